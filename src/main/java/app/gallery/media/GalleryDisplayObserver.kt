@@ -1,0 +1,31 @@
+package app.gallery.media
+
+import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.dorvinia.app.speedramp.ui.gallery.DisplayVideoErrorListener
+import com.dorvinia.app.speedramp.ui.gallery.GalleryActivity
+import l.o.p_2
+
+class GalleryDisplayObserver<T>(val activity: GalleryActivity) : p_2<T> {
+
+    override fun d(media: T) {
+        // media must be a MediaItem or null, or this cast throws.
+        val mediaItem = media as MediaItem?
+        if (mediaItem != null && mediaItem.mediaId == 1) {
+            activity.binding.detailImage.visibility = View.VISIBLE
+            activity.binding.videoPreview.visibility = View.GONE
+            val detailImage = activity.binding.detailImage
+            Glide.with(detailImage.context)
+                .load(mediaItem.uri)
+                .apply(RequestOptions().centerCrop())
+                .into(detailImage)
+        } else if (mediaItem != null && mediaItem.mediaId == 3) {
+            activity.binding.videoPreview.visibility = View.VISIBLE
+            activity.binding.detailImage.visibility = View.GONE
+            // The error listener is registered before the URL is set.
+            activity.binding.videoPreview.setOnVideoErrorListener(DisplayVideoErrorListener(activity))
+            activity.binding.videoPreview.setVideoUrl(mediaItem.uri.toString())
+        }
+    }
+}

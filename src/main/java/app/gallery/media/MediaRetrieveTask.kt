@@ -1,0 +1,48 @@
+package app.gallery.media
+
+import android.content.Context
+import android.os.AsyncTask
+import com.dorvinia.app.speedramp.ui.gallery.RetrieveAllMediaQueryMedia
+import l.o.o_2
+import java.util.ArrayList
+import java.util.Collections
+
+class MediaRetrieveTask(val context: Context, val bucketId: Long,
+        val mediaTypes: ArrayList<Int>,
+        val showHidden: Boolean, val callback: (ArrayList<MediaItem>) -> Unit) : AsyncTask<Void, Void, ArrayList<MediaItem>>() {
+
+    var galleryItems = o_2<ArrayList<MediaItem>>()
+
+    init {
+        galleryItems.i(ArrayList())
+    }
+
+    override fun doInBackground(vararg voids: Void): ArrayList<MediaItem>? {
+        // This one list is handed to RetrieveAllMediaQueryMedia and returned after every media
+        // type has been queried.
+        val items = ArrayList<MediaItem>(0)
+        val queryMedia = RetrieveAllMediaQueryMedia(bucketId, this@MediaRetrieveTask.context, showHidden, items)
+
+        mediaTypes.forEach {
+            queryMedia.queryMedia(it)
+        }
+
+        // Results merged from several media types are sorted by dateTaken, descending
+        if (mediaTypes.size > 1 && items.size > 1) {
+            val mediaItemComparator = MediaItemComparator<MediaItem>()
+            if (items.size > 1) {
+                // Collections.sort is stable, so items with equal dateTaken keep the order the
+                // queries added them in.
+                Collections.sort(items, mediaItemComparator)
+            }
+        }
+        return items
+    }
+
+    override fun onPostExecute(mediaItems: ArrayList<MediaItem>) {
+        super.onPostExecute(mediaItems)
+        galleryItems.i(mediaItems)
+        // The callback gets the value read back from galleryItems; !! throws if that is null.
+        this@MediaRetrieveTask.callback(this@MediaRetrieveTask.galleryItems.d()!!)
+    }
+}

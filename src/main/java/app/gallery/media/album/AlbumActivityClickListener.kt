@@ -1,0 +1,12 @@
+package app.gallery.media.album
+
+import android.view.View
+import com.dorvinia.app.speedramp.ui.gallery.album.GalleryAlbumActivity
+
+class AlbumActivityClickListener(val activity: GalleryAlbumActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // The clicked view is ignored; every click calls handleClick the same way.
+        activity.handleClick()
+    }
+}

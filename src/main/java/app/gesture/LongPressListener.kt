@@ -1,0 +1,21 @@
+package app.gesture
+
+import android.view.GestureDetector
+import android.view.MotionEvent
+import com.dorvinia.app.speedramp.ui.widget.SpeedGraphicControl
+
+class LongPressListener(private val graphicControl:SpeedGraphicControl): GestureDetector.SimpleOnGestureListener() {
+    /**
+     * Returning false from onDown leaves the gesture unclaimed by this listener.
+     */
+    override fun onDown(e: MotionEvent?): Boolean {
+        return false
+    }
+
+    /**
+     * Only logs, tagged with the control's tag; the press triggers no other action.
+     */
+    override fun onLongPress(e: MotionEvent) {
+        q.a.a.a(graphicControl.tag).a("Long press detected")
+    }
+}

@@ -1,0 +1,35 @@
+package app.gesture
+
+import com.dorvinia.app.speedramp.ui.widget.SpeedGraphicControl
+import l.o.p_2
+
+class PlaybackPositionObserver<T>(private val graphicControl: SpeedGraphicControl): p_2<T> {
+    override fun d(arg: T) {
+        val f = (arg as Int?)
+        graphicControl.speedRampProject?.apply {
+            // Scroll offset as a fraction of the duration; e.g. scrollX 250 over a duration of
+            // 1000 gives 0.25.
+            val playbackRate = scrollX.toFloat() / SpeedGraphicControl.durationOf(graphicControl)
+            var playbackRatePosition =graphicControl.graphBounds.width()*playbackRate
+            playbackRatePosition+=graphicControl.graphBounds.left
+            // While a control point is dragged, selection is left alone so the drag keeps its
+            // point.
+            if (graphicControl.dragType != SpeedGraphicControl.DragType.ChangeControlPoint) {
+                val playbackRatePositionInt = playbackRatePosition.toInt()
+                val zone = graphicControl.hitTestZones.firstOrNull {
+                    playbackRatePositionInt >= it.left && playbackRatePositionInt <= it.right
+
+                }
+                // Outside every zone the selection is cleared with -1; reselecting the current
+                // index is skipped.
+                if (zone != null) {
+                    if (graphicControl.selectedIndex != zone.index)
+                        graphicControl.selectControlPoint(zone.index)
+                } else
+                    graphicControl.selectControlPoint(-1)
+            }
+        }
+        graphicControl.invalidate()
+
+    }
+}

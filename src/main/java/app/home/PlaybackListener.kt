@@ -1,0 +1,14 @@
+package app.home
+
+/**
+ * Playback commands driven by page state, each returning a Boolean.
+ */
+interface PlaybackListener {
+    fun stop(): Boolean
+    fun onError2(id:String): Boolean
+    fun pause(): Boolean
+    fun onSelected(id:String): Boolean
+    fun release(): Boolean
+    fun play(): Boolean
+    fun resume(): Boolean
+}

@@ -1,0 +1,44 @@
+package app.home.pager
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.home.template.TemplateItem
+import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
+import l.m.a.e
+
+class HomeVideoAdapter(private val viewType: Int, model: HomeViewModel, activity: e) :
+    FragmentStateAdapter(activity) {
+
+    /**
+     * homeVideos must be assigned before the pager asks for fragments; until then getItemCount
+     * reports zero pages.
+     */
+    lateinit var homeVideos: List<TemplateItem>
+
+    override fun getItemCount(): Int {
+        return if (::homeVideos.isInitialized) homeVideos.size else 0
+    }
+
+    override fun createFragment(position: Int): Fragment {
+        // Return a NEW fragment instance in createFragment(int)
+        var fragment: Fragment
+        when (viewType) {
+            HomeActivity.HOME_SIMPLE_PAGER_VIEW_MODE -> fragment = SimpleFragment()
+            HomeActivity.HOME_PLAYVIEW_PAGER_PHOTO_VIEW_MODE -> fragment = SimpleFragment()
+            else -> fragment = SimpleFragment()
+
+        }
+
+        val args = Bundle()
+        // Our object is just an integer :-P
+        args.putInt(HomeActivity.TEMPLATE_TAG, position)
+        fragment.arguments = args
+        return fragment
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Every page reports the adapter's single view type.
+        return viewType
+    }
+}

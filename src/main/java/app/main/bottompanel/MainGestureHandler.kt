@@ -1,0 +1,13 @@
+package app.main.bottompanel
+
+import app.template.snap.TemplateScrollListener
+import com.dorvinia.app.speedramp.ui.main.MainActivity
+
+/**
+ * Inherits all behaviour from TemplateScrollListener unchanged.
+ */
+class MainGestureHandler(
+    private val activity: MainActivity
+) : TemplateScrollListener() {
+
+}

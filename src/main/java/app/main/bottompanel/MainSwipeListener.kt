@@ -1,0 +1,71 @@
+package app.main.bottompanel
+
+import android.content.Context
+import android.view.Surface
+import app.ui.SwipeTouchListener
+import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
+import com.dorvinia.app.speedramp.editor.EditorWrapper
+import com.dorvinia.app.speedramp.ui.main.MainActivity
+import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
+
+class MainSwipeListener(
+    val activity: MainActivity,
+    context: Context
+) : SwipeTouchListener(context) {
+
+    override fun onSwipeDown() {
+        q.a.a.a("MainActivity").b("swipeListener onSwipeBottom")
+        val rotation = activity.windowManager.defaultDisplay.rotation
+        // Swipes change progress visibility only in ROTATION_0; other rotations ignore them.
+        if (rotation == Surface.ROTATION_0) {
+            (activity.viewModel as MainActivityViewModel).setProgressVisible(false)
+        }
+    }
+
+    override fun onSwipeUp() {
+        q.a.a.a("MainActivity").b("swipeListener onSwipeTop")
+        val rotation = activity.windowManager.defaultDisplay.rotation
+        if (rotation == Surface.ROTATION_0) {
+            (activity.viewModel as MainActivityViewModel).setProgressVisible(true)
+        }
+    }
+
+    override fun onTap() {
+        q.a.a.a("MainActivity").b("swipeListener onClick")
+        val vm = activity.viewModel as MainActivityViewModel
+        // The event is logged from the preview status before the state changes below.
+        if (vm.editorWrapper.previewStatus == EditorWrapper.PreviewStatus.PREVIEW_PLAYING) {
+            SpeedRampEvent.MAIN_TAP_PAUSE.logEvent()
+        } else {
+            SpeedRampEvent.MAIN_TAP_PLAY.logEvent()
+        }
+
+        // Tap cycle: active states go to Paused, Paused goes to Idle, Stopped goes to Selected,
+        // Pending goes to Restore, and Restore goes to Stopped.
+        when (vm.getState()) {
+            is MainActivityViewModel.State.Idle,
+            is MainActivityViewModel.State.Selected,
+            is MainActivityViewModel.State.Trimmed,
+            is MainActivityViewModel.State.Adjusted,
+            is MainActivityViewModel.State.Applied -> {
+                vm.setState(MainActivityViewModel.State.Paused)
+            }
+            is MainActivityViewModel.State.Paused -> {
+                vm.setState(MainActivityViewModel.State.Idle)
+            }
+            is MainActivityViewModel.State.Stopped -> {
+                // With no selected item, the state falls back to Trimmed(0).
+                vm.selectedItem.value?.let {
+                    vm.setState(MainActivityViewModel.State.Selected(it.totalTime))
+                } ?: vm.setState(MainActivityViewModel.State.Trimmed(0))
+            }
+            is MainActivityViewModel.State.Pending -> {
+                vm.setState(MainActivityViewModel.State.Restore)
+            }
+            is MainActivityViewModel.State.Restore -> {
+                vm.setState(MainActivityViewModel.State.Stopped)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,45 @@
+package app.remoteconfig
+
+import android.content.Context
+import com.dorvinia.app.speedramp.R
+import com.umeng.cconfig.RemoteConfigSettings
+import com.umeng.cconfig.UMRemoteConfig
+import com.umeng.cconfig.listener.OnConfigStatusChangedListener
+
+class UmengConfigManager(private val context: Context) : RemoteConfigSource {
+    private val remoteConfig: UMRemoteConfig
+
+    init {
+        remoteConfig = UMRemoteConfig.getInstance()
+        remoteConfig.init(context)
+        // Auto-update is off, so new values apply only through the explicit activeFetchConfig
+        // calls.
+        remoteConfig.setConfigSettings(RemoteConfigSettings.Builder()
+                .setAutoUpdateModeEnabled(false)
+                .build()
+        )
+        // Defaults are set before fetching so reads have values until a fetch activates.
+        remoteConfig.setDefaults(R.xml.remote_config_defaults)
+
+
+        remoteConfig.setOnNewConfigfecthed(ConfigStatusListener())
+        UMRemoteConfig.getInstance().activeFetchConfig();
+
+
+    }
+
+    class ConfigStatusListener : OnConfigStatusChangedListener {
+
+
+        override fun onActiveComplete() {
+            q.a.a.d.d("Umeng New Config Actived")
+        }
+
+        override fun onFetchComplete() {
+            q.a.a.d.a("Umeng Fetch Complete")
+
+            UMRemoteConfig.getInstance().activeFetchConfig();
+
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.template.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import app.template.model.TemplateInfo
+import app.ui.GlideRequests
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.dorvinia.app.speedramp.R
+import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
+
+/**
+ * viewType is used as a layout resource id: getItemViewType returns it and onCreateViewHolder
+ * inflates it, so every row uses that one layout.
+ */
+class TemplateInfoAdapter(private val viewType: Int, private val viewModel: MainActivityViewModel) : RecyclerView.Adapter<TemplateInfoAdapter.TemplateViewHolder>() {
+
+	private var selectedIndex: Int = 0
+
+	var templates: MutableList<TemplateInfo>? = null
+
+	inner class TemplateViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root)
+
+	override fun getItemCount(): Int {
+		return templates?.size ?: 0
+	}
+
+	override fun getItemViewType(position: Int): Int {
+		return viewType
+	}
+
+	override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
+		q.a.a.a("TemplateInfoAdapter").a("onBindViewHolder [$position]")
+		holder.run {
+			binding.run {
+				val itemView: View = holder.itemView
+				// Index is position modulo list size, e.g. size 5 and position 7 give 2. An empty
+				// list gives an item count of 0, so no bind reaches here.
+				templates?.let { templates ->
+					val index: Int = position % templates.size
+					val template: TemplateInfo = templates[index]
+					itemView.findViewById<ImageView>(R.id.templateIcon).run {
+						(Glide.with(itemView.context) as GlideRequests).load(template.icon)
+							.apply(RequestOptions.A())
+							.into(this)
+					}
+
+					itemView.findViewById<ImageView>(R.id.templateIconSelected).run {
+						(Glide.with(itemView.context) as GlideRequests).load(template.selectedIcon)
+							.apply(RequestOptions.A())
+							.into(this)
+					}
+					// binding variable ids
+					setVariable(2, viewModel)
+					setVariable(1, index)
+					e()
+				}
+			}
+		}
+	}
+
+	override fun onBindViewHolder(holder: TemplateViewHolder, p: Int, payLoads: MutableList<Any>) {
+		q.a.a.a("TemplateInfoAdapter").a("onBindViewHolder with Payload [$p]")
+		// An empty payload list means a full rebind. Non-empty payloads, such as those from
+		// setSelectedIndex, take the other branch.
+		if (payLoads.isEmpty()) {
+			onBindViewHolder(holder, p)
+		} else {
+			payLoads[payLoads.lastIndex].let { payload ->
+				if (payload is Int) {
+				}
+			}
+		}
+	}
+
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
+		return TemplateViewHolder(
+			DataBindingUtil.inflate(
+				LayoutInflater.from(parent.context),
+				viewType,
+				parent,
+				false
+			)
+		).apply {
+			q.a.a.a("TemplateInfoAdapter").a("onCreateViewHolder [$viewType]")
+		}
+	}
+
+	fun setSelectedIndex(index: Int) {
+		// The old index is read before it is overwritten, so both the previous row (payload 2) and
+		// the new row (payload 1) are notified.
+		val prevSelectedIndex = selectedIndex
+		selectedIndex = index
+		notifyItemChanged(prevSelectedIndex, 2)
+		notifyItemChanged(selectedIndex, 1)
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.timeline.gesture
+
+import android.view.GestureDetector
+import android.view.MotionEvent
+import com.dorvinia.app.speedramp.ui.timeline.TimelineView
+import q.a.a.d
+
+class TimelineLongPressListener(val timeline: TimelineView) : GestureDetector.SimpleOnGestureListener() {
+    override fun onLongPress(ev: MotionEvent) {
+        // The dragging flag is set before startDrag, so the drag starts in dragging state.
+        timeline.setDragging(true)
+        timeline.startDrag(ev)
+        d.a("Longpress detected")
+    }
+
+    override fun onDown(ev: MotionEvent?): Boolean {
+        // Returning false here doesn't claim the touch stream. Long presses are still reported.
+        return false
+    }
+}

@@ -1,0 +1,279 @@
+package com.dorvinia.app.speedramp.ad
+
+import android.content.Context
+import com.google.android.gms.internal.ads.zzzj
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.dorvinia.app.speedramp.BuildConfig
+import com.dorvinia.app.speedramp.common.remoteconfig.FBRemoteConfig
+import app.remoteconfig.RemoteConfigCompleteListener
+import app.remoteconfig.RemoteConfigHolder
+import app.remoteconfig.UmengConfigManager
+import com.umeng.cconfig.UMRemoteConfig
+import f.e.c.j.i.e
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+
+/**
+ * Created only through getInstance. It keeps the application context, so it never holds on to the
+ * caller's activity.
+ */
+class AdManager private constructor(context: Context) {
+    private val context: Context = context.applicationContext
+    private val adProviders: MutableList<IAdProvider> = ArrayList()
+
+    /**
+     * Defaults to 2. On Firebase flavors the remote value arrives asynchronously, so reads before
+     * the fetch completes return 2.
+     */
+    var rewardadWatermarkMode: Int = 2
+        get() {
+            q.a.a.d.a("getRewardadWatermarkMode : $field", *arrayOfNulls<Any>(0))
+            return field
+        }
+        private set
+
+    private fun addProvider(provider: IAdProvider?) {
+        if (provider != null) {
+            q.a.a.d.a(TAG, "[addProvider] ${provider.id}, provider: $provider")
+            adProviders.add(provider)
+        }
+    }
+
+    private fun setupProviders() {
+        if (BuildConfig.FLAVOR.equals("China")) {
+            for (ad in PANGOLIN_PROVIDERS) {
+                q.a.a.d.a("setupProviders : $ad", *arrayOfNulls<Any>(0))
+                val provider = createAdProvider(ad.providerClass, ad.unitId)
+                if (provider != null) {
+                    addProvider(provider)
+                }
+            }
+        } else {
+            for (ad in ADMOB_PROVIDERS) {
+                q.a.a.d.a("setupProviders : $ad", *arrayOfNulls<Any>(0))
+                val provider = createAdProvider(ad.providerClass, ad.unitId)
+                if (provider != null) {
+                    addProvider(provider)
+                }
+            }
+        }
+    }
+
+    /**
+     * A null name throws NullPointerException. A class that cannot be found is logged and returns
+     * null.
+     */
+    fun createAdProvider(providerClassName: String?, unitId: String?): IAdProvider? {
+        try {
+            val providerClass = Class.forName(providerClassName!!)
+            return createAdProvider(providerClass, unitId)
+        } catch (e: ClassNotFoundException) {
+            q.a.a.d.g(TAG, e.message, e)
+        }
+        return null
+    }
+
+    /**
+     * Reflection failures are logged and return null. A class that is not an IAdProvider makes the
+     * cast throw ClassCastException, which is not caught.
+     */
+    fun createAdProvider(clazz: Class<*>, unitId: String?): IAdProvider? {
+        q.a.a.d.a(TAG, "[createAdProvider] providerClass: $clazz")
+        try {
+            val constructor: Constructor<*> =
+                clazz.getConstructor(Context::class.java, String::class.java)
+            val instance = constructor.newInstance(context, unitId)
+            return instance as IAdProvider
+        } catch (e: NoSuchMethodException) {
+            q.a.a.d.g(TAG, e.message, e)
+        } catch (e: IllegalAccessException) {
+            q.a.a.d.g(TAG, e.message, e)
+        } catch (e: InstantiationException) {
+            q.a.a.d.g(TAG, e.message, e)
+        } catch (e: InvocationTargetException) {
+            q.a.a.d.g(TAG, e.message, e)
+        }
+        return null
+    }
+
+    /**
+     * Matches on unitId, not id, and returns the first match. A null or empty id returns null. The
+     * cast to T is unchecked.
+     */
+    fun <T : IAdProvider?> getProvider(id: String?): T? {
+        q.a.a.d.a("getProvider : $id", *arrayOfNulls<Any>(0))
+        if (id != null && id.isNotEmpty()) {
+            for (provider in adProviders) {
+                q.a.a.d.a("getProvider provider : $provider", *arrayOfNulls<Any>(0))
+                if (id == provider.unitId) {
+                    return provider as T
+                }
+            }
+        }
+        return null
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    val providers: Collection<IAdProvider>
+        get() = adProviders
+
+    fun isAdsOpened(): Boolean {
+        for (provider in adProviders) {
+            if (provider.isOpened) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun preloadAdsInHome() {
+        if (BuildConfig.FLAVOR.equals("China")) {
+            val provider =
+                getProvider<IAdProvider>(PANGOLIN_EXPORT_REWARD_AD_UNIT_ID)
+            provider?.requestAd(true)
+        } else {
+            val provider =
+                getProvider<IAdProvider>(ADMOB_EXPORT_REWARD_AD_UNIT_ID)
+            provider?.requestAd(true)
+        }
+    }
+
+    /**
+     * Returns null without a request when no provider has this unit id. listener!! throws only
+     * once a provider is found.
+     */
+    fun requestExportRewardAds(
+        unitId: String?,
+        showLoadingDialog: Boolean,
+        listener: IAdProvider.RewardListener?
+    ): IAdProvider? {
+        val provider = getProvider<IAdProvider>(unitId)
+        if (provider != null) {
+            provider.requestAd(showLoadingDialog)
+            provider.setRewardListener(listener!!)
+        }
+        return provider
+    }
+
+    companion object {
+        var isAdmobInitialized = false
+        private val TAG = AdManager::class.java.simpleName
+        private var sInstance: AdManager? = null
+        const val ADMOB_TEST_AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917"
+
+        //PANGOLIN
+        const val PANGOLIN_EXPORT_REWARD_AD_UNIT_ID = "YOUR_PANGOLIN_REWARD_AD_UNIT_ID"
+
+        //EXPORT(ADMOB)
+        const val ADMOB_EXPORT_REWARD_AD_UNIT_ID = "YOUR_ADMOB_REWARD_AD_UNIT_ID"
+
+        private val ADMOB_PROVIDERS = arrayOf(
+            AdItem(
+                "com.dorvinia.app.speedramp.ad.AdmobRewardedAdProvider",
+                ADMOB_EXPORT_REWARD_AD_UNIT_ID
+            )
+        )
+        private val PANGOLIN_PROVIDERS = arrayOf(
+            AdItem(
+                "com.dorvinia.app.speedramp.ad.PangolinRewardVideoAdProvider",
+                PANGOLIN_EXPORT_REWARD_AD_UNIT_ID
+            )
+        )
+
+        /**
+         * Not synchronized. Only the first call's context is used.
+         */
+        fun getInstance(context: Context): AdManager? {
+            if (sInstance == null) {
+                sInstance = AdManager(context)
+            }
+            q.a.a.d.a("ADManager getInstance: $sInstance", *arrayOfNulls<Any>(0))
+            return sInstance
+        }
+
+        fun initialize(context: Context) {
+            if (!BuildConfig.FLAVOR.equals("China")) {
+                // isAdmobInitialized stays false until this callback runs.
+                zzzj.zzrr().zza(context, null) { initializationStatus ->
+                    isAdmobInitialized = true
+                    q.a.a.d.a("AdmobAdProvider", "MobileAds.initialize done")
+                }
+            }
+        }
+    }
+
+    /**
+     * Property initializers run in textual order before this block, so context and adProviders are
+     * ready. Moving this block above them would break setupProviders.
+     */
+    init {
+        setupProviders()
+        syncRemoteConfig()
+    }
+
+    private fun syncRemoteConfig() {
+        if (BuildConfig.FLAVOR.equals("China")) {
+            // Needs RemoteConfigHolder set first, as SpeedRampApplication.onCreate does, or the !!
+            // throws. The cast throws if the holder has a non-Umeng source.
+            val mConfigManager = RemoteConfigHolder.instance!!.remoteConfig as UmengConfigManager
+            var mode = 2
+            // A non-numeric remote value keeps mode 2.
+            try {
+                val value =
+                    UMRemoteConfig.getInstance().getConfigValue("rewardad_watermark_mode")
+                mode = value.toInt()
+                q.a.a.d.a(
+                    "Umeng " + mode,
+                    *arrayOfNulls<Any>(0)
+                )
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            }
+            q.a.a.d.a(
+                "UmengRemoteConfig Rewardad watermark mode: " + mode,
+                *arrayOfNulls<Any>(0)
+            )
+            rewardadWatermarkMode = mode
+        } else {
+            // With any other source type nothing is fetched and the mode stays 2.
+            if (RemoteConfigHolder.instance!!.remoteConfig is FBRemoteConfig) {
+                var remoteConfig = RemoteConfigHolder.instance!!.remoteConfig as FBRemoteConfig
+                val listener = object : OnCompleteListener<Boolean?> {
+                    override fun onComplete(task: Task<Boolean?>) {
+                        // A failed fetch leaves the current mode unchanged.
+                        if (task.k()) {
+                            val update = task.h()
+                            q.a.a.d.a(
+                                "Remote Config fetchAndActivate succeeded Update = $update",
+                                *arrayOfNulls<Any>(0)
+                            )
+                            val remoteConfig = RemoteConfigHolder.instance!!.remoteConfig as FBRemoteConfig
+                            var mode = 2
+                            try {
+                                // A non-numeric value falls back to 2, not the previous mode.
+                                mode = remoteConfig.remoteConfig
+                                    .a("rewardad_watermark_mode")
+                                    .toInt()
+                            } catch (e: NumberFormatException) {
+                                e.printStackTrace()
+                            }
+                            q.a.a.d.a(
+                                "FirebaseRemoteConfig Rewardad watermark mode: " + mode,
+                                *arrayOfNulls<Any>(0)
+                            )
+                            rewardadWatermarkMode = mode
+                        }
+                    }
+                }
+                // fetch and activate the remote config, then notify the listener
+                val fetchHandler: ConfigFetchHandler = remoteConfig.remoteConfig.g
+                fetchHandler.f.b().f(fetchHandler.c, e(fetchHandler, 0L)).l(f.e.c.j.c.a)
+                    .b(RemoteConfigCompleteListener(remoteConfig, listener))
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorvinia.app.speedramp.ui.timeline
+
+import com.lanlaza.nexeditorsdk.nexClip
+import q.a.a
+
+class ThumbnailLoadListener(val clip: nexClip, var view: TimelineView)
+    : nexClip.OnLoadVideoClipThumbnailListener() {
+    override fun onLoadThumbnailResult(ret: Int) {
+        // Only ret 0 stores thumbnails. Otherwise thumbnailsLoading stays true, so no reload
+        // happens until setSpeedRampProject clears it.
+        if (ret == 0) {
+            view.thumbnails = clip.getVideoClipTimeLineOfThumbnail()
+            view.thumbnailsLoading = false
+            a.d.a("gettingThumbnails end")
+            a.d.a("thumbnails count : ${view.thumbnails?.size}")
+            view.project?.callSetProjectChanged(true)
+            view.invalidate()
+        } else {
+            val msg = "onLoadThumbnailResult ret:$ret"
+            a.d.b(msg)
+        }
+    }
+}

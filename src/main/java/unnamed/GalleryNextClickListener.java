@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.gallery.media.AlbumInfo;
+import app.gallery.media.MediaItem;
+
+import com.dorvinia.app.speedramp.R;
+import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent;
+import com.dorvinia.app.speedramp.ui.base.BeatSyncDefine;
+import com.dorvinia.app.speedramp.ui.gallery.GalleryActivity;
+import com.dorvinia.app.speedramp.ui.gallery.GalleryViewModel;
+import com.dorvinia.app.speedramp.ui.gallery.album.GalleryAlbumActivity;
+import com.dorvinia.app.speedramp.ui.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Click handler for the gallery screen, with the action chosen by mode; host must be a
+ * GalleryActivity.
+ */
+public final class GalleryNextClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object host;
+
+    @Override
+    public final void onClick(View view) {
+        switch(mode) {
+            case 0:
+                GalleryActivity activity = (GalleryActivity)host;
+                ArrayList<MediaItem> items = ((GalleryViewModel)activity.getViewModel2()).selectedItems.getValue();
+                // A null selection counts as zero, so nothing opens and only the tap event below
+                // is logged.
+                Integer integer = items != null ? Integer.valueOf(items.size()) : 0;
+                if(integer > 0) {
+                    HashMap<String, String> map = new HashMap();
+                    ArrayList<MediaItem> selectedMediaItems = ((GalleryViewModel)activity.getViewModel2()).selectedItems.getValue();
+                    String selectedMediaItemsSize = String.valueOf(selectedMediaItems != null ? Integer.valueOf(selectedMediaItems.size()) : null);
+                    // The selection size is logged as a string under "count".
+                    map.put("count", selectedMediaItemsSize);
+                    SpeedRampEvent.GALLERY_NUMBER_PHOTO.logEvent(map);
+
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    // The selected items go to MainActivity under "intent_path".
+                    intent.putParcelableArrayListExtra("intent_path",((GalleryViewModel)activity.getViewModel2()).selectedItems.getValue());
+                    // The template id is forwarded from the intent that opened the gallery; it is
+                    // null if that intent had none.
+                    intent.putExtra("selected_template_id_in_home",activity.getIntent().getStringExtra("selected_template_id_in_home"));
+                    activity.startActivity(intent);
+                    if(activity.transitionAnimationEnabled) {
+                        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    }
+                }
+                // This event is logged on every tap, even when nothing is selected.
+                SpeedRampEvent.GALLERY_TAP_NEXT.logEvent();
+                break;
+            case 1:
+                GalleryActivity activity2 = (GalleryActivity)host;
+                ArrayList<AlbumInfo> albums = ((GalleryViewModel)activity2.getViewModel2()).albums.getValue();
+                // A null album list counts as zero, so no album picker opens.
+                Integer integer2 = (albums != null) ? Integer.valueOf(albums.size()) : 0;
+                if (integer2 != 0) {
+                    Intent intent2 = new Intent(activity2, GalleryAlbumActivity.class);
+                    intent2.putParcelableArrayListExtra("instance_album_list", ((GalleryViewModel)activity2.getViewModel2()).albums.getValue());
+                    String name2 = BeatSyncDefine.BUNDLE_NAME.POSITION.name();
+                    // The current album position is passed under the name of the POSITION
+                    // constant.
+                    intent2.putExtra(name2, ((GalleryViewModel)activity2.getViewModel2()).selectedPosition);
+                    // The picker's result returns to onActivityResult with request code 27.
+                    activity2.startActivityForResult(intent2, 27);
+                    activity2.overridePendingTransition(R.anim.slide_in_bottom, R.anim.not_move);
+                }
+                break;
+            default:
+                throw null;
+        }
+    }
+
+    public GalleryNextClickListener(int type, Object host) {
+        this.mode = type;
+        this.host = host;
+    }
+}

@@ -8,7 +8,7 @@ import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent;
 import com.dorvinia.app.speedramp.ui.save.SaveActivity;
 import com.dorvinia.app.speedramp.ui.save.SaveViewModel;
 
-import q.a.a.d;
+import timber.log.Timber;
 
 /**
  * Click handler for the save screen, with the action chosen by mode; host must be a SaveActivity
@@ -32,7 +32,7 @@ public final class SaveRewardClickListener implements View.OnClickListener {
             // Mode 1 hides the same backdrop but starts no export and logs no save event.
             case 1:
                 Object[] objects = new Object[0];
-                d.a("AD Popup Close", objects);
+                Timber.d("AD Popup Close", objects);
                 ((SaveActivity)host).n().g();
                 ImageView bgRewardImg2 = (ImageView)((SaveActivity)host).findViewCached(R.id.bgRewardImg);
                 bgRewardImg2.setVisibility(View.GONE);

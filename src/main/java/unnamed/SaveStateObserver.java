@@ -27,7 +27,7 @@ import java.util.List;
 
 import l.o.p_2;
 
-import q.a.a.d;
+import timber.log.Timber;
 
 /**
  * Observer for the save screen, with the reaction chosen by mode; host must be a SaveActivity and
@@ -80,7 +80,7 @@ public final class SaveStateObserver<T> implements p_2 {
 
                     String screenSize = "Screen Size width:" + outMetrics.widthPixels + ", height:" + outMetrics.heightPixels;
                     Object[] objectArray = new Object[0];
-                    d.a(screenSize, objectArray);
+                    Timber.d(screenSize, objectArray);
 
                     List displaySizeList = n.e.c.c(new Integer[]{outMetrics.widthPixels, outMetrics.heightPixels});
                     int displayWidth = ((Number)displaySizeList.get(0)).intValue();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorvinia.app.speedramp.ui.splash.SplashActivity;
 
-import q.a.a.d;
+import timber.log.Timber;
 
 /**
  * Click handler for the splash screen, with the action chosen by mode; host must be a
@@ -20,16 +20,16 @@ public final class SplashRetryClickListener implements View.OnClickListener {
             case 0:
                 // a failure here is only logged, the flow goes on
                 try {
-                    ((SplashActivity)host).n().h();
+                    ((SplashActivity)host).getSupportFragmentManager().popBackStackImmediate();
                 } catch(Exception e) {
-                    d.b(e.getMessage(), new Object[0]);
+                    Timber.e(e.getMessage(), new Object[0]);
                 }
                 ((SplashActivity)host).showPrivacyDialog();
                 // The privacy dialog is shown even when the call above throws.
                 break;
             // Mode 1 finishes the splash activity.
             case 1:
-                ((SplashActivity)host).n().g();
+                ((SplashActivity)host).getSupportFragmentManager().popBackStack();
                 ((SplashActivity)host).finish();
                 break;
             default:

@@ -10,6 +10,6 @@ abstract class AnalyticsLogger {
         fun initialize(context: Context?, enabled: Boolean)
     }
     abstract fun logEvent(context: Context?, event: String?, label: String?)
-    abstract fun logEventWithParams(context: Context?, event: String?, params: Map<String?, String?>?)
+    abstract fun logEventWithParams(context: Context?, event: String?, params: Map<String, String>?)
     abstract fun logException(context: Context?, e: Exception?)
 }

@@ -1,19 +1,21 @@
 package app.analytics
 
 import android.content.Context
+import timber.log.Timber
 
-class AnalyticsManager {
+class AnalyticsManager(config: Any? = null) {
 
     companion object{
+        var instance: AnalyticsManager? = null
+
         /**
-         * Must be assigned before first access, or reading it throws
-         * UninitializedPropertyAccessException.
+         * Creates the shared instance on first use.
          */
-        lateinit var instance: AnalyticsManager
+        fun getInstance(): AnalyticsManager = instance ?: AnalyticsManager().also { instance = it }
     }
     val loggers: ArrayList<AnalyticsLogger> = ArrayList()
     init {
-        q.a.a.d.a("umeng logger was registered")
+        Timber.d("umeng logger was registered")
         loggers.add(UmengEventLogger())
     }
     fun logEvent(context: Context, event: String, label: String?) {

@@ -3,6 +3,7 @@ package app.analytics
 import android.content.Context
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
+import timber.log.Timber
 
 class UmengEventLogger : AnalyticsLogger(), AnalyticsLogger.LoggerInitCallback {
     override fun initialize(context: Context?, enabled: Boolean) {
@@ -15,7 +16,7 @@ class UmengEventLogger : AnalyticsLogger(), AnalyticsLogger.LoggerInitCallback {
                 null)
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        q.a.a.d.a("UmengEventLogger initialized")
+        Timber.d("UmengEventLogger initialized")
 
     }
 
@@ -26,7 +27,7 @@ class UmengEventLogger : AnalyticsLogger(), AnalyticsLogger.LoggerInitCallback {
             MobclickAgent.onEvent(context, event, label)
     }
 
-    override fun logEventWithParams(context: Context?, event: String?, params: Map<String?, String?>?) {
+    override fun logEventWithParams(context: Context?, event: String?, params: Map<String, String>?) {
 
         if (UMConfigure.getInitStatus())
             MobclickAgent.onEvent(context, event, params)

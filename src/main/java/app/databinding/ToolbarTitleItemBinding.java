@@ -14,6 +14,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.dorvinia.app.speedramp.R;
 
@@ -76,7 +78,7 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
             // its default.
             if ((dirtyFlags & 12L) != 0L && item != null) {
                 Resources res = item.context.getResources();
-                if (item.hasBackImagePadding) {
+                if (item.showBack) {
                     itemIconRight = res.getDimension(R.dimen.toolbar_back_image_padding_right);
                 } else {
                     itemIconRight = res.getDimension(R.dimen.zero_padding);
@@ -96,7 +98,7 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
                 }
                 Resources res2 = item.context.getResources();
                 itemBottomPadding = res2.getDimension(R.dimen.toolbar_text_padding_bottom);
-                if (item.isMainTitle) {
+                if (item.showTitle) {
                     itemTitleTextColor = ContextCompat.getColor(item.context, R.color.colorToolBarMainTitle);
                 } else {
                     itemTitleTextColor = ContextCompat.getColor(item.context, R.color.colorToolbarRightItemText);
@@ -107,23 +109,23 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
                 } else {
                     itemIconVisibility = 4;
                 }
-                if (item.hasTextPadding) {
+                if (item.showNext) {
                     itemRightPadding = item.context.getResources().getDimension(R.dimen.toolbar_text_padding_right);
                 } else {
                     itemRightPadding = item.context.getResources().getDimension(R.dimen.zero_padding);
                 }
-                if (item.isMainTitle) {
+                if (item.showTitle) {
                     titleSize = item.context.getResources().getDimension(R.dimen.toolbar_big_text_size);
                 } else {
                     titleSize = item.context.getResources().getDimension(R.dimen.toolbar_default_text_size);
                 }
-                if (item.hasTextPadding) {
+                if (item.showNext) {
                     itemLeftPadding = item.context.getResources().getDimension(R.dimen.toolbar_text_padding_left);
                 } else {
                     itemLeftPadding = item.context.getResources().getDimension(R.dimen.zero_padding);
                 }
                 itemTopPadding = item.context.getResources().getDimension(R.dimen.toolbar_text_padding_top);
-                itemClickListener = item.clickListener;
+                itemClickListener = item.onClickListener;
             }
             // 13 = 8|4|1.
             if ((dirtyFlags & 13L) != 0L) {
@@ -135,7 +137,7 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
             }
             // 14 = 8|4|2.
             if ((dirtyFlags & 14L) != 0L) {
-                ObservableBoolean isClickable = item != null ? item.enabled : null;
+                ObservableBoolean isClickable = item != null ? item.visible : null;
                 updateRegistration(1, isClickable);
                 if (isClickable != null) {
                     itemEnabled = isClickable.get();
@@ -147,13 +149,13 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
         }
         if ((dirtyFlags & 12L) != 0L) {
             this.iconView.setVisibility(itemIconVisibility);
-            // Each setPadding call replaces one side and reads the other sides back from the view.
-            this.iconView.setPadding(this.iconView.getPaddingLeft(), this.iconView.getPaddingTop(), l.i.b.b.w(itemIconRight), this.iconView.getPaddingBottom());
+            // Each padding setter replaces one side and keeps the other sides of the view.
+            ViewBindingAdapter.setPaddingRight(this.iconView, itemIconRight);
             this.iconView.setImageDrawable(itemIcon);
-            this.titleView.setPadding(this.titleView.getPaddingLeft(), this.titleView.getPaddingTop(), l.i.b.b.w(itemRightPadding), this.titleView.getPaddingBottom());
-            this.titleView.setPadding(l.i.b.b.w(itemLeftPadding), this.titleView.getPaddingTop(), this.titleView.getPaddingRight(), this.titleView.getPaddingBottom());
-            this.titleView.setPadding(this.titleView.getPaddingLeft(), l.i.b.b.w(itemTopPadding), this.titleView.getPaddingRight(), this.titleView.getPaddingBottom());
-            this.titleView.setPadding(this.titleView.getPaddingLeft(), this.titleView.getPaddingTop(), this.titleView.getPaddingRight(), l.i.b.b.w(itemBottomPadding));
+            ViewBindingAdapter.setPaddingRight(this.titleView, itemRightPadding);
+            ViewBindingAdapter.setPaddingLeft(this.titleView, itemLeftPadding);
+            ViewBindingAdapter.setPaddingTop(this.titleView, itemTopPadding);
+            ViewBindingAdapter.setPaddingBottom(this.titleView, itemBottomPadding);
             this.titleView.setTextColor(itemTitleTextColor);
             // Unit 0 is COMPLEX_UNIT_PX, which matches getDimension returning pixels.
             this.titleView.setTextSize(0, titleSize);
@@ -166,7 +168,7 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
             this.titleView.setClickable(itemClickable);
         }
         if ((dirtyFlags & 13L) != 0L) {
-            l.i.b.b.B(this.titleView, itemTitle);
+            TextViewBindingAdapter.setText(this.titleView, itemTitle);
         }
     }
 

@@ -3,6 +3,7 @@ package app.gesture
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.dorvinia.app.speedramp.ui.widget.SpeedGraphicControl
+import timber.log.Timber
 
 class LongPressListener(private val graphicControl:SpeedGraphicControl): GestureDetector.SimpleOnGestureListener() {
     /**
@@ -16,6 +17,6 @@ class LongPressListener(private val graphicControl:SpeedGraphicControl): Gesture
      * Only logs, tagged with the control's tag; the press triggers no other action.
      */
     override fun onLongPress(e: MotionEvent) {
-        q.a.a.a(graphicControl.tag).a("Long press detected")
+        Timber.tag(graphicControl.tag).d("Long press detected")
     }
 }

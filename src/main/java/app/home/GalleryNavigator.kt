@@ -6,7 +6,7 @@ import com.dorvinia.app.speedramp.ui.gallery.GalleryActivity
 import com.dorvinia.app.speedramp.ui.home.HomeActivity
 import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
 
-internal class GalleryNavigator<T>(
+internal class GalleryNavigator(
     private val activity: HomeActivity,
     private val viewModel: HomeViewModel
 ) : Observer<Any> {

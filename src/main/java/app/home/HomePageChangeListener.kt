@@ -80,7 +80,7 @@ class HomePageChangeListener(
                 // Odd offsets add 2 px and even offsets add 1 px. For example, offset 3 on a
                 // 1080x1920 page gives 1082x1922.
                 holder.setFixedSize(pageWidth + sizeOffset, sizeOffset + pageHeight)
-                (activity.viewModel as HomeViewModel).editor.bindSurfaceView(surfaceView)
+                (activity.viewModel as HomeViewModel).editorWrapper.setSurfaceView(surfaceView)
                 // Clears the background so the bound surface's frames are not covered.
                 surfaceView.background = null
             }
@@ -92,9 +92,9 @@ class HomePageChangeListener(
         val previousItem = homeVideoViewModel.selectedItem.value
         // Resets the progress of the previously selected item to 0 before the selection changes.
         if (previousItem != null) {
-            homeVideoViewModel.progressList[previousItem.index].set(0)
+            homeVideoViewModel.progressValues[previousItem.photoCount].set(0)
         }
-        homeVideoViewModel.selectedItem.value = homeVideoViewModel.templateSource.templateItems.value?.get(offsetY)
+        homeVideoViewModel.selectedItem.value = homeVideoViewModel.templateSource.templatesLiveData.value?.get(offsetY)
         val selectedItem = homeVideoViewModel.selectedItem.value
         if (selectedItem != null) {
             if (homeVideoViewModel.hasThumbnail(offsetY)) {
@@ -106,8 +106,8 @@ class HomePageChangeListener(
                 Timber.tag("CCC").d("updateImages")
                 // The editor receives the template's images before state2 moves on to
                 // TemplateSelected.
-                homeVideoViewModel.editor.updateImages(templates[offsetY].imagePaths.toTypedArray())
-                for (imagePath in templates[offsetY].imagePaths) {
+                homeVideoViewModel.editorWrapper.setImages(templates[offsetY].photoPaths?.toTypedArray())
+                for (imagePath in templates[offsetY].photoPaths.orEmpty()) {
                     Log.d("CCC", "update images $imagePath")
                 }
                 homeVideoViewModel.state2 = HomeViewModel.State2.TemplateOpened(selectedItem.templateId)
@@ -118,7 +118,7 @@ class HomePageChangeListener(
         Timber.tag("HomeActivity").d("onPageSelected : [${activity.pageOffset}]")
         this.bringTagToFront("homeViewTitleHolder" + index % activity.videoCount)
         // Rebinds all pages so they reflect the new selection.
-        activity.adapter?.notifyDataSetChanged()
+        activity.homeVideoAdapter?.notifyDataSetChanged()
     }
 
     private fun bringTagToFront(fragmentTag: String) {

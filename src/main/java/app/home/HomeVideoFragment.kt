@@ -22,7 +22,7 @@ import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
 import org.jetbrains.anko.doAsync
 import app.home.template.TemplateItem
 import app.home.video.VideoPlayerWrapper
-import app.ui.GlideRequests
+import timber.log.Timber
 
 class HomeVideoFragment : Fragment() , PlaybackListener {
 
@@ -111,7 +111,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
             }
         } catch (e: Exception) {
             position = 0
-            q.a.a.d.b("Failed to getInt(). Invalid Bundle")
+            Timber.e("Failed to getInt(). Invalid Bundle")
         }
 
         // Scoped to the activity, so every page shares one HomeViewModel and indexes its per-page
@@ -121,7 +121,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         // data binding variable ids for the view model and the page position
         binding.setVariable(2, viewModel)
         binding.setVariable(1, position)
-        binding.e()
+        binding.executePendingBindings()
         // Pages with a thumbnail play through a per-page VideoView player. Others use the
         // SurfaceView and the shared editorWrapper.
         if(viewModel.hasThumbnail(position)) {
@@ -137,7 +137,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
             listener = viewModel.editorWrapper
         }
 
-        q.a.a.a("CCC").a("HomePagerFragment onCreateView() ${position} ")
+        Timber.tag("CCC").d("HomePagerFragment onCreateView() ${position} ")
         return binding.root
     }
 
@@ -150,7 +150,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         if(listener is VideoPlayerWrapper) autoPlay = false
         // Keeps the last progress value, or 0 when none was recorded.
         lastTime = viewModel.progressValues[position].get() ?: 0
-        q.a.a.a("FFF").a("onPause fragment ${position} -> lastTime: ${lastTime}")
+        Timber.tag("FFF").d("onPause fragment ${position} -> lastTime: ${lastTime}")
     }
 
     override fun onResume() {
@@ -162,14 +162,14 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         } else {
             viewModel.registerEditorListener()
         }
-        q.a.a.a("FFF").a("onResume fragment ${position} -> lastTime: ${lastTime}")
+        Timber.tag("FFF").d("onResume fragment ${position} -> lastTime: ${lastTime}")
     }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         promotionVideoView.background = homeVideo?.thumbnail
-        (Glide.with(this) as GlideRequests).load(homeVideo.iconUri).apply(RequestOptions.A())
+        Glide.with(this).load(homeVideo.iconUri).apply(RequestOptions.centerCropTransform())
         var tag = "homeViewVideoView${position}"
         // Tag is unique per page, for example "homeViewVideoView3" for position 3.
         promotionVideoView.tag = tag
@@ -180,11 +180,11 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         // button.
         viewModel.stateLiveData[position].observe(this, Observer {each ->
             each?.let {
-                q.a.a.a("CCC").a("Postion notify: ${position} / State : ${it}")
+                Timber.tag("CCC").d("Postion notify: ${position} / State : ${it}")
                 if(it is HomeViewModel.State2.TemplateSelected) {
                     listener?.onSelected(it.templateId)
                     // A selection is handled once, then the state is reset to Idle.
-                    viewModel.stateProperty = HomeViewModel.State2.Idle
+                    viewModel.state2 = HomeViewModel.State2.Idle
                     setPlayButtonVisible(false)
                 } else if(it is HomeViewModel.State2.Idle) {
                     listener?.play()
@@ -210,7 +210,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
             }
         })
 
-        q.a.a.a("CCC").a("HomePagerFragment onViewCreated() ${position}   -------")
+        Timber.tag("CCC").d("HomePagerFragment onViewCreated() ${position}   -------")
 
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.dorvinia.app.speedramp.ui.home.HomeActivity
 import com.dorvinia.app.speedramp.ui.setting.SettingActivity
 
-class SettingNavigator<T>(private val activity: HomeActivity) :Observer<Any> {
+class SettingNavigator(private val activity: HomeActivity) :Observer<Any> {
     /**
      * Every emitted event opens settings. The event value is ignored.
      */

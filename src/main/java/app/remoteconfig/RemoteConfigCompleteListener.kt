@@ -3,7 +3,7 @@ package app.remoteconfig
 import com.google.android.gms.tasks.Task
 import com.dorvinia.app.speedramp.common.remoteconfig.FBRemoteConfig
 
-class RemoteConfigCompleteListener<TResult>(private val remoteConfig: FBRemoteConfig, private val listener: com.google.android.gms.tasks.OnCompleteListener<Boolean>?) : com.google.android.gms.tasks.OnCompleteListener<Void> {
+class RemoteConfigCompleteListener(private val remoteConfig: FBRemoteConfig, private val listener: com.google.android.gms.tasks.OnCompleteListener<Boolean>?) : com.google.android.gms.tasks.OnCompleteListener<Void> {
     /**
      * Activates fetched values whatever the fetch outcome, then forwards the activation task, not
      * the fetch task.
@@ -11,7 +11,7 @@ class RemoteConfigCompleteListener<TResult>(private val remoteConfig: FBRemoteCo
     override fun onComplete(task: Task<Void>) {
         remoteConfig.remoteConfig.also {
             it.activate().addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<Boolean>{
-                override fun onComplete(task: Task<Boolean>?) {
+                override fun onComplete(task: Task<Boolean>) {
                     // A null listener makes activation silent.
                     if (task != null && listener != null) {
                         listener!!.onComplete(task)

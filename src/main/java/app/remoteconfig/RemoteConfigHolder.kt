@@ -1,10 +1,10 @@
 package app.remoteconfig
 
-class RemoteConfigHolder(var source: RemoteConfigSource){
+class RemoteConfigHolder(var remoteConfig: RemoteConfigSource){
     companion object{
         /**
-         * Reading before assignment throws; assign before first use.
+         * Null until SpeedRampApplication sets it.
          */
-        lateinit var instance: RemoteConfigHolder
+        var instance: RemoteConfigHolder? = null
     }
 }

@@ -5,6 +5,7 @@ import com.dorvinia.app.speedramp.R
 import com.umeng.cconfig.RemoteConfigSettings
 import com.umeng.cconfig.UMRemoteConfig
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener
+import timber.log.Timber
 
 class UmengConfigManager(private val context: Context) : RemoteConfigSource {
     private val remoteConfig: UMRemoteConfig
@@ -32,11 +33,11 @@ class UmengConfigManager(private val context: Context) : RemoteConfigSource {
 
 
         override fun onActiveComplete() {
-            q.a.a.d.d("Umeng New Config Actived")
+            Timber.i("Umeng New Config Actived")
         }
 
         override fun onFetchComplete() {
-            q.a.a.d.a("Umeng Fetch Complete")
+            Timber.d("Umeng Fetch Complete")
 
             UMRemoteConfig.getInstance().activeFetchConfig();
 

@@ -104,7 +104,7 @@ class ShareOptionObserver<T>(private val activity: SaveActivity, private val vie
                     })
 
                     for (i in 0 until BaseActivity.activityStack.size) {
-                        Timber.tag("QQQ").a("actList[$i].localClassName:" + BaseActivity.activityStack[i].localClassName)
+                        Timber.tag("QQQ").d("actList[$i].localClassName:" + BaseActivity.activityStack[i].localClassName)
                         BaseActivity.activityStack[i].finish()
                     }
                 } else {

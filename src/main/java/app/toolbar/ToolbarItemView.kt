@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.ToolbarItemBinding
 import com.dorvinia.app.speedramp.R
 
-class ToolbarItemView(context: Context, title: String?, icon: Drawable?, onClickListener: View.OnClickListener?) : FrameLayout(context) {
+class ToolbarItemView(context: Context, title: String? = null, icon: Drawable? = null, onClickListener: View.OnClickListener? = null) : FrameLayout(context) {
     val viewModel = ToolbarItemViewModel(context)
 
     init {

@@ -5,18 +5,26 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import l.o.v
+import androidx.lifecycle.ViewModel
 
-class ToolbarItemViewModel(val context: Context) : v() {
+class ToolbarItemViewModel(@JvmField val context: Context) : ViewModel() {
     /**
      * Only title and visible notify bound views on change. The other fields are read only when the
      * binding evaluates.
      */
-    var title = ObservableField<String>("")
-    var icon: Drawable? = null
+    @JvmField var title = ObservableField<String>("")
+    @JvmField var icon: Drawable? = null
     var isActive = false
-    var visible = ObservableBoolean(true)
+    @JvmField var visible = ObservableBoolean(true)
     var isHighlighted = false
     var isPressed = false
-    var onClickListener: View.OnClickListener? = null
+    @JvmField var onClickListener: View.OnClickListener? = null
+
+    /**
+     * Which toolbar slot the item fills: back (icon padding), main title (big text) or next (text
+     * padding).
+     */
+    @JvmField var showBack = false
+    @JvmField var showTitle = false
+    @JvmField var showNext = false
 }

@@ -38,6 +38,8 @@ class ToolbarView(appContext: Context) : RelativeLayout(appContext, null) {
         else findViewById<LinearLayout>(R.id.title_option_item_holder).visibility = View.GONE
     }
 
+    fun <T : View> findViewCached(id: Int): T = findViewById(id)
+
     /**
      * Returns this toolbar instead of the window's top-level view.
      */

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.common.utility.SpeedRampAdDialogViewModel
 import l.o.p_2
+import timber.log.Timber
 
 class AdPopupDialog : l.m.a.c() {
     private lateinit var binding: ViewDataBinding
@@ -48,7 +49,7 @@ class AdPopupDialog : l.m.a.c() {
         binding.e()
         // Observed with this fragment as owner; each close event is logged and calls D0.
         viewModel?.closeEvent?.e(this, p_2{
-            q.a.a.d.a("close dialog event")
+            Timber.d("close dialog event")
             D0()
 
         })

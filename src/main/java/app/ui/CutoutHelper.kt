@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 
-class CutoutHelper(private val context: Context) {
+class CutoutHelper(val context: Context) {
 
     companion object{
         @Volatile
         private var instance: CutoutHelper? = null
         val factory = CutoutHelperFactory()
+
+        fun getInstance(context: Context): CutoutHelper = factory.getInstance(context)
     }
 
     class CutoutHelperFactory{

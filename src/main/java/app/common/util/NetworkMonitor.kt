@@ -5,22 +5,23 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import timber.log.Timber
 
-class NetworkMonitor(private var context: Context?, private var listener: Listener?) :
+class NetworkMonitor(var context: Context?, private var listener: Listener?) :
     ConnectivityManager.NetworkCallback() {
     /**
      * Listing two transport types widens the request: any cellular or Wi-Fi network matches, not
      * only one with both.
      */
-    private var networkRequest: NetworkRequest? =
+    var networkRequest: NetworkRequest? =
         NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
 
-    private var connectivityManager: ConnectivityManager? = null
+    var connectivityManager: ConnectivityManager? = null
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        q.a.a.d.a("Network Connected $network")
+        Timber.d("Network Connected $network")
 
         // listener must be non-null whenever this callback can fire, or onAvailable and onLost
         // throw.
@@ -29,12 +30,12 @@ class NetworkMonitor(private var context: Context?, private var listener: Listen
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        q.a.a.d.a("Network Disconnect $network")
+        Timber.d("Network Disconnect $network")
         listener!!.onNetworkLost(network)
     }
 
     interface Listener {
-        fun onNetworkAvailable(network: Network)
-        fun onNetworkLost(network: Network)
+        fun onNetworkAvailable(network: Network?)
+        fun onNetworkLost(network: Network?)
     }
 }

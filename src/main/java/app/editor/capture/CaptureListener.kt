@@ -3,6 +3,7 @@ package app.editor.capture
 import android.graphics.Bitmap
 import com.dorvinia.app.speedramp.editor.EditorWrapper
 import com.lanlaza.nexeditorsdk.nexEngine
+import timber.log.Timber
 
 class CaptureListener(private val editorWrapper: EditorWrapper) : nexEngine.OnCaptureListener() {
     override fun onCapture(bitmap: Bitmap) {
@@ -10,7 +11,7 @@ class CaptureListener(private val editorWrapper: EditorWrapper) : nexEngine.OnCa
     }
 
     override fun onCaptureFail(nexErrorCode: nexEngine.nexErrorCode) {
-        q.a.a.a("EditorWrapper").b("captureCurrentFrame fail!=$nexErrorCode")
+        Timber.tag("EditorWrapper").e("captureCurrentFrame fail!=$nexErrorCode")
 
         // Reporting null on failure means showThumbnail is called once per capture attempt,
         // whether it succeeds or not.

@@ -2,12 +2,13 @@ package app.home.pager
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.home.HomeVideoFragment
 import app.home.template.TemplateItem
 import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
-import l.m.a.e
 
-class HomeVideoAdapter(private val viewType: Int, model: HomeViewModel, activity: e) :
+class HomeVideoAdapter(private val viewType: Int, model: HomeViewModel, activity: FragmentActivity) :
     FragmentStateAdapter(activity) {
 
     /**
@@ -22,17 +23,11 @@ class HomeVideoAdapter(private val viewType: Int, model: HomeViewModel, activity
 
     override fun createFragment(position: Int): Fragment {
         // Return a NEW fragment instance in createFragment(int)
-        var fragment: Fragment
-        when (viewType) {
-            HomeActivity.HOME_SIMPLE_PAGER_VIEW_MODE -> fragment = SimpleFragment()
-            HomeActivity.HOME_PLAYVIEW_PAGER_PHOTO_VIEW_MODE -> fragment = SimpleFragment()
-            else -> fragment = SimpleFragment()
-
-        }
+        var fragment: Fragment = HomeVideoFragment()
 
         val args = Bundle()
         // Our object is just an integer :-P
-        args.putInt(HomeActivity.TEMPLATE_TAG, position)
+        args.putInt(HomeVideoFragment.HomeVideoFragment_String_Key_Position, position)
         fragment.arguments = args
         return fragment
     }

@@ -11,11 +11,8 @@ class TemplateItem(
     name: String?,
     subtitle: String?,
     val iconUri: Uri,
-    thumbnail: Drawable?,
+    val thumbnail: Drawable?,
     surface: SurfaceView?,
     val templateId: String,
     val photoCount: Int
-) {
-    // Always null; the thumbnail argument is not stored.
-    private val drawable: Drawable? = null
-}
+) {}

@@ -5,25 +5,24 @@ import android.content.Context
 import android.net.Uri
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.base.BeatSyncDefine
-import f.j.a.e.a.k_2
-import l.o.o_2
+import androidx.lifecycle.MutableLiveData
 
 class TemplateResources {
 
-    private var templates: List<TemplateItem> = ArrayList()
-    var templatesLiveData: o_2<List<TemplateItem>> = o_2()
+    var templates: List<TemplateItem> = ArrayList()
+    var templatesLiveData: MutableLiveData<List<TemplateItem>> = MutableLiveData()
 
     companion object {
-        private val thumbnailIds: List<Int> = k_2.N(
+        val thumbnailIds: List<Int> = listOf(
             R.drawable.tem_normal_enabled
         )
 
-        private val templateIds: List<String> = k_2.N(
+        val templateIds: List<String> = listOf(
             BeatSyncDefine.Template.Normal.id
         )
 
-        private val promotionRaws: List<List<Int>> = k_2.N(
-            k_2.N(R.raw.promotion)
+        val promotionRaws: List<List<Int>> = listOf(
+            listOf(R.raw.promotion)
         )
     }
 

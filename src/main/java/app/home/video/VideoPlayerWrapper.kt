@@ -4,6 +4,7 @@ import android.media.MediaPlayer
 import android.widget.VideoView
 import app.home.PlaybackListener
 import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
+import timber.log.Timber
 
 class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel: HomeViewModel) :
         PlaybackListener {
@@ -13,7 +14,7 @@ class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel
 
     fun setupPlayer() {
         videoView.setOnCompletionListener {
-            q.a.a.a("SimpleVideoWrapper").a("completeListener [$index]")
+            Timber.tag("SimpleVideoWrapper").d("completeListener [$index]")
         }
         videoView.setVideoURI(viewModel.getTemplateUri(index))
         videoView.requestFocus()
@@ -28,26 +29,26 @@ class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel
                 it.setVideoScalingMode(
                     MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
             } catch (e: RuntimeException) {
-                q.a.a.a("SimpleVideoWrapper").b("setVideoScalingMode RuntimeException")
+                Timber.tag("SimpleVideoWrapper").e("setVideoScalingMode RuntimeException")
             }
 
             it.isLooping = true
-            q.a.a.a("SimpleVideoWrapper").a("duration : ${videoView.duration}")
+            Timber.tag("SimpleVideoWrapper").d("duration : ${videoView.duration}")
             // Keep the duration of each item in the view model.
             viewModel.apply {
                 // The duration is only valid once prepared, so it is stored here per index.
                 editorValues[index].set(videoView.duration)
             }
             it.setOnSeekCompleteListener {
-                q.a.a.a("SimpleVideoWrapper").a("Seek done")
+                Timber.tag("SimpleVideoWrapper").d("Seek done")
             }
 
         }
-        q.a.a.a("SimpleVideoWrapper").a("Video URI : ${viewModel.getTemplateUri(index)}")
+        Timber.tag("SimpleVideoWrapper").d("Video URI : ${viewModel.getTemplateUri(index)}")
     }
 
     override fun stop():Boolean{
-        q.a.a.a("SimpleVideoWrapper").a("Video $index background")
+        Timber.tag("SimpleVideoWrapper").d("Video $index background")
         videoView.pause()
         // Saved after pause so the next play() can seek back to it.
         lastPosition = videoView.currentPosition
@@ -56,20 +57,20 @@ class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel
     }
 
     override fun onError2(id:String):Boolean{
-        q.a.a.a("SimpleVideoWrapper").a("Video $index changed")
+        Timber.tag("SimpleVideoWrapper").d("Video $index changed")
         // Re-running setup sets the URI again and rebuilds the prepared listener.
         setupPlayer()
         return true
     }
 
     override fun pause():Boolean{
-        q.a.a.a("SimpleVideoWrapper").a("Video $index pause")
+        Timber.tag("SimpleVideoWrapper").d("Video $index pause")
         videoView.pause()
         return true
     }
 
     override fun release():Boolean{
-        q.a.a.a("SimpleVideoWrapper").a("Video $index stopped")
+        Timber.tag("SimpleVideoWrapper").d("Video $index stopped")
         videoView.stopPlayback()
         return true
     }
@@ -79,12 +80,12 @@ class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel
     }
 
     override fun play() : Boolean {
-        q.a.a.a("SimpleVideoWrapper").a("Video $index play (background : $resumeFromBackground, lastPos: $lastPosition)")
+        Timber.tag("SimpleVideoWrapper").d("Video $index play (background : $resumeFromBackground, lastPos: $lastPosition)")
         videoView.start()
         // The saved position is restored only once after stop(); a plain pause resumes from
         // wherever the player is.
         if (resumeFromBackground){
-            q.a.a.a("SimpleVideoWrapper").a("Video $index play from Background")
+            Timber.tag("SimpleVideoWrapper").d("Video $index play from Background")
             resumeFromBackground = false
             videoView.seekTo(lastPosition)
         }
@@ -92,7 +93,7 @@ class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel
     }
 
     override fun onSelected(id:String):Boolean{
-        q.a.a.a("SimpleVideoWrapper").a("Video $index Ready")
+        Timber.tag("SimpleVideoWrapper").d("Video $index Ready")
         setupPlayer()
         return true
     }

@@ -7,6 +7,7 @@ import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
 import com.dorvinia.app.speedramp.editor.EditorWrapper
 import com.dorvinia.app.speedramp.ui.main.MainActivity
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
+import timber.log.Timber
 
 class MainSwipeListener(
     val activity: MainActivity,
@@ -14,7 +15,7 @@ class MainSwipeListener(
 ) : SwipeTouchListener(context) {
 
     override fun onSwipeDown() {
-        q.a.a.a("MainActivity").b("swipeListener onSwipeBottom")
+        Timber.tag("MainActivity").e("swipeListener onSwipeBottom")
         val rotation = activity.windowManager.defaultDisplay.rotation
         // Swipes change progress visibility only in ROTATION_0; other rotations ignore them.
         if (rotation == Surface.ROTATION_0) {
@@ -23,7 +24,7 @@ class MainSwipeListener(
     }
 
     override fun onSwipeUp() {
-        q.a.a.a("MainActivity").b("swipeListener onSwipeTop")
+        Timber.tag("MainActivity").e("swipeListener onSwipeTop")
         val rotation = activity.windowManager.defaultDisplay.rotation
         if (rotation == Surface.ROTATION_0) {
             (activity.viewModel as MainActivityViewModel).setProgressVisible(true)
@@ -31,7 +32,7 @@ class MainSwipeListener(
     }
 
     override fun onTap() {
-        q.a.a.a("MainActivity").b("swipeListener onClick")
+        Timber.tag("MainActivity").e("swipeListener onClick")
         val vm = activity.viewModel as MainActivityViewModel
         // The event is logged from the preview status before the state changes below.
         if (vm.editorWrapper.previewStatus == EditorWrapper.PreviewStatus.PREVIEW_PLAYING) {

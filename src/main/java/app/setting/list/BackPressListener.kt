@@ -1,13 +1,13 @@
 package app.setting.list
 
 import com.dorvinia.app.speedramp.ui.setting.SettingActivity
-import l.o.p_2
+import androidx.lifecycle.Observer
 
 /**
- * Any value passed to d is ignored; every call runs the activity's back handling.
+ * Any value passed to onChanged is ignored; every call runs the activity's back handling.
  */
-class BackPressListener<T>(val activity: SettingActivity) : p_2<Any> {
-    override fun d(unused: Any?) {
+class BackPressListener(val activity: SettingActivity) : Observer<Any> {
+    override fun onChanged(unused: Any?) {
         activity.onBackPressed()
     }
 }

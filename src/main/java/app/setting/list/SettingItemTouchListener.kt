@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import com.dorvinia.app.speedramp.R
-import q.a.a.d
+import timber.log.Timber
 
 /**
  * Gives a row pressed feedback and opens its target on release. The position is fixed when the row
@@ -51,7 +51,7 @@ class SettingItemTouchListener(
                         adapter.context.startActivity(browserIntent, options.toBundle())
 
                     } catch (x: ActivityNotFoundException) {
-                        d.b("No application(Browser) $x")
+                        Timber.e("No application(Browser) $x")
                     }
 
                 // The background resets after handling, even when no browser was found.

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
+import timber.log.Timber
 
 /**
  * viewType is used as a layout resource id: getItemViewType returns it and onCreateViewHolder
@@ -35,7 +36,7 @@ class TemplateInfoAdapter(private val viewType: Int, private val viewModel: Main
 	}
 
 	override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
-		q.a.a.a("TemplateInfoAdapter").a("onBindViewHolder [$position]")
+		Timber.tag("TemplateInfoAdapter").d("onBindViewHolder [$position]")
 		holder.run {
 			binding.run {
 				val itemView: View = holder.itemView
@@ -65,7 +66,7 @@ class TemplateInfoAdapter(private val viewType: Int, private val viewModel: Main
 	}
 
 	override fun onBindViewHolder(holder: TemplateViewHolder, p: Int, payLoads: MutableList<Any>) {
-		q.a.a.a("TemplateInfoAdapter").a("onBindViewHolder with Payload [$p]")
+		Timber.tag("TemplateInfoAdapter").d("onBindViewHolder with Payload [$p]")
 		// An empty payload list means a full rebind. Non-empty payloads, such as those from
 		// setSelectedIndex, take the other branch.
 		if (payLoads.isEmpty()) {
@@ -87,7 +88,7 @@ class TemplateInfoAdapter(private val viewType: Int, private val viewModel: Main
 				false
 			)
 		).apply {
-			q.a.a.a("TemplateInfoAdapter").a("onCreateViewHolder [$viewType]")
+			Timber.tag("TemplateInfoAdapter").d("onCreateViewHolder [$viewType]")
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.dorvinia.app.speedramp;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ActivityHomeBinding;
@@ -27,10 +29,7 @@ import app.databinding.PreviewBottomSheetBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.l.d;
-import l.l.e;
-
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Maps each R.layout id to a small case number used by the switches below. The numbers start at
@@ -40,8 +39,8 @@ public class DataBinderMapperImpl extends d {
   public static final SparseIntArray layoutIds = new SparseIntArray(18);
 
   static {
-    // Each case number must stay unique and match a case in b. A layout added here without a
-    // matching case makes b return null for it.
+    // Each case number must stay unique and match a case in getDataBinder. A layout added here
+    // without a matching case makes getDataBinder return null for it.
     layoutIds.put(R.layout.activity_gallery, 1);
     layoutIds.put(R.layout.activity_gallery_album, 2);
     layoutIds.put(R.layout.activity_home, 3);
@@ -67,8 +66,8 @@ public class DataBinderMapperImpl extends d {
    * capacity of 1 matches that single entry.
    */
   @Override
-  public List<d> a() {
-    ArrayList<d> result = new ArrayList<d>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -78,7 +77,7 @@ public class DataBinderMapperImpl extends d {
    * number.
    */
   @Override
-  public ViewDataBinding b(e bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a layout that was never put, so 0 means "not a layout this
     // mapper knows".
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -211,7 +210,7 @@ public class DataBinderMapperImpl extends d {
    * Handles several root views for one layout.
    */
   @Override
-  public ViewDataBinding c(e bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array returns null, so views[0] below is never read out of bounds.
     if(views == null || views.length == 0) {
       return null;
@@ -224,6 +223,22 @@ public class DataBinderMapperImpl extends d {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  /**
+   * Layouts are looked up by id here, never by tag name.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  /**
+   * The variable ids are plain numbers here; there is no generated BR class to name them.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -1,9 +1,10 @@
 package com.dorvinia.app.speedramp
 
 import android.util.Log
+import timber.log.Timber
 
-class LogcatTree : q.a.a.b() {
-    override fun e(priority: Int, tag: String?, message: String, t: Throwable?) {
+class LogcatTree : Timber.DebugTree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Debug-priority messages are dropped.
         if (priority == Log.DEBUG) return
         // Messages under 4000 characters go out in one call.

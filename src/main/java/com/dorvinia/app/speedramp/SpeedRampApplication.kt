@@ -6,14 +6,16 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import com.dorvinia.app.speedramp.ad.AdManager
-import com.dorvinia.app.speedramp.common.analytics.AnalyticsManager
-import com.dorvinia.app.speedramp.common.analytics.EventLogger
+import app.analytics.AnalyticsLogger
+import app.analytics.AnalyticsManager
 import com.dorvinia.app.speedramp.common.remoteconfig.FBRemoteConfig
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.UmengConfigManager
 import com.dorvinia.app.speedramp.editor.EditorWrapper
 import com.dorvinia.app.speedramp.ui.base.BeatSyncDefine
+import androidx.preference.PreferenceManager
 import com.lanlaza.nexeditorsdk.nexApplicationConfig
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
 
 class SpeedRampApplication : Application() {
@@ -51,9 +53,9 @@ class SpeedRampApplication : Application() {
             AnalyticsManager.instance = AnalyticsManager(null)
         }
         val analyticsManager = AnalyticsManager.instance as AnalyticsManager
-        // Every logger must implement EventLoggerInit, or the cast throws ClassCastException.
+        // Every logger must implement LoggerInitCallback, or the cast throws ClassCastException.
         for (logger in analyticsManager.loggers) {
-            (logger as EventLogger.EventLoggerInit).init(applicationContext, false)
+            (logger as AnalyticsLogger.LoggerInitCallback).initialize(applicationContext, false)
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityPaused(activity: Activity) {
@@ -68,13 +70,13 @@ class SpeedRampApplication : Application() {
                 // teardown.
                 if (activityCount.get() == 0) {
                     val context = this@SpeedRampApplication
-                    val mPref = l.q.a.a(context)
+                    val mPref = PreferenceManager.getDefaultSharedPreferences(context)
                     val cachedVersion = mPref.getLong("pref_last_versionDate", 0)
                     var info: PackageInfo? = null
                     try {
                         info = context.packageManager.getPackageInfo(context.packageName, 0)
                     } catch (ignored: PackageManager.NameNotFoundException) {
-                        q.a.a.a("BeatSync").b("couldn't get package info!")
+                        Timber.tag("BeatSync").e("couldn't get package info!")
                     }
 
                     // clear the cache once per version date
@@ -132,7 +134,7 @@ class SpeedRampApplication : Application() {
                         editorWrapper.engine?.stop()
                         editorWrapper.engine = null
                         nexApplicationConfig.releaseApp()
-                        q.a.a.d.a("Completed deinitialize NexEditorSDK", *arrayOfNulls<Any>(0))
+                        Timber.d("Completed deinitialize NexEditorSDK", *arrayOfNulls<Any>(0))
                     }
                 }
             }
@@ -140,17 +142,7 @@ class SpeedRampApplication : Application() {
 
         // logger service with logcat
         val logcatTree = LogcatTree()
-        // Identity check on the new tree before it is added to the list.
-        if (logcatTree === q.a.a.d) {
-            throw IllegalArgumentException("Cannot plant Timber into itself.")
-        }
-        val forest = q.a.a.b
-        // The array copy is rebuilt under the same lock as the list change, so both always hold
-        // the same trees.
-        synchronized(forest) {
-            forest.add(logcatTree)
-            q.a.a.c = forest.toTypedArray()
-        }
+        Timber.plant(logcatTree)
 
         // Runs after the remote config holder is set, which the AdManager instance relies on.
         AdManager.initialize(this)

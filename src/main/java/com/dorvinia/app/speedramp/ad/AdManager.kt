@@ -1,19 +1,18 @@
 package com.dorvinia.app.speedramp.ad
 
 import android.content.Context
-import com.google.android.gms.internal.ads.zzzj
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.dorvinia.app.speedramp.BuildConfig
 import com.dorvinia.app.speedramp.common.remoteconfig.FBRemoteConfig
 import app.remoteconfig.RemoteConfigCompleteListener
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.UmengConfigManager
 import com.umeng.cconfig.UMRemoteConfig
-import f.e.c.j.i.e
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
+import timber.log.Timber
 
 /**
  * Created only through getInstance. It keeps the application context, so it never holds on to the
@@ -29,14 +28,14 @@ class AdManager private constructor(context: Context) {
      */
     var rewardadWatermarkMode: Int = 2
         get() {
-            q.a.a.d.a("getRewardadWatermarkMode : $field", *arrayOfNulls<Any>(0))
+            Timber.d("getRewardadWatermarkMode : $field", *arrayOfNulls<Any>(0))
             return field
         }
         private set
 
     private fun addProvider(provider: IAdProvider?) {
         if (provider != null) {
-            q.a.a.d.a(TAG, "[addProvider] ${provider.id}, provider: $provider")
+            Timber.d(TAG, "[addProvider] ${provider.id}, provider: $provider")
             adProviders.add(provider)
         }
     }
@@ -44,7 +43,7 @@ class AdManager private constructor(context: Context) {
     private fun setupProviders() {
         if (BuildConfig.FLAVOR.equals("China")) {
             for (ad in PANGOLIN_PROVIDERS) {
-                q.a.a.d.a("setupProviders : $ad", *arrayOfNulls<Any>(0))
+                Timber.d("setupProviders : $ad", *arrayOfNulls<Any>(0))
                 val provider = createAdProvider(ad.providerClass, ad.unitId)
                 if (provider != null) {
                     addProvider(provider)
@@ -52,7 +51,7 @@ class AdManager private constructor(context: Context) {
             }
         } else {
             for (ad in ADMOB_PROVIDERS) {
-                q.a.a.d.a("setupProviders : $ad", *arrayOfNulls<Any>(0))
+                Timber.d("setupProviders : $ad", *arrayOfNulls<Any>(0))
                 val provider = createAdProvider(ad.providerClass, ad.unitId)
                 if (provider != null) {
                     addProvider(provider)
@@ -70,7 +69,7 @@ class AdManager private constructor(context: Context) {
             val providerClass = Class.forName(providerClassName!!)
             return createAdProvider(providerClass, unitId)
         } catch (e: ClassNotFoundException) {
-            q.a.a.d.g(TAG, e.message, e)
+            Timber.w(TAG, e.message, e)
         }
         return null
     }
@@ -80,20 +79,20 @@ class AdManager private constructor(context: Context) {
      * cast throw ClassCastException, which is not caught.
      */
     fun createAdProvider(clazz: Class<*>, unitId: String?): IAdProvider? {
-        q.a.a.d.a(TAG, "[createAdProvider] providerClass: $clazz")
+        Timber.d(TAG, "[createAdProvider] providerClass: $clazz")
         try {
             val constructor: Constructor<*> =
                 clazz.getConstructor(Context::class.java, String::class.java)
             val instance = constructor.newInstance(context, unitId)
             return instance as IAdProvider
         } catch (e: NoSuchMethodException) {
-            q.a.a.d.g(TAG, e.message, e)
+            Timber.w(TAG, e.message, e)
         } catch (e: IllegalAccessException) {
-            q.a.a.d.g(TAG, e.message, e)
+            Timber.w(TAG, e.message, e)
         } catch (e: InstantiationException) {
-            q.a.a.d.g(TAG, e.message, e)
+            Timber.w(TAG, e.message, e)
         } catch (e: InvocationTargetException) {
-            q.a.a.d.g(TAG, e.message, e)
+            Timber.w(TAG, e.message, e)
         }
         return null
     }
@@ -103,10 +102,10 @@ class AdManager private constructor(context: Context) {
      * cast to T is unchecked.
      */
     fun <T : IAdProvider?> getProvider(id: String?): T? {
-        q.a.a.d.a("getProvider : $id", *arrayOfNulls<Any>(0))
+        Timber.d("getProvider : $id", *arrayOfNulls<Any>(0))
         if (id != null && id.isNotEmpty()) {
             for (provider in adProviders) {
-                q.a.a.d.a("getProvider provider : $provider", *arrayOfNulls<Any>(0))
+                Timber.d("getProvider provider : $provider", *arrayOfNulls<Any>(0))
                 if (id == provider.unitId) {
                     return provider as T
                 }
@@ -191,16 +190,16 @@ class AdManager private constructor(context: Context) {
             if (sInstance == null) {
                 sInstance = AdManager(context)
             }
-            q.a.a.d.a("ADManager getInstance: $sInstance", *arrayOfNulls<Any>(0))
+            Timber.d("ADManager getInstance: $sInstance", *arrayOfNulls<Any>(0))
             return sInstance
         }
 
         fun initialize(context: Context) {
             if (!BuildConfig.FLAVOR.equals("China")) {
                 // isAdmobInitialized stays false until this callback runs.
-                zzzj.zzrr().zza(context, null) { initializationStatus ->
+                MobileAds.initialize(context) { initializationStatus ->
                     isAdmobInitialized = true
-                    q.a.a.d.a("AdmobAdProvider", "MobileAds.initialize done")
+                    Timber.d("AdmobAdProvider", "MobileAds.initialize done")
                 }
             }
         }
@@ -226,14 +225,14 @@ class AdManager private constructor(context: Context) {
                 val value =
                     UMRemoteConfig.getInstance().getConfigValue("rewardad_watermark_mode")
                 mode = value.toInt()
-                q.a.a.d.a(
+                Timber.d(
                     "Umeng " + mode,
                     *arrayOfNulls<Any>(0)
                 )
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
-            q.a.a.d.a(
+            Timber.d(
                 "UmengRemoteConfig Rewardad watermark mode: " + mode,
                 *arrayOfNulls<Any>(0)
             )
@@ -242,12 +241,12 @@ class AdManager private constructor(context: Context) {
             // With any other source type nothing is fetched and the mode stays 2.
             if (RemoteConfigHolder.instance!!.remoteConfig is FBRemoteConfig) {
                 var remoteConfig = RemoteConfigHolder.instance!!.remoteConfig as FBRemoteConfig
-                val listener = object : OnCompleteListener<Boolean?> {
-                    override fun onComplete(task: Task<Boolean?>) {
+                val listener = object : OnCompleteListener<Boolean> {
+                    override fun onComplete(task: Task<Boolean>) {
                         // A failed fetch leaves the current mode unchanged.
-                        if (task.k()) {
-                            val update = task.h()
-                            q.a.a.d.a(
+                        if (task.isSuccessful) {
+                            val update = task.result
+                            Timber.d(
                                 "Remote Config fetchAndActivate succeeded Update = $update",
                                 *arrayOfNulls<Any>(0)
                             )
@@ -256,12 +255,12 @@ class AdManager private constructor(context: Context) {
                             try {
                                 // A non-numeric value falls back to 2, not the previous mode.
                                 mode = remoteConfig.remoteConfig
-                                    .a("rewardad_watermark_mode")
+                                    .getString("rewardad_watermark_mode")
                                     .toInt()
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()
                             }
-                            q.a.a.d.a(
+                            Timber.d(
                                 "FirebaseRemoteConfig Rewardad watermark mode: " + mode,
                                 *arrayOfNulls<Any>(0)
                             )
@@ -270,9 +269,8 @@ class AdManager private constructor(context: Context) {
                     }
                 }
                 // fetch and activate the remote config, then notify the listener
-                val fetchHandler: ConfigFetchHandler = remoteConfig.remoteConfig.g
-                fetchHandler.f.b().f(fetchHandler.c, e(fetchHandler, 0L)).l(f.e.c.j.c.a)
-                    .b(RemoteConfigCompleteListener(remoteConfig, listener))
+                remoteConfig.remoteConfig.fetch()
+                    .addOnCompleteListener(RemoteConfigCompleteListener(remoteConfig, listener))
             }
         }
     }

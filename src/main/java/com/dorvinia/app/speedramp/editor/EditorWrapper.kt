@@ -7,7 +7,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.view.SurfaceView
-import com.dorvinia.app.speedramp.player.PlayerControl
+import app.editor.capture.CaptureListener
+import app.home.PlaybackListener as PlayerControl
 import com.lanlaza.nexeditorsdk.NexEngineView
 import com.lanlaza.nexeditorsdk.nexApplicationConfig
 import com.lanlaza.nexeditorsdk.nexClip
@@ -26,7 +27,7 @@ import java.io.File
  */
 class EditorWrapper private constructor(private val context: Context) : nexEngineListener, PlayerControl {
 
-    private var engine: nexEngine? = null
+    var engine: nexEngine? = null
     var project = nexProject()
     var imagePaths: Array<String>? = arrayOf()
 
@@ -42,20 +43,14 @@ class EditorWrapper private constructor(private val context: Context) : nexEngin
     private var exportStatus = ExportStatus.EXPORT_ENDED
     private var previewStatus = PreviewStatus.PREVIEW_STOPED
     var encodingListener: EncodingListener? = null
-    private var playbackListener: PlaybackListener? = null
+    var playbackListener: PlaybackListener? = null
 
     // Watermark
     private var watermark: Bitmap? = null
 
     // Capture
     private var captureFrameRequested: Boolean = false
-    private val captureListener: nexEngine.OnCaptureListener = object : nexEngine.OnCaptureListener {
-        override fun onCapture(bitmap: Bitmap) {
-            playbackListener?.showThumbnail(bitmap)
-        }
-
-        override fun onCaptureFail(errorCode: nexEngine.nexErrorCode) {}
-    }
+    private val captureListener: nexEngine.OnCaptureListener = CaptureListener(this)
 
     // Mime type
     private val mimeType = "video/avc"
@@ -116,7 +111,7 @@ class EditorWrapper private constructor(private val context: Context) : nexEngin
     }
 
     @Throws(Exception::class)
-    private fun createExportDirectory(path: String, isNoMedia: Boolean): String {
+    fun createExportDirectory(path: String, isNoMedia: Boolean): String {
         val localPath = Environment.getExternalStorageDirectory().absolutePath + "/" + path
         val dir = File(localPath)
         if (!dir.exists()) {
@@ -588,7 +583,7 @@ class EditorWrapper private constructor(private val context: Context) : nexEngin
         fun timeChanged(msec: Int)
         fun seekDone()
         fun engineViewChanged(available: Boolean)
-        fun showThumbnail(bitmap: Bitmap)
+        fun showThumbnail(bitmap: Bitmap?)
     }
 
     interface EncodingListener {

@@ -1,6 +1,8 @@
 package com.dorvinia.app.speedramp.common.analytics
 
 import android.content.Context
+import app.analytics.AnalyticsLogger
+import app.analytics.AnalyticsManager
 import com.dorvinia.app.speedramp.SpeedRampApplication
 import java.util.Locale
 
@@ -48,7 +50,7 @@ enum class SpeedRampEvent {
      * Read when the enum is first used, so SpeedRampApplication.instance must be set before any
      * event is touched.
      */
-    private val context: Context = SpeedRampApplication.instance
+    private val context: Context = SpeedRampApplication.instance!!
     private val EVENT_PREFIX = "sp1_"
 
     fun logEvent() {

@@ -5,6 +5,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.dorvinia.app.speedramp.R
+import app.remoteconfig.RemoteConfigSource
 import timber.log.Timber
 
 class FBRemoteConfig : RemoteConfigSource {

@@ -1,11 +1,11 @@
 package com.dorvinia.app.speedramp.common.utility
 
-import a.c.a.p.a_2
 import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Annotated so Glide's annotation processor discovers this module; all behavior comes from the
  * base class.
  */
 @GlideModule
-class BeatSyncGlideModule: a_2()
+class BeatSyncGlideModule: AppGlideModule()

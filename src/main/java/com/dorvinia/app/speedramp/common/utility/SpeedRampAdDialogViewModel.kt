@@ -3,6 +3,7 @@ package com.dorvinia.app.speedramp.common.utility
 import android.app.Application
 import android.view.View
 import androidx.databinding.ObservableField
+import app.ui.SingleLiveEvent
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.base.BaseViewModel
 

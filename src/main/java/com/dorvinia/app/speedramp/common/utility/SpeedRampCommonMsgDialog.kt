@@ -11,8 +11,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
 
 import app.ui.EmptyUrlFilter
 
@@ -21,31 +25,27 @@ import com.dorvinia.app.speedramp.R
 import java.util.HashMap
 import java.util.regex.Pattern
 
-import l.b.c.e
-import l.l.f_2
-import l.m.a.a
-import l.m.a.k_2
-import l.o.p_2
-import q.a.a.d
+import timber.log.Timber
 
 /**
  * Message dialog whose texts, buttons, alignment, cancelability and links live in the view model.
  * The setters return this for chaining and do nothing when no view model is set.
  */
-class SpeedRampCommonMsgDialog : l.m.a.c() {
+class SpeedRampCommonMsgDialog : DialogFragment() {
     lateinit var binding: ViewDataBinding
-    lateinit var activity: e
+    @get:JvmName("getHostActivity") @set:JvmName("setHostActivity")
+    lateinit var activity: AppCompatActivity
     var viewModel: SpeedRampCommonMsgDialogViewModel? = null
     var viewCache: HashMap<Int, View>? = null
 
     // Looks up views under the fragment's root view, caching them by id
     fun findViewCached(id: Int): View? {
-        // The cache is created on first use. When G is null, this returns null without caching, so
+        // The cache is created on first use. When view is null, this returns null without caching, so
         // a later call can still find the view.
         if (viewCache == null) viewCache = HashMap()
         var v: View? = viewCache!![id]
         if (v == null) {
-            val view: View? = G
+            val view: View? = view
             if (view == null) return null
             v = view.findViewById(id)
             viewCache!![id] = v
@@ -103,20 +103,20 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
         return this
     }
 
-    override fun P(savedInstanceState: Bundle?) {
-        super.P(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
-    override fun T(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = f_2.c(inflater, com.dorvinia.app.speedramp.R.layout.common_msg_dialog, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DataBindingUtil.inflate(inflater, com.dorvinia.app.speedramp.R.layout.common_msg_dialog, container, false)
         // 4 is the data binding variable id of the view model
-        binding.s(4, viewModel)
-        binding.e()
-        // Every clickEvent emission calls D0, observed with this fragment as the owner.
-        viewModel?.clickEvent?.e(this, p_2<Any?> { D0() })
-        val root = binding.f
-        e0?.setCanceledOnTouchOutside(false)
-        e0?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        binding.setVariable(4, viewModel)
+        binding.executePendingBindings()
+        // Every clickEvent emission calls dismiss, observed with this fragment as the owner.
+        viewModel?.clickEvent?.observe(this, Observer<Any?> { dismiss() })
+        val root = binding.root
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
         val content = root.findViewById<TextView>(R.id.contentText)
         content.movementMethod = ScrollingMovementMethod()
@@ -133,15 +133,16 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
         }
         val textView = root.findViewById<TextView>(com.dorvinia.app.speedramp.R.id.contentText)
         textView.gravity = viewModel?.gravity ?: Gravity.CENTER_VERTICAL
-        // Cancelability goes to both b0 and the dialog. Both default to true without a view model.
-        b0 = viewModel?.cancelable ?: true
-        e0?.setCancelable(viewModel?.cancelable ?: true)
+        // Cancelability goes to both the fragment and the dialog. Both default to true without a
+        // view model.
+        isCancelable = viewModel?.cancelable ?: true
+        dialog?.setCancelable(viewModel?.cancelable ?: true)
         // Each url is the scheme prefixed to every match of its pattern. EmptyUrlFilter is the
         // transform filter and there is no match filter.
         if (viewModel?.links?.isNotEmpty() == true) {
             for (item in viewModel!!.links.entries) {
                 Linkify.addLinks(
-                    binding.f.findViewById(R.id.contentText),
+                    binding.root.findViewById<TextView>(R.id.contentText),
                     item.key,
                     item.value,
                     null,
@@ -152,13 +153,13 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
         return root
     }
 
-    override fun V() {
-        super.V()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The cache is emptied so later lookups search the current root view again.
         viewCache?.clear()
     }
 
-    override fun n0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A listener is attached only when set. A button without one keeps its existing click
         // handling.
         viewModel?.positiveListener?.let {
@@ -186,7 +187,7 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
         Right(Gravity.END)
     }
 
-    fun setCancelable(cancelable: Boolean): SpeedRampCommonMsgDialog {
+    fun setDialogCancelable(cancelable: Boolean): SpeedRampCommonMsgDialog {
         viewModel?.cancelable = cancelable
         return this
     }
@@ -200,28 +201,28 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
     }
 
     fun show() {
-        val ft = a(activity.n() as k_2)
+        val ft = activity.supportFragmentManager.beginTransaction()
         // The same tag is used for lookup and for adding, so an earlier dialog can be found by it.
-        val prev = activity.n().b("SpeedRampCommonMsgDialog")
-        if (prev != null) ft.g(prev)
-        ft.d(null)
+        val prev = activity.supportFragmentManager.findFragmentByTag("SpeedRampCommonMsgDialog")
+        if (prev != null) ft.remove(prev)
+        ft.addToBackStack(null)
         // A new instance is shown, not this one. It shares this view model, or gets a fresh
         // default one when none is set.
         val dialog: SpeedRampCommonMsgDialog = viewModel?.let { setVm(activity, it) }
             ?: setVm(activity, SpeedRampCommonMsgDialogViewModel(activity.application))
-        if (!(activity.n() as k_2).w_2 && !activity.n().f()) {
-            dialog.H0(ft, "SpeedRampCommonMsgDialog")
+        if (!activity.supportFragmentManager.isDestroyed && !activity.supportFragmentManager.isStateSaved) {
+            dialog.show(ft, "SpeedRampCommonMsgDialog")
             return
         }
         // Otherwise the dialog is added to the transaction and committed here
-        ft.b(dialog, "SpeedRampCommonMsgDialog")
-        ft.e()
+        ft.add(dialog, "SpeedRampCommonMsgDialog")
+        ft.commit()
     }
 
     companion object {
         @JvmStatic
         fun createWithText(
-            activity: e,
+            activity: AppCompatActivity,
             title: Any,
             text: Any,
             positiveText: Any
@@ -246,7 +247,7 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
 
         @JvmStatic
         fun setVm(
-            activity: e,
+            activity: AppCompatActivity,
             vm: SpeedRampCommonMsgDialogViewModel
         ): SpeedRampCommonMsgDialog {
             // Every call makes a new dialog that shares the given view model rather than copying
@@ -254,8 +255,8 @@ class SpeedRampCommonMsgDialog : l.m.a.c() {
             val dialog = SpeedRampCommonMsgDialog()
             dialog.activity = activity
             dialog.viewModel = vm
-            dialog.y0(Bundle())
-            d.a("make (vm)")
+            dialog.arguments = Bundle()
+            Timber.d("make (vm)")
             return dialog
         }
     }

@@ -57,6 +57,6 @@ class SpeedRampCommonMsgDialogViewModel(val context: Application) : BaseViewMode
      * Clicking a view that uses this listener emits a null event on clickEvent.
      */
     val dismissListener: View.OnClickListener = View.OnClickListener {
-        clickEvent.i(null)
+        clickEvent.value = null
     }
 }

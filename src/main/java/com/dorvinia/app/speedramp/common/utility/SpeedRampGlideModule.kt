@@ -1,8 +1,8 @@
 package com.dorvinia.app.speedramp.common.utility
 
-import f.c.a.o.a
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Empty subclass of a that adds no behaviour of its own.
+ * Empty subclass of AppGlideModule that adds no behaviour of its own.
  */
-class SpeedRampGlideModule : a()
+class SpeedRampGlideModule : AppGlideModule()

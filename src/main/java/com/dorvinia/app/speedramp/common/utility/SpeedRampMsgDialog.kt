@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.dorvinia.app.speedramp.R
+import timber.log.Timber
 
 class SpeedRampMsgDialog : DialogFragment() {
     private lateinit var binding: ViewDataBinding
@@ -70,7 +71,7 @@ class SpeedRampMsgDialog : DialogFragment() {
             dialog.viewModel = viewModel
             dialog.arguments = Bundle()
 
-            q.a.a.d.a("make (vm)")
+            Timber.d("make (vm)")
 
             return dialog
         }
@@ -98,8 +99,8 @@ class SpeedRampMsgDialog : DialogFragment() {
 
     private val defaultClickListener: (View) -> Unit = {
         run {
-            q.a.a.a("ddd").a("default click listener run on MsgDialog")
-            q.a.a.a("ddd").a("default click listener run on MsgDialog")
+            Timber.tag("ddd").d("default click listener run on MsgDialog")
+            Timber.tag("ddd").d("default click listener run on MsgDialog")
             dismiss()
         }
     }
@@ -163,7 +164,7 @@ class SpeedRampMsgDialog : DialogFragment() {
 
         // Fires when the view model posts closeEvent, for example from its defaultClickListener.
         viewModel?.closeEvent?.observe(this, Observer {
-            q.a.a.d.a("close dialog event")
+            Timber.d("close dialog event")
             this.dismiss()
         })
 
@@ -186,7 +187,7 @@ class SpeedRampMsgDialog : DialogFragment() {
             root.findViewById<ConstraintLayout>(R.id.container).minHeight = maxHeight - cutOffHeight
         }
 
-        q.a.a.d.a("onCreateView()")
+        Timber.d("onCreateView()")
 
         return root
     }
@@ -203,6 +204,6 @@ class SpeedRampMsgDialog : DialogFragment() {
         viewModel?.buttonClickListener?.let {
             (findCachedView(R.id.dialogButton1st) as Button).setOnClickListener(it)
         }
-        q.a.a.d.a("onViewCreated")
+        Timber.d("onViewCreated")
     }
 }

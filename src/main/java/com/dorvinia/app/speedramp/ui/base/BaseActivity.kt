@@ -20,25 +20,24 @@ import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
 import com.dorvinia.app.speedramp.editor.EditorWrapper
 
-abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
+abstract class BaseActivity<VM : BaseViewModel>(
     private val viewModelClass: Class<VM>,
 ) :
     AppCompatActivity(),
     NetworkMonitor.Listener {
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
     abstract fun bindViewModel(viewModel: VM)
 
     private var bindLifecycle = true
-    private var transitionAnimationEnabled = true
+    var transitionAnimationEnabled = true
 
     /**
-     * The first read calls setContentView, so this also sets the activity's layout. The unchecked
-     * cast holds only if DB is the binding class generated for getLayoutId().
+     * The first read calls setContentView, so this also sets the activity's layout. A screen that
+     * uses its binding's own fields overrides this with the binding class generated for layoutId.
      */
-    val binding: DB by lazy {
-        val layoutId = getLayoutId()
-        DataBindingUtil.setContentView<ViewDataBinding>(this, layoutId) as DB
+    open val binding: ViewDataBinding by lazy {
+        DataBindingUtil.setContentView<ViewDataBinding>(this, layoutId)
     }
 
     /**
@@ -70,22 +69,22 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
 
         val backItem = ToolbarItemView(
             this,
-            backButtonRes = getDrawable(R.drawable.ic_back_w),
-            backButtonListener = View.OnClickListener { onBackPressed() }
+            icon = getDrawable(R.drawable.ic_back_w),
+            onClickListener = View.OnClickListener { onBackPressed() }
         ).apply {
             this.viewModel.showBack = true
         }
 
         val titleItem = ToolbarItemView(
             this,
-            titleInput = title
+            title = title
         ).apply {
             this.viewModel.showTitle = true
         }
 
         val nextItem = ToolbarItemView(
             this,
-            titleInput = getString(R.string.button_next)
+            title = getString(R.string.button_next)
         ).apply {
             this.viewModel.showNext = true
         }
@@ -128,7 +127,7 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
         }
         onBackPressedDispatcher.onBackPressed()
         if (transitionAnimationEnabled) {
-            // Plays in the reverse direction of the animation in startActivityWithTransition.
+            // Plays in the reverse direction of the animation in startActivityWithAnimation.
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
     }
@@ -171,7 +170,7 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
         if (hasFocus) hideSystemUi()
     }
 
-    open fun startActivityWithTransition(intent: Intent?) {
+    open fun startActivityWithAnimation(intent: Intent?) {
         startActivity(intent)
         if (transitionAnimationEnabled) {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)

@@ -5,7 +5,7 @@ class BeatSyncDefine {
         /**
          * 1024 * 1024 * 7.5 = 7,864,320 bytes (7.5 MiB), so toInt drops nothing.
          */
-        var CACHE_BYTES = (1024 * 1024 * 7.5).toInt()
+        var cacheBytes = (1024 * 1024 * 7.5).toInt()
 
         /**
          * Both maps give each template the index of its enum position. EnvyYou has no entry, so
@@ -14,10 +14,10 @@ class BeatSyncDefine {
         val TEMPLATE_PERFORMANCE_MAP = mapOf(Template.Normal.id to 0, Template.Hero.id to 1, Template.Jump.id to 2, Template.Moment.id to 3, Template.Bullet.id to 4, Template.QuickOut.id to 5, Template.QuickRunning.id to 6)
         val TEMPLATE_RENDER_MAP = mapOf(Template.Normal.id to 0, Template.Hero.id to 1, Template.Jump.id to 2, Template.Moment.id to 3, Template.Bullet.id to 4, Template.QuickOut.id to 5, Template.QuickRunning.id to 6)
 
-        var CACHED_PATH: MutableList<String> = ArrayList()
-        var FIRST_APP_PREFERENCE_KEY = "pref_check_firstApp"
-        var VERSION_PREFERENCE_KEY = "pref_check_version"
-        var FIRST_POPUP_PREFERENCE_KEY = "pref_check_firstPopup"
+        var cachedIds: MutableList<String> = ArrayList()
+        var firstAppPrefKey = "pref_check_firstApp"
+        var versionPrefKey = "pref_check_version"
+        var firstPopupPrefKey = "pref_check_firstPopup"
 
         /**
          * Lists only Normal.

@@ -21,18 +21,18 @@ import com.dorvinia.app.speedramp.ui.base.BaseActivity
 import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
 import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel.State2
 import com.lanlaza.nexeditorsdk.nexApplicationConfig
-import f.j.a.e.a.k_2
 import java.util.ArrayList
+import timber.log.Timber
 
 /**
  * Home screen that builds the template list from bundled resources and shows one pager page per
  * template.
  */
 class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
-    override fun observeViewModel(viewModel: HomeViewModel) {
+    override fun bindViewModel(viewModel: HomeViewModel) {
         (binding as ActivityHomeBinding).setViewModel(viewModel)
-        viewModel.createEvent.e(this, GalleryNavigator(this, viewModel))
-        viewModel.dismissEvent.e(this, SettingNavigator(this))
+        viewModel.createEvent.observe(this, GalleryNavigator(this, viewModel))
+        viewModel.dismissEvent.observe(this, SettingNavigator(this))
         homeVideoAdapter =
             HomeVideoAdapter(
                 R.layout.item_home_video_pager,
@@ -43,13 +43,13 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.setState(State2.Default)
+        viewModel.state2 = State2.Default
     }
 
-    private var homeVideoAdapter: HomeVideoAdapter? = null
+    var homeVideoAdapter: HomeVideoAdapter? = null
     private lateinit var viewPagerChangeCallback: ViewPager2.OnPageChangeCallback
-    private var pageOffsetY: Int = 0
-    private var videoCount = 0
+    var pageOffset: Int = 0
+    var videoCount = 0
     companion object{
         const val startIndex=0
     }
@@ -66,7 +66,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
 
         val homeViewModel= viewModel
         with(homeViewModel) {
-            q.a.a.a("CCC").a("fetch lists")
+            Timber.tag("CCC").d("fetch lists")
 
             val thumbnailUris = ArrayList<Uri?>()
             for (thumbnailRawId in TemplateResources.thumbnailIds) {
@@ -85,7 +85,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                     // a template whose resources cannot be resolved is skipped
                     val thumbnails = arrayOf(thumbnail)
                     if (!thumbnails.all { it != null }) continue@thumbnails
-                    val realThumbnailUri=k_2.G(thumbnails)
+                    val realThumbnailUri=thumbnails.filterNotNull()
                     // This is indexed by i, not templateIndex, so thumbnailIds, promotionRaws and
                     // templateIds must line up by resource position.
                     val promotionRawIds= TemplateResources.promotionRaws[i]
@@ -99,7 +99,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                         // One unresolved promotion resource drops the whole template by continuing
                         // the outer loop.
                         if (!promotionUris.all { it != null }) continue@thumbnails
-                        k_2.G(promotionUris).apply {
+                        promotionUris.filterNotNull().apply {
                             val loadedUri = this[0]
                             // After this loop previewUri holds the last promotion resource. Each
                             // one is also opened with the retriever, and if that throws, the catch
@@ -111,7 +111,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                     with(templateSource)
                     {
                         val previewTemplate=TemplateItem(previewUri
-                            , ArrayList(realPromotionUris)
+                            , ArrayList(realPromotionUris.map { it.toString() })
                             ,               ""
                             ,               ""
                             , realThumbnailUri[0],null,null,TemplateResources.templateIds[i],templateIndex)
@@ -127,9 +127,9 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                 }
             }//for(thumbnailUris)
             // The list is published once, after the loop, so observers see it finished.
-            templateSource.templatesLiveData.i(templateSource.templates)
+            templateSource.templatesLiveData.value = templateSource.templates
 
-            q.a.a.a("HomeVideos").a("demo video count ${templateSource.templates.size}")
+            Timber.tag("HomeVideos").d("demo video count ${templateSource.templates.size}")
             editorValues.clear()
             progressValues.clear()
             // There is one slot per template, so index i in editorValues, progressValues and
@@ -146,7 +146,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
         // If the adapter was not created, this is skipped and the pager gets no adapter.
         homeVideoAdapter?.apply {
             val data=(this@HomeActivity.viewModel as HomeViewModel).templateSource.templates
-            q.a.a.a("CCC").a("setHomeVideos" )
+            Timber.tag("CCC").d("setHomeVideos" )
             this.homeVideos = data
 
         }
@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
         }
         // This falls back to the template list size when there is no adapter.
         videoCount=homeVideoAdapter?.run{this.homeVideos.size}?:(viewModel as HomeViewModel).templateSource.templates.size
-        q.a.a.a("HomeActivity").a("videoCount = $videoCount")
+        Timber.tag("HomeActivity").d("videoCount = $videoCount")
         findViewById<ViewPager2>(R.id.homeVideoPager).apply {
             // This keeps one neighbouring page on each side created.
             offscreenPageLimit = 1
@@ -183,18 +183,18 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
         super.onPause()
         // Every pause leaves state2 at Editing. onResume branches on that and on whether
         // previousState is Default, the state onBackPressed sets.
-        viewModel.setState(State2.Editing)
-        q.a.a.a("CCC").a("HomeActivity Paused")
+        viewModel.state2 = State2.Editing
+        Timber.tag("CCC").d("HomeActivity Paused")
     }
 
     override fun onRestart() {
         super.onRestart()
-        q.a.a.a("CCC").a("HomeActivity Restart")
+        Timber.tag("CCC").d("HomeActivity Restart")
     }
 
     override fun onResume() {
         super.onResume()
-        q.a.a.a("CCC").a("HomeActivity Resumed")
+        Timber.tag("CCC").d("HomeActivity Resumed")
 
         with(viewModel){
             if(isInitialized){
@@ -213,17 +213,17 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
             }
             else if (state2 is State2.Editing) {
                 if(previousState is State2.Default){
-                    q.a.a.a("CCC").a("ViewModel resumeState from STOP : ${selectedItem.d()?.id ?: "null"}")
+                    Timber.tag("CCC").d("ViewModel resumeState from STOP : ${selectedItem.value?.templateId ?: "null"}")
 
-                    val selectedItemId = selectedItem.d()?.id
-                        ?: templateSource.templates[0].id
+                    val selectedItemId = selectedItem.value?.templateId
+                        ?: templateSource.templates[0].templateId
 
                     val targetState = State2.TemplateSelected(selectedItemId)
-                    setState(targetState)
+                    state2 = targetState
                 }
                 else{
-                    q.a.a.a("CCC").a("ViewModel resumeState Normal prevState is ${previousState}")
-                    setState(State2.Restoring)
+                    Timber.tag("CCC").d("ViewModel resumeState Normal prevState is ${previousState}")
+                    state2 = State2.Restoring
                 }
             }
         }
@@ -231,6 +231,6 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
     override fun onStop() {
 
         super.onStop()
-        q.a.a.a("CCC").a("HomeActivity Stop")
+        Timber.tag("CCC").d("HomeActivity Stop")
     }
 }

@@ -3,7 +3,8 @@ package com.dorvinia.app.speedramp.ui.home
 import android.widget.VideoView
 import app.home.HomeVideoFragment
 import com.dorvinia.app.speedramp.R
-import p.a.a.a
+import org.jetbrains.anko.AnkoAsyncContext
+import timber.log.Timber
 
 /**
  * Copies the video's playback position into progressValues[position] for as long as
@@ -12,9 +13,9 @@ import p.a.a.a
 class ProgressLambda(
     private val fragment: HomeVideoFragment,
     private val position: Int
-) : (a<HomeVideoFragment>) -> Unit {
-    override fun invoke(receiver: a<HomeVideoFragment>) {
-        q.a.a.a("SSSS").a("video: $position Progress Start , -> Async : ${fragment.autoPlay}")
+) : (AnkoAsyncContext<HomeVideoFragment>) -> Unit {
+    override fun invoke(receiver: AnkoAsyncContext<HomeVideoFragment>) {
+        Timber.tag("SSSS").d("video: $position Progress Start , -> Async : ${fragment.autoPlay}")
 
         while (fragment.autoPlay) {
             // requireView throws IllegalStateException once the fragment has no view.
@@ -22,6 +23,6 @@ class ProgressLambda(
                 fragment.requireView().findViewById<VideoView>(R.id.promotionVideoViewVideo).currentPosition
             )
         }
-        q.a.a.a("SSSS").a("video: $position Progress END!!, -> Async : ${fragment.autoPlay}")
+        Timber.tag("SSSS").d("video: $position Progress END!!, -> Async : ${fragment.autoPlay}")
     }
 }

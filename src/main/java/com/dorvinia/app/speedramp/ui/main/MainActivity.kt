@@ -50,6 +50,7 @@ import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
 import org.json.JSONObject
+import timber.log.Timber
 
 class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::class.java) {
 
@@ -184,7 +185,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     }
 
     override fun onBackPressed() {
-        q.a.a.a("MainActivity").a("backPressed")
+        Timber.tag("MainActivity").d("backPressed")
         // Playback is marked Stopped before the activity starts closing.
         viewModel.state = MainActivityViewModel.PlaybackState.Stopped
         super.onBackPressed()
@@ -237,7 +238,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         if (sourceUris == null || sourceUris!!.size == 0) {
             val dialog = SpeedRampMsgDialog.create(this, "Error", R.string.msg_file_not_exist)
             dialog.setDialogContent("OK", View.OnClickListener {
-                q.a.a.d.b("gallery is empty")
+                Timber.e("gallery is empty")
                 n().g()
                 finish()
             }, true)
@@ -306,7 +307,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 val path = editorWrapper.getFilePath(editorWrapper.context, uri)
                 if (path != null) {
                     imagePaths.add(path)
-                    q.a.a.a("CCC").a("setImages Array -> $path")
+                    Timber.tag("CCC").d("setImages Array -> $path")
                 }
             }
         }
@@ -323,7 +324,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         // finish() does not return from onCreate, so the code below still runs after a failed
         // load.
         if (!projectLoaded) {
-            q.a.a.a("MainActivity").b("Failed to set images")
+            Timber.tag("MainActivity").e("Failed to set images")
             finish()
         }
 
@@ -427,7 +428,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         // selection are set up only when at least one template exists.
         if (viewModel.speedRepository.templates.isEmpty()) {
             isTemplateLoaded = false
-            q.a.a.a("MainActivity").b("Template not found.")
+            Timber.tag("MainActivity").e("Template not found.")
         } else {
             binding.contentLayout.templateRecyclerView.adapter = templateAdapter
             templateAdapter?.templates = viewModel.speedRepository.templates
@@ -573,7 +574,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             // example, an end of 12000 with a 10000 duration trims (start, 10000).
             if (totalLength > viewModel.editorWrapper.clipDuration) totalLength = viewModel.editorWrapper.clipDuration
 
-            q.a.a.a("QQQ").a("setClipInfoFromkinemaster s:$startTime, e:$length, total:" + viewModel.editorWrapper.clipDuration)
+            Timber.tag("QQQ").d("setClipInfoFromkinemaster s:$startTime, e:$length, total:" + viewModel.editorWrapper.clipDuration)
 
             viewModel.editorWrapper.trimClip(startTime, totalLength)
 
@@ -689,14 +690,14 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
 
     override fun onPause() {
-        q.a.a.a("MainActivity").a("onpause")
+        Timber.tag("MainActivity").d("onpause")
         viewModel.state = MainActivityViewModel.PlaybackState.Pending
         isResumed = false
         super.onPause()
     }
 
     override fun onResume() {
-        q.a.a.a("MainActivity").a("resume")
+        Timber.tag("MainActivity").d("resume")
 
         viewModel.run {
             // Only a pause that went through onPause (Pending) is turned into Restore. Other

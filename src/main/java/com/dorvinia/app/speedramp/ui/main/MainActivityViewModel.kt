@@ -18,6 +18,7 @@ import kotlin.math.roundToInt
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import l.o.o_2
+import timber.log.Timber
 
 class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
@@ -112,7 +113,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             // arrives last triggers requestSpeedState. getChangeCallback does the same for
             // thumbnails.
             if (isReadyToPlay()) {
-                q.a.a.d.a("onEngineReady")
+                Timber.d("onEngineReady")
                 requestSpeedState()
             }
 
@@ -140,9 +141,9 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 if (prevMode == null || prevMode != newMode) {
                     aspectMode.i(nexApplicationConfig.getAspectMode())
                 }
-                q.a.a.a("MainActivityViewModel").b("onPlayStarted")
+                Timber.tag("MainActivityViewModel").e("onPlayStarted")
             } catch (e: Exception) {
-                q.a.a.a("MainActivityViewModel").b(e.toString())
+                Timber.tag("MainActivityViewModel").e(e.toString())
             }
 
             notifyChange()
@@ -226,7 +227,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
         ) {
             viewModel.stateEvent.i(newValue)
             viewModel.stateEvent.i(null)
-            q.a.a.a("MainActivityViewModel").a("old state:$oldValue new state:$newValue")
+            Timber.tag("MainActivityViewModel").d("old state:$oldValue new state:$newValue")
 
             val moveState = { destState: MainActivityViewModel.State ->
                 viewModel.state = destState
@@ -447,7 +448,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 // The project duration is the last entry's project time, or 0 while the map is
                 // empty.
                 val duration = viewModel.timeStampMap[lastIndex].time
-                q.a.a.a("SpeedRampProjectInterface").a("project duration:$duration")
+                Timber.tag("SpeedRampProjectInterface").d("project duration:$duration")
                 return duration
             }
         }
@@ -457,7 +458,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 viewModel.thumbnailReady = true
 
                 if (viewModel.isReadyToPlay()) {
-                    q.a.a.d.a("onEngineReady")
+                    Timber.d("onEngineReady")
                     viewModel.requestSpeedState()
                 }
             }
@@ -551,7 +552,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 }
             }
 
-            q.a.a.a("Seek").b("seek ori:$position project: $chagnedTime")
+            Timber.tag("Seek").e("seek ori:$position project: $chagnedTime")
             viewModel.editorWrapper.seekTo(chagnedTime)
             viewModel.updatePlayingTime(chagnedTime)
             SpeedRampEvent.MAIN_TOUCH_SEEK.logEvent()
@@ -566,7 +567,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 viewModel.applySpeedRamping()
             }
 
-            q.a.a.a("SpeedRampProjectInterface").a("setTrimTime:${viewModel.editorWrapper.getDuration()}")
+            Timber.tag("SpeedRampProjectInterface").d("setTrimTime:${viewModel.editorWrapper.getDuration()}")
         }
 
         override fun refresh() {
@@ -755,8 +756,8 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                             )
                         }
 
-                        q.a.a.a("CCC")
-                            .a("setConstantSpeed firstRealTime=" + firstTime + ", startTime=" + startTime + ", endTime=" + endTime + ", endSpeed= " + endSpeed)
+                        Timber.tag("CCC")
+                            .d("setConstantSpeed firstRealTime=" + firstTime + ", startTime=" + startTime + ", endTime=" + endTime + ", endSpeed= " + endSpeed)
 
                         whatTimeItem?.let {
                             whatTimeList.add(it)
@@ -778,8 +779,8 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
                             var prevTime = firstTime
 
-                            q.a.a.a("CCC")
-                                .a("setUpSpeed firstRealTime=" + firstTime + ", startTime=" + startTime + ", startSpeed=" + startSpeed + ", endTime=" + endTime + ", endSpeed= " + endSpeed)
+                            Timber.tag("CCC")
+                                .d("setUpSpeed firstRealTime=" + firstTime + ", startTime=" + startTime + ", startSpeed=" + startSpeed + ", endTime=" + endTime + ", endSpeed= " + endSpeed)
 
                             if (timeStampMap.size == 0) {
                                 timeStampMap.add(TemplateInfo.SpeedTimeInfo(firstTime, startTime, startSpeed))
@@ -860,8 +861,8 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                                 )
                             }
 
-                            q.a.a.a("CCC")
-                                .a("setDownSpeed firstRealTime=" + firstTime + ", startTime=" + startTime + ", startSpeed=" + startSpeed + ", endTime=" + endTime + ", endSpeed= " + endSpeed)
+                            Timber.tag("CCC")
+                                .d("setDownSpeed firstRealTime=" + firstTime + ", startTime=" + startTime + ", startSpeed=" + startSpeed + ", endTime=" + endTime + ", endSpeed= " + endSpeed)
 
                             var lastItemIndex = 0
                             var elapsed = 0

@@ -59,6 +59,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 import kotlin.jvm.internal.Ref
+import timber.log.Timber
 
 class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAdProvider.Listener {
 
@@ -76,11 +77,11 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
 
     val rewardListener: IAdProvider.RewardListener = object : IAdProvider.RewardListener {
         override fun onRewardAdOpened(unitID: String?) {
-            q.a.a.d.a("onRewardAdOpened", *arrayOfNulls(0))
+            Timber.d("onRewardAdOpened", *arrayOfNulls(0))
         }
 
         override fun onRewardAdClosed(unitID: String?) {
-            q.a.a.d.a("onRewardAdClosed", *arrayOfNulls(0))
+            Timber.d("onRewardAdClosed", *arrayOfNulls(0))
             // The flag is set only by onRewardUserEarnedReward. Closing the ad without it shows
             // the "export stopped" dialog instead of exporting. It is reset afterwards, so each
             // export needs a new reward.
@@ -111,15 +112,15 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         }
 
         override fun onRewardLoadFailed(unitID: String?) {
-            q.a.a.d.a("onRewardLoadFailed", *arrayOfNulls(0))
+            Timber.d("onRewardLoadFailed", *arrayOfNulls(0))
         }
 
         override fun onRewardFailedToShow(unitID: String?) {
-            q.a.a.d.a("onRewardFailedToShow", *arrayOfNulls(0))
+            Timber.d("onRewardFailedToShow", *arrayOfNulls(0))
         }
 
         override fun onRewardUserEarnedReward(unitID: String?, type: String, amount: Int) {
-            q.a.a.d.a("onRewardUserEarnedReward", *arrayOfNulls(0))
+            Timber.d("onRewardUserEarnedReward", *arrayOfNulls(0))
             rewardEarned = true
         }
     }
@@ -287,7 +288,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
             val btn =
                 findViewById<Button>(R.id.export_km)
             btn.text = "Export"
-            q.a.a.a("AAA").a("exportUri:" + viewModel.sharedatainfo.exportUri)
+            Timber.tag("AAA").d("exportUri:" + viewModel.sharedatainfo.exportUri)
         }
 
         hideSystemUi()

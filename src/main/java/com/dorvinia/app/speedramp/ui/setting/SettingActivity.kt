@@ -31,7 +31,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(SettingViewModel::class.j
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t()?.f()
+        supportActionBar?.hide()
         CutoutHelper.getInstance((binding as SettingBaseBinding).root.context).apply {
             (binding as SettingBaseBinding).root.findViewById<ConstraintLayout>(R.id.Setting_toolbar).let { view ->
                 if (view.layoutParams is ViewGroup.MarginLayoutParams) {
@@ -52,7 +52,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(SettingViewModel::class.j
                 }
             }
         }
-        with((binding as SettingBaseBinding).recyclerSetting){
+        with((binding as SettingBaseBinding).settingList){
             adapter = SettingListAdapter(this@SettingActivity, viewModel)
         }
         hideSystemUi()

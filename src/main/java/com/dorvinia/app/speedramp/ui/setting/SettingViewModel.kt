@@ -13,7 +13,7 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
      * Read once at construction, so a later locale change doesn't rebuild links.
      */
     val languageCode = Locale.getDefault().language
-    var links: LinkedHashMap<String, String>? = null
+    var links: LinkedHashMap<String, String>
 
     init {
         // Only the language part is compared, so "zh" covers both scripts. The full locale string
@@ -64,6 +64,6 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
 
     val closeClickListener = View.OnClickListener {
         // Sends no payload. SettingActivity observes this event to close.
-        closeEvent.i(null)
+        closeEvent.value = null
     }
 }

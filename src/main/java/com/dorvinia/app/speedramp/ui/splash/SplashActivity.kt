@@ -11,6 +11,7 @@ import android.util.Base64
 import android.util.TypedValue
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
 import com.dorvinia.app.speedramp.common.utility.SpeedRampCommonMsgDialog
@@ -24,6 +25,7 @@ import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Entry screen. It runs the agreement popup, the storage permission check and the watermark check,
@@ -74,7 +76,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
                 setPositiveButton(
                     R.string.china_privacypolic_serviceterms_popup_disagree,
                     {
-                        this@SplashActivity.n().g()
+                        this@SplashActivity.supportFragmentManager.popBackStack()
                         saveAgreement(this@SplashActivity, true)
                         finish()
                     },
@@ -85,7 +87,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
                 setNegativeButton(
                     R.string.china_privacypolic_serviceterms_popup_agree,
                     {
-                        this@SplashActivity.n().g()
+                        this@SplashActivity.supportFragmentManager.popBackStack()
                         saveAgreement(this@SplashActivity, false)
                         requestStoragePermission(false)
                         verifyWatermark()
@@ -95,7 +97,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
 
                 setTextAlign(SpeedRampCommonMsgDialog.TextAlign.Left)
                 // Can't be dismissed without choosing, so one of the two handlers always runs.
-                setCancelable(false)
+                setDialogCancelable(false)
                 addLink(tosCn, LegalUrls.termsOfServiceUrl())
                 addLink(ppCn, LegalUrls.privacyPolicyUrl())
             }.show()
@@ -109,7 +111,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
                 setPositiveButton(
                     R.string.china_privacypolic_serviceterms_popup_agree,
                     {
-                        this@SplashActivity.n().g()
+                        this@SplashActivity.supportFragmentManager.popBackStack()
                         saveAgreement(this@SplashActivity, false)
                         requestStoragePermission(false)
                         verifyWatermark()
@@ -151,16 +153,16 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
     }
 
     fun checkAgreementAndPermissions() {
-        val pref = l.q.a.a(this)
+        val pref = PreferenceManager.getDefaultSharedPreferences(this)
         // The popup is due on first run, or when the stored version lacks "2.0.54". It's still
         // skipped once agreeing has set firstPopupPrefKey false.
         val showPopup = pref.getBoolean(BeatSyncDefine.firstAppPrefKey, true) ||
-                !pref.getString(BeatSyncDefine.versionPrefKey, null)!!.contains("2.0.54")
+                !pref.getString(BeatSyncDefine.versionPrefKey, "")!!.contains("2.0.54")
 
         if (showPopup && pref.getBoolean(BeatSyncDefine.firstPopupPrefKey, true)) {
             // Shows the dialog only when nothing is found under its tag, so onRestart doesn't
             // stack a second copy.
-            val isShowingDialog = n().b("SpeedRampCommonMsgDialog")
+            val isShowingDialog = supportFragmentManager.findFragmentByTag("SpeedRampCommonMsgDialog")
             if (isShowingDialog == null) {
                 showPrivacyDialog()
             }
@@ -218,18 +220,18 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
     override fun onCancel(dialog: DialogInterface?) {
         try {
             // A failure here is logged and ignored so the close prompt still appears.
-            n().h()
+            supportFragmentManager.popBackStackImmediate()
         } catch (e: Exception) {
-            q.a.a.d.b(e.message)
+            Timber.e(e.message)
         }
 
-        q.a.a.d.a("showCloseAppPopup")
+        Timber.d("showCloseAppPopup")
         val msg = SpeedRampCommonMsgDialog.createWithText(this, "NoTitle", R.string.close_app_popup_msg, R.string.ok).apply {
             // SplashRetryClickListener gets 0 for No and 1 for Yes.
             setPositiveButton(R.string.button_no, SplashRetryClickListener(0, this@SplashActivity), false)
             setNegativeButton(R.string.button_yes, SplashRetryClickListener(1, this@SplashActivity), true)
 
-            setCancelable(false)
+            setDialogCancelable(false)
             setTitleHidden(true)
             setTextAlign(SpeedRampCommonMsgDialog.TextAlign.Center)
         }
@@ -266,18 +268,18 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
                     ).apply {
                         // Storing true brings the agreement popup back on the next launch.
                         setPositiveButton(R.string.reverse_dialog_close, {
-                            this@SplashActivity.n().g()
+                            this@SplashActivity.supportFragmentManager.popBackStack()
                             saveAgreement(this@SplashActivity, true)
                             finish()
                         }, false)
 
                         setNegativeButton(R.string.permission_storage_allow, {
-                            this@SplashActivity.n().g()
+                            this@SplashActivity.supportFragmentManager.popBackStack()
                             requestStoragePermission(showRevalidationPermissionSetting)
                             verifyWatermark()
                         }, true)
                         setTextAlign(SpeedRampCommonMsgDialog.TextAlign.Center)
-                        setCancelable(false)
+                        setDialogCancelable(false)
                     }.show()
                 }
             }
@@ -297,7 +299,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
         @JvmStatic
         fun saveAgreement(activity: SplashActivity, value: Boolean) {
             // Save Agreement Result
-            l.q.a.a(activity).edit().putBoolean(BeatSyncDefine.firstPopupPrefKey, value).apply()
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(BeatSyncDefine.firstPopupPrefKey, value).apply()
         }
     }
 

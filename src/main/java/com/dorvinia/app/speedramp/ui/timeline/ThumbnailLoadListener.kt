@@ -1,7 +1,7 @@
 package com.dorvinia.app.speedramp.ui.timeline
 
 import com.lanlaza.nexeditorsdk.nexClip
-import q.a.a
+import timber.log.Timber
 
 class ThumbnailLoadListener(val clip: nexClip, var view: TimelineView)
     : nexClip.OnLoadVideoClipThumbnailListener() {
@@ -11,13 +11,13 @@ class ThumbnailLoadListener(val clip: nexClip, var view: TimelineView)
         if (ret == 0) {
             view.thumbnails = clip.getVideoClipTimeLineOfThumbnail()
             view.thumbnailsLoading = false
-            a.d.a("gettingThumbnails end")
-            a.d.a("thumbnails count : ${view.thumbnails?.size}")
+            Timber.d("gettingThumbnails end")
+            Timber.d("thumbnails count : ${view.thumbnails?.size}")
             view.project?.callSetProjectChanged(true)
             view.invalidate()
         } else {
             val msg = "onLoadThumbnailResult ret:$ret"
-            a.d.b(msg)
+            Timber.e(msg)
         }
     }
 }

@@ -33,7 +33,7 @@ import app.timeline.gesture.TimelineScaleListener
 
 import f.j.a.e.a.k
 import l.o.p
-import q.a.a
+import timber.log.Timber
 
 import java.util.Locale
 
@@ -252,7 +252,7 @@ class TimelineView : View {
         if (thumbnails == null && !thumbnailsLoading) {
             clip?.let {
                 thumbnailsLoading = true
-                a.d.a("gettingThumbnails start")
+                Timber.d("gettingThumbnails start")
                 it.loadVideoClipThumbnails(ThumbnailLoadListener(it, this))
             }
         }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.ui.SingleLiveEvent
 import app.home.template.TemplateItem
 import app.home.template.TemplateResources
@@ -14,7 +15,7 @@ import com.dorvinia.app.speedramp.editor.EditorWrapper
 import com.dorvinia.app.speedramp.ui.base.BaseViewModel
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import l.o.o_2
+import timber.log.Timber
 
 class HomeViewModel(val context: Application) : BaseViewModel(context) {
 
@@ -22,53 +23,53 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
     var templateSource: TemplateResources = TemplateResources()
     var editorValues = mutableListOf<ObservableField<Int>>()
     var progressValues = mutableListOf<ObservableField<Int>>()
-    val editorWrapper: EditorWrapper = EditorWrapper.get(context)
-    var previousState: State = State.Idle
+    val editorWrapper: EditorWrapper = EditorWrapper.getInstance(context)
+    var previousState: State2 = State2.Idle
 
     /**
      * Assigning the initial Default value does not call afterChange, so nothing is forwarded until
      * the first real change.
      */
-    var state by StateProperty(State.Default, this)
+    var state2 by StateProperty(State2.Default, this)
 
     // Remembers the state before editing, restores it on Restoring and
     // forwards every other new state to the selected item's event.
-    private class StateProperty(initial: State, val model: HomeViewModel) :
-        ObservableProperty<State>(initial) {
-        override fun afterChange(property: KProperty<*>, oldValue: State, newValue: State) {
-            if (newValue is State.Editing) {
+    private class StateProperty(initial: State2, val model: HomeViewModel) :
+        ObservableProperty<State2>(initial) {
+        override fun afterChange(property: KProperty<*>, oldValue: State2, newValue: State2) {
+            if (newValue is State2.Editing) {
                 // Only the state left when entering Editing is saved, so a later Restoring returns
                 // to it even after other changes in between.
                 model.previousState = oldValue
-            } else if (newValue is State.Restoring) {
+            } else if (newValue is State2.Restoring) {
                 // Restoring is never forwarded: this assignment re-enters afterChange with the
                 // saved state, and that nested call does the forwarding.
-                model.state = model.previousState
+                model.state2 = model.previousState
                 return
             }
 
             // stateEvents is indexed by photoCount, so it must hold an entry for every photoCount
             // a selected item can have; with no selected item nothing is sent. Each state sent is
             // followed by null.
-            model.selectedItem.d()?.let { item ->
-                model.stateEvents[item.photoCount].i(newValue)
-                model.stateEvents[item.photoCount].i(null)
+            model.selectedItem.value?.let { item ->
+                model.stateEvents[item.photoCount].value = newValue
+                model.stateEvents[item.photoCount].value = null
             }
         }
     }
 
-    var stateEvents = mutableListOf<SingleLiveEvent<State?>>()
-    val stateLiveData: MutableList<LiveData<State>> = mutableListOf()
+    var stateEvents = mutableListOf<SingleLiveEvent<State2?>>()
+    val stateLiveData: MutableList<LiveData<State2?>> = mutableListOf()
 
-    sealed class State {
+    sealed class State2 {
 
-        class TemplateSelected(val templateId: String) : State()
-        object Idle : State()
-        object Loading : State()
-        object Default : State()
-        class TemplateOpened(val templateId: String) : State()
-        object Editing : State()
-        object Restoring : State()
+        class TemplateSelected(val templateId: String) : State2()
+        object Idle : State2()
+        object Loading : State2()
+        object Default : State2()
+        class TemplateOpened(val templateId: String) : State2()
+        object Editing : State2()
+        object Restoring : State2()
     }
 
     private val editorCallback = object : EditorWrapper.PlaybackListener {
@@ -79,7 +80,7 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
         }
 
         override fun timeChanged(time: Int) {
-            selectedItem.d()?.let {
+            selectedItem.value?.let {
                 // progressValues is indexed by photoCount in the same way as stateEvents.
                 progressValues[it.photoCount].set(time)
             }
@@ -90,26 +91,26 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
             try {
                 // Any exception here, from the Int cast or the index, is logged and dropped so
                 // that notifyChange still runs.
-                selectedItem.d()?.let { item ->
+                selectedItem.value?.let { item ->
                     editorValues[item.photoCount].set(duration as Int)
                 }
             } catch (err: Exception) {
-                q.a.a.a("HomeViewModel").b(err.toString())
+                Timber.tag("HomeViewModel").e(err.toString())
             }
 
             notifyChange()
         }
 
         override fun playEnded() {
-            if (state is State.Editing) {
-                state = State.Default
+            if (state2 is State2.Editing) {
+                state2 = State2.Default
             } else {
                 // The seek happens even with no selected item, but progress and state are then
                 // left unchanged.
                 editorWrapper.seekTo(0)
-                selectedItem.d()?.let {
+                selectedItem.value?.let {
                     progressValues[it.photoCount].set(0)
-                    state = State.TemplateSelected(it.templateId)
+                    state2 = State2.TemplateSelected(it.templateId)
                 }
             }
         }
@@ -131,7 +132,7 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
     }
 
     fun getTemplateUri(index: Int): Uri? {
-        return templateSource.templatesLiveData.d()?.get(index)?.uri
+        return templateSource.templatesLiveData.value?.get(index)?.uri
     }
 
     fun hasThumbnail(index: Int): Boolean {
@@ -140,21 +141,21 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
         return templateSource.templates[index].uri != null
     }
 
-    var selectedItem = o_2<TemplateItem>()
+    var selectedItem = MutableLiveData<TemplateItem>()
 
     val createEvent = SingleLiveEvent<Any>()
     val createClickListener = View.OnClickListener {
-        createEvent.i(null)
+        createEvent.value = null
         SpeedRampEvent.HOME_TAP_CREATE.logEvent()
     }
 
     val dismissEvent = SingleLiveEvent<Any>()
     val dismissClickListener = View.OnClickListener {
-        dismissEvent.i(null)
+        dismissEvent.value = null
     }
 
     fun registerEditorListener() {
-        q.a.a.a("CCC").a("updateListener")
+        Timber.tag("CCC").d("updateListener")
         editorWrapper.playbackListener = editorCallback
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorvinia.app.speedramp.R
 import kotlin.math.abs
 import kotlin.math.floor
+import timber.log.Timber
 
 internal class TemplateLayoutManager(context: Context?, orientation: Int, reverseLayout: Boolean, templateRecyclerView: TemplateRecyclerView?) :
     LinearLayoutManager(orientation, reverseLayout) {
@@ -99,7 +100,7 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
                 combinedP.remove(p)
             }
 
-            q.a.a.a("AAA").a("Start ---------------------------------------------------")
+            Timber.tag("AAA").d("Start ---------------------------------------------------")
             var createPositions = arrayOfNulls<Float?>(y())
             for (i in 0 until y()) {
                 createPositions[i] = 0f
@@ -110,18 +111,18 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
                 if (!isFirst) {
                     for (i in 0 until y()) {
                         createPositions[i] = combinedP[i]
-                        q.a.a.a("AAA").a("childCenter[$i]: ${createPositions[i]}")
+                        Timber.tag("AAA").d("childCenter[$i]: ${createPositions[i]}")
                     }
                 } else {
                     for (i in 0 until y()) {
                         createPositions[i] = combinedP[((combinedP.size - y()) + i)]
-                        q.a.a.a("AAA").a("childCenter[$i]: ${createPositions[i]}")
+                        Timber.tag("AAA").d("childCenter[$i]: ${createPositions[i]}")
                     }
                 }
             }
 
-            q.a.a.a("AAA").a("CheckBoundary : $boundary, isFirst?$isFirst")
-            q.a.a.a("AAA").a("---------------------------------------------------End")
+            Timber.tag("AAA").d("CheckBoundary : $boundary, isFirst?$isFirst")
+            Timber.tag("AAA").d("---------------------------------------------------End")
             val (checkBoundrySuccess, positionArray) = Pair(boundary, createPositions)
 
             // scale every child by its distance from the horizontal center
@@ -171,7 +172,7 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
                 child.scaleX = scaleFactor
                 child.scaleY = scaleFactor
 
-                q.a.a.a("AAA").a("i:$i // scale $scaleFactor   selectecd: $centerM  // childM: $childCenter    centerM:${centerCalculator.centerOf(child)} ")
+                Timber.tag("AAA").d("i:$i // scale $scaleFactor   selectecd: $centerM  // childM: $childCenter    centerM:${centerCalculator.centerOf(child)} ")
 
                 val selectedIcon = child.findViewById<ImageView>(R.id.templateIconSelected)
                 selectedIcon.visibility = View.INVISIBLE

@@ -8,6 +8,7 @@ import app.template.snap.BasePositionSnapHelper
 import app.template.snap.BoundarySnapHelper
 import app.template.snap.CenterSmoothScroller
 import app.client.core.shared.screen.carousel.snap.TemplateItemDecoration
+import timber.log.Timber
 
 internal class TemplateRecyclerView(context: Context, attrs: AttributeSet?) :
     RecyclerView(context, attrs, 0) {
@@ -24,7 +25,7 @@ internal class TemplateRecyclerView(context: Context, attrs: AttributeSet?) :
         recyclerLayout = TemplateLayoutManager(context, LinearLayoutManager.HORIZONTAL, false, this).apply {
             this.attachListener = object : TemplateLayoutManager.AttachListener {
                 override fun onChildAttached() {
-                    q.a.a.a("TemplateRecyclerView").a("onAttachedChild")
+                    Timber.tag("TemplateRecyclerView").d("onAttachedChild")
                     // This is the first attach, so position 0 also sets isFirst in the layout
                     // manager.
                     scrollToCircularPosition(0)
@@ -44,7 +45,7 @@ internal class TemplateRecyclerView(context: Context, attrs: AttributeSet?) :
     }
 
     fun scrollToCircularPosition(position: Int) {
-        q.a.a.a("CCCC").a("position : ${position}")
+        Timber.tag("CCCC").d("position : ${position}")
 
         (recyclerLayout as TemplateLayoutManager).isFirst = position == 0
         // isFirst is true only for position 0. The scroller target and the N0 call use the same

@@ -7,17 +7,17 @@ import com.dorvinia.app.speedramp.ui.gallery.GalleryViewModel;
 
 import java.util.ArrayList;
 
-import l.o.p_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer on the gallery view model; host must be a GalleryViewModel.
  */
-public final class GalleryListObserver<T> implements p_2 {
+public final class GalleryListObserver<T> implements Observer<T> {
     public final int mode;
     public final Object host;
 
     @Override
-    public final void d(Object object) {
+    public final void onChanged(Object object) {
         switch(mode) {
             case 0:
                 ArrayList<AlbumInfo> albumList = ((GalleryViewModel)host).albums.getValue();

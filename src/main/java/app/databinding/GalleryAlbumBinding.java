@@ -16,6 +16,7 @@ public abstract class GalleryAlbumBinding extends ViewDataBinding {
 
     public final ImageView bgImageView;
     public final RecyclerView recyclerAlbumList;
+    public GalleryAlbumViewModel model;
 
     public GalleryAlbumBinding(Object object, View view, int localFieldCount, ImageView imageView, RecyclerView recyclerView) {
         super(object, view, localFieldCount);

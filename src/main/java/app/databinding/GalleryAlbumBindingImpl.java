@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +31,13 @@ extends GalleryAlbumBinding {
         sViewsWithIds.put(R.id.recycler_album_list, 2);
     }
 
-    public GalleryAlbumBindingImpl(l.l.e bindingComponent, View view) {
+    public GalleryAlbumBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Three slots cover the root plus the two views with ids.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the super constructor.
-    private GalleryAlbumBindingImpl(l.l.e bindingComponent, View view, Object[] bindings) {
+    private GalleryAlbumBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // A localFieldCount of 1 matches the single observable slot, localFieldId 0, that
         // onFieldChange accepts.
         super(bindingComponent, view, 1, (ImageView) bindings[1], (RecyclerView) bindings[2]);
@@ -103,5 +104,12 @@ extends GalleryAlbumBinding {
 
     @Override
     public void setModel(GalleryAlbumViewModel galleryAlbumViewModel) {
+        this.updateRegistration(0, galleryAlbumViewModel);
+        this.model = galleryAlbumViewModel;
+        synchronized (this) {
+            this.dirtyFlags |= 1L;
+        }
+        this.notifyPropertyChanged(2);
+        this.requestRebind();
     }
 }

@@ -6,7 +6,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -41,22 +43,20 @@ extends GalleryBinding {
         sViewsWithIds.put(R.id.browser_toolbar, 6);
     }
 
-    public GalleryBindingImpl(l.l.e bindingComponent, View view) {
+    public GalleryBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Seven slots: 0 is the root, 1 is the included binding, and 2 to 6 are views found by id.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, sIncludes, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the super constructor.
-    private GalleryBindingImpl(l.l.e bindingComponent, View view, Object[] bindings) {
+    private GalleryBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // A localFieldCount of 2 matches the two slots in onFieldChange: 0 for the view model and
         // 1 for the included binding.
         super(bindingComponent, view, 2, (AppBarLayout) bindings[2], (Toolbar) bindings[6], (ContentGalleryBinding) bindings[1], (ImageView) bindings[4], (CollapsingToolbarLayout) bindings[3], (VideoPlayView) bindings[5]);
         CoordinatorLayout coordinatorLayout;
         ViewDataBinding viewDataBinding = this.contentGallery;
-        if (viewDataBinding != null) {
-            // Links the included layout's binding back to this one.
-            viewDataBinding.l_3 = this;
-        }
+        // Links the included layout's binding back to this one.
+        this.setContainedBinding(viewDataBinding);
         this.rootLayout = coordinatorLayout = (CoordinatorLayout) bindings[0];
         coordinatorLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
@@ -68,7 +68,7 @@ extends GalleryBinding {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
-        this.contentGallery.d();
+        ViewDataBinding.executeBindingsOn(this.contentGallery);
     }
 
     @Override
@@ -124,7 +124,7 @@ extends GalleryBinding {
     }
 
     @Override
-    public void setLifecycleOwner(l.o.i lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The included binding receives the same lifecycle owner, so its LiveData observers follow
         // the same lifecycle.

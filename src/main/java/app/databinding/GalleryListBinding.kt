@@ -2,7 +2,9 @@ package app.databinding
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.media.GalleryGridAdapter
 import com.dorvinia.app.speedramp.R
@@ -16,14 +18,14 @@ class GalleryListBinding : ContentGalleryBinding {
   private var mDirtyFlags: Long = -0x1L
 
 
-  constructor(bindingComponent: l.l.e, root: View): this(bindingComponent, root,
+  constructor(bindingComponent: DataBindingComponent, root: View): this(bindingComponent, root,
         ViewDataBinding.mapBindings(bindingComponent, root, 2, null, null))
 
-  private constructor(bindingComponent: l.l.e, root: View, bindings: Array<out Any?>): super(bindingComponent, root, 2,
+  private constructor(bindingComponent: DataBindingComponent, root: View, bindings: Array<out Any?>): super(bindingComponent, root, 2,
         bindings[1] as RecyclerView)  {
     this.mboundView0 = bindings.get(0) as ConstraintLayout
     this.mboundView0?.setTag(null)
-    this.recyclerView.setTag(null)
+    this.recyclerPickerList.setTag(null)
     root.setTag(R.id.dataBinding, this)
     invalidateAll()
   }
@@ -69,7 +71,7 @@ class GalleryListBinding : ContentGalleryBinding {
   override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean  {
     when (localFieldId) {
         0 -> {
-            return onChangeViewModelAllMedia(`object` as l.o.o_2?, fieldId)
+            return onChangeViewModelAllMedia(`object` as MutableLiveData<*>?, fieldId)
         }
         1 -> {
             return onChangeViewModel(`object` as GalleryViewModel?, fieldId)
@@ -77,7 +79,7 @@ class GalleryListBinding : ContentGalleryBinding {
     }
     return false
   }
-  private fun onChangeViewModelAllMedia(ViewModelAllMedia: l.o.o_2?, fieldId: Int): Boolean  {
+  private fun onChangeViewModelAllMedia(ViewModelAllMedia: MutableLiveData<*>?, fieldId: Int): Boolean  {
     when (fieldId) {
         0 -> {
             synchronized(this) {
@@ -128,11 +130,11 @@ class GalleryListBinding : ContentGalleryBinding {
     }
     if (dirtyFlags_0 != 0L) {
         // replace the grid adapter's items with the current media list
-        val adapter = recyclerView.adapter as GalleryGridAdapter
-        adapter.items.clear()
+        val adapter = recyclerPickerList.adapter as GalleryGridAdapter
+        adapter.itemList.clear()
         // Requires a non-null viewModel, allMedia and value here, or this throws. The adapter must
         // already be a GalleryGridAdapter on recyclerView before the first pass.
-        adapter.items.addAll(ViewModelAllMediaD!!)
+        adapter.itemList.addAll(ViewModelAllMediaD!!)
         adapter.notifyDataSetChanged()
     }
   }

@@ -2,25 +2,25 @@ package app.common.util
 
 import android.net.Uri
 import android.widget.ImageView
-import f.c.a.h
-import f.c.a.q.e
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
-internal class ImageLoader {
+class ImageLoader {
 
     /**
      * A new options object is built on every access, so loads share no option state.
      */
-    private val requestOption: e
+    private val requestOption: RequestOptions
         get() {
-            val requestOptions = e().c() as e
+            val requestOptions = RequestOptions().centerCrop()
             return requestOptions
         }
 
     fun loadImage(target: ImageView, loadUrl: Uri, placeholderResId: Int) {
-        (f.c.a.e.d(target.context)
-            .n(loadUrl)
-            .p(placeholderResId) as h)
-            .B_2(requestOption)
-            .F(target)
+        Glide.with(target.context)
+            .load(loadUrl)
+            .placeholder(placeholderResId)
+            .apply(requestOption)
+            .into(target)
     }
 }

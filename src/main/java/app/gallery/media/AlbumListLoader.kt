@@ -2,27 +2,28 @@ package app.gallery.media
 
 import android.content.Context
 import android.os.AsyncTask
-import com.dorvinia.app.speedramp.ui.gallery.QueryMediaAlbum
+import com.dorvinia.app.speedramp.ui.gallery.AlbumMediaQuery
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
 class AlbumListLoader(val context: Context, val callback: (ArrayList<AlbumInfo>) -> Unit) {
 
-    inner class AlbumQueryTask(val showAll: Boolean, val bucketIds: ArrayList<Int>) : AsyncTask<Void, Void, ArrayList<AlbumInfo>>() {
+    inner class AlbumQueryTask(val isShowAll: Boolean, val bucketIds: ArrayList<Int>) : AsyncTask<Void, Void, ArrayList<AlbumInfo>>() {
+        val loader = this@AlbumListLoader
 
         override fun doInBackground(vararg voids: Void): ArrayList<AlbumInfo>? {
             val albumInfoMap = HashMap<Long, AlbumInfo>()
             val hiddenAlbumCount = Ref.IntRef()
             hiddenAlbumCount.element = 0
-            // albumInfoMap and hiddenAlbumCount are shared with QueryMediaAlbum and are read here
+            // albumInfoMap and hiddenAlbumCount are shared with AlbumMediaQuery and are read here
             // only after every bucket id has been queried.
-            val queryMedia = QueryMediaAlbum(this, albumInfoMap, hiddenAlbumCount)
+            val queryMedia = AlbumMediaQuery(this, albumInfoMap, hiddenAlbumCount)
             val iterator = bucketIds.iterator()
 
             while (iterator.hasNext()) {
                 val bucketId = iterator.next()
-                queryMedia.queryMedia(bucketId)
+                queryMedia(bucketId)
             }
 
             // When hiddenAlbumCount is still 0 after all queries, every collected album is dropped

@@ -3,13 +3,13 @@ package app.gallery.media
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.dorvinia.app.speedramp.ui.gallery.DisplayVideoErrorListener
+import com.dorvinia.app.speedramp.ui.gallery.DisplayVideoErrorHandler
 import com.dorvinia.app.speedramp.ui.gallery.GalleryActivity
-import l.o.p_2
+import androidx.lifecycle.Observer
 
-class GalleryDisplayObserver<T>(val activity: GalleryActivity) : p_2<T> {
+class GalleryDisplayObserver<T>(val activity: GalleryActivity) : Observer<T> {
 
-    override fun d(media: T) {
+    override fun onChanged(media: T) {
         // media must be a MediaItem or null, or this cast throws.
         val mediaItem = media as MediaItem?
         if (mediaItem != null && mediaItem.mediaId == 1) {
@@ -24,8 +24,8 @@ class GalleryDisplayObserver<T>(val activity: GalleryActivity) : p_2<T> {
             activity.binding.videoPreview.visibility = View.VISIBLE
             activity.binding.detailImage.visibility = View.GONE
             // The error listener is registered before the URL is set.
-            activity.binding.videoPreview.setOnVideoErrorListener(DisplayVideoErrorListener(activity))
-            activity.binding.videoPreview.setVideoUrl(mediaItem.uri.toString())
+            activity.binding.videoPreview.onVideoErrorListener = DisplayVideoErrorHandler(activity)
+            activity.binding.videoPreview.videoUrl = mediaItem.uri.toString()
         }
     }
 }

@@ -39,7 +39,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * path. Otherwise a Snackbar is shown and the selection is left as it is.
      */
     fun handleItemClick(view: View, item: MediaItem?) {
-        val selectedItems = pickerController.selectedItems.d()
+        val selectedItems = pickerController.selectedItems.value
         val isSelected = item != null && selectedItems?.contains(item) == true
 
         // With a limit of 1 or less, tapping the already selected item does nothing, so it cannot
@@ -55,9 +55,9 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // Single selection: the previous pick is dropped before the new one is added
             if (pickerController.maxSelectionCount == 1) {
-                val current = pickerController.selectedItems.d()
+                val current = pickerController.selectedItems.value
                 if (current != null && current.size == pickerController.maxSelectionCount) {
-                    pickerController.selectedItems.d()?.let {
+                    pickerController.selectedItems.value?.let {
                         // The old pick is removed before the support check below, so an
                         // unsupported tap still leaves the selection empty.
                         pickerController.removeSelectedItem(it[it.lastIndex])
@@ -78,7 +78,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             selectionListener?.onItemDeselected()
         } else if (item != null) {
             // A null path counts as unsupported, the same as a clip nexClip rejects.
-            val wrapper = EditorWrapper.getInstance(pickerController.context)
+            val wrapper = EditorWrapper.getInstance(pickerController.app)
             val path = wrapper.getFilePath(wrapper.context, item.uri)
 
             // Images are always accepted, videos only when longer than 100 ms
@@ -95,12 +95,12 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return
             }
 
-            val items = pickerController.selectedItems.d()
+            val items = pickerController.selectedItems.value
             items?.add(item)
-            pickerController.selectedItems.i(items)
+            pickerController.selectedItems.value = items
             pickerController.notifySelectionChanged(true)
-            if (pickerController.hasSelection.d() == false) {
-                pickerController.hasSelection.i(true)
+            if (pickerController.hasSelection.value == false) {
+                pickerController.hasSelection.value = true
             }
 
             if (drawableCheckMode) {
@@ -120,7 +120,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val currentItem = itemList[position]
         val context = thumbViewHolder.itemView.context
 
-        val selectedItems = pickerController.selectedItems.d()
+        val selectedItems = pickerController.selectedItems.value
         val idx = selectedItems?.indexOf(currentItem) ?: -1
 
         // VisibleItemsObserver casts this tag back to MediaItem, so every bound row must carry it.
@@ -184,7 +184,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Reapplied on attach because the selection may have changed while the row was off screen.
         // layoutPosition must be a valid index into itemList.
         val currentItem = itemList[holder.layoutPosition]
-        val idx = pickerController.selectedItems.d()?.indexOf(currentItem) ?: -1
+        val idx = pickerController.selectedItems.value?.indexOf(currentItem) ?: -1
         updateSelectionState(idx, holder as ThumbViewHolder)
     }
 
@@ -198,7 +198,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * 1-based, so index 0 shows "1".
      */
     fun updateSelectionState(index: Int, holder: ThumbViewHolder) {
-        val lastIndex = pickerController.selectedItems.d()?.lastIndex
+        val lastIndex = pickerController.selectedItems.value?.lastIndex
         if (index != -1) {
             if (drawableCheckMode) {
                 setButtonDrawable(holder.countButton, R.drawable.bt_select_focus)
@@ -242,7 +242,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun setButtonText(button: RadioWithTextButton, text: String?) {
+    fun setButtonText(button: RadioWithTextButton, text: String) {
         button.setText(text)
     }
 

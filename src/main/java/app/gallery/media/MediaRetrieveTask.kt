@@ -2,8 +2,8 @@ package app.gallery.media
 
 import android.content.Context
 import android.os.AsyncTask
-import com.dorvinia.app.speedramp.ui.gallery.RetrieveAllMediaQueryMedia
-import l.o.o_2
+import androidx.lifecycle.MutableLiveData
+import com.dorvinia.app.speedramp.ui.gallery.MediaRetrieverQuery
 import java.util.ArrayList
 import java.util.Collections
 
@@ -11,20 +11,20 @@ class MediaRetrieveTask(val context: Context, val bucketId: Long,
         val mediaTypes: ArrayList<Int>,
         val showHidden: Boolean, val callback: (ArrayList<MediaItem>) -> Unit) : AsyncTask<Void, Void, ArrayList<MediaItem>>() {
 
-    var galleryItems = o_2<ArrayList<MediaItem>>()
+    var galleryItems = MutableLiveData<ArrayList<MediaItem>>()
 
     init {
-        galleryItems.i(ArrayList())
+        galleryItems.value = ArrayList()
     }
 
     override fun doInBackground(vararg voids: Void): ArrayList<MediaItem>? {
-        // This one list is handed to RetrieveAllMediaQueryMedia and returned after every media
+        // This one list is handed to MediaRetrieverQuery and returned after every media
         // type has been queried.
         val items = ArrayList<MediaItem>(0)
-        val queryMedia = RetrieveAllMediaQueryMedia(bucketId, this@MediaRetrieveTask.context, showHidden, items)
+        val queryMedia = MediaRetrieverQuery(bucketId, this@MediaRetrieveTask.context, showHidden, items)
 
         mediaTypes.forEach {
-            queryMedia.queryMedia(it)
+            queryMedia(it)
         }
 
         // Results merged from several media types are sorted by dateTaken, descending
@@ -41,8 +41,8 @@ class MediaRetrieveTask(val context: Context, val bucketId: Long,
 
     override fun onPostExecute(mediaItems: ArrayList<MediaItem>) {
         super.onPostExecute(mediaItems)
-        galleryItems.i(mediaItems)
+        galleryItems.value = mediaItems
         // The callback gets the value read back from galleryItems; !! throws if that is null.
-        this@MediaRetrieveTask.callback(this@MediaRetrieveTask.galleryItems.d()!!)
+        this@MediaRetrieveTask.callback(this@MediaRetrieveTask.galleryItems.value!!)
     }
 }

@@ -4,11 +4,11 @@ import android.widget.LinearLayout
 import app.toolbar.ToolbarItemView
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.gallery.GalleryActivity
-import l.o.p_2
+import androidx.lifecycle.Observer
 
-class ToolbarTitleConsumer<T>(val activity: GalleryActivity) : p_2<T> {
+class ToolbarTitleConsumer<T>(val activity: GalleryActivity) : Observer<T> {
 
-    override fun d(title: T?) {
+    override fun onChanged(title: T?) {
         // Assumes the title holder's first child is a ToolbarItemView; any other layout makes this
         // cast throw.
         val toolbarItem = (activity.toolbar.findViewCached(R.id.title_item_holder) as LinearLayout).getChildAt(0) as ToolbarItemView

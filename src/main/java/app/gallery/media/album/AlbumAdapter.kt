@@ -30,7 +30,7 @@ class AlbumAdapter(val context: Context, val viewModel: GalleryAlbumViewModel) :
         // The image is cleared first, so a recycled row with no thumbnail path never shows the
         // previous album's picture.
         albumViewHolder.thumbnail.setImageDrawable(null)
-        val albums = viewModel.albums.d()
+        val albums = viewModel.albums.value
         if (albums != null) {
             if (albums[i].thumbnailPath != null) {
                 val pathUri = Uri.parse(albums[i].thumbnailPath)
@@ -50,7 +50,7 @@ class AlbumAdapter(val context: Context, val viewModel: GalleryAlbumViewModel) :
     }
 
     override fun getItemCount(): Int {
-        val albums = viewModel.albums.d()
+        val albums = viewModel.albums.value
         // A null album list counts as zero rows.
         return if (albums == null) 0 else albums.size
     }

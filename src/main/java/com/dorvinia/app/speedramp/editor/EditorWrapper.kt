@@ -25,7 +25,7 @@ import java.io.File
  * are tracked here in previewStatus and exportStatus, and pause and resume act on a running or
  * paused export before the preview.
  */
-class EditorWrapper private constructor(private val context: Context) : nexEngineListener, PlayerControl {
+class EditorWrapper private constructor(val context: Context) : nexEngineListener, PlayerControl {
 
     var engine: nexEngine? = null
     var project = nexProject()
@@ -163,7 +163,7 @@ class EditorWrapper private constructor(private val context: Context) : nexEngin
         return this.engine?.duration
     }
 
-    private fun resolveFilePath(context: Context, uri: Uri): String? {
+    fun getFilePath(context: Context, uri: Uri): String? {
         val pm = context.packageManager
         val pi = pm.getPackageInfo(context.packageName, 0)
         val ai = pi.applicationInfo

@@ -79,7 +79,7 @@ class AlbumMediaQuery(
                                 }
                             } else {
                                 album.mediaCount++
-                                if (album.selected) {
+                                if (album.isSelected) {
                                     if (mediaType == 1) {
                                         album.thumbnailPath = contentUri.toString()
                                     }

@@ -26,7 +26,9 @@ import unnamed.GalleryListObserver
 import unnamed.GalleryNextClickListener
 import kotlin.TypeCastException
 
-class GalleryActivity : BaseActivity<GalleryBinding, GalleryViewModel>(GalleryViewModel::class.java) {
+class GalleryActivity : BaseActivity<GalleryViewModel>(GalleryViewModel::class.java) {
+    override val binding: GalleryBinding
+        get() = super.binding as GalleryBinding
 
     companion object {
         const val INITIAL_INDEX = 0
@@ -43,14 +45,14 @@ class GalleryActivity : BaseActivity<GalleryBinding, GalleryViewModel>(GalleryVi
     lateinit var toolbar: ToolbarView
     lateinit var layoutManager: GridLayoutManager
 
-    override fun getLayoutId() = R.layout.activity_gallery
+    override val layoutId = R.layout.activity_gallery
 
     override fun bindViewModel(viewModel: GalleryViewModel) {
         binding.viewModel = viewModel
         viewModel.albumsLoaded
-            .e(this, GalleryListObserver(0, viewModel))
+            .observe(this, GalleryListObserver(0, viewModel))
         viewModel.mediaRetrieved
-            .e(this, GalleryListObserver(1, viewModel))
+            .observe(this, GalleryListObserver(1, viewModel))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -72,7 +74,7 @@ class GalleryActivity : BaseActivity<GalleryBinding, GalleryViewModel>(GalleryVi
                     viewModel.loadAlbum(position)
                 }
             } else {
-                val selection = viewModel.selectedItems.d()
+                val selection = viewModel.selectedItems.value
                 // On cancel, with nothing selected, show the first item of the current album
                 // again.
                 if (selection != null && selection.isEmpty()) {
@@ -112,7 +114,7 @@ class GalleryActivity : BaseActivity<GalleryBinding, GalleryViewModel>(GalleryVi
         attrs.getDimensionPixelSize(0, -1)
         attrs.recycle()
         hideSystemUi()
-        binding.appBar.a(AppBarOffsetListener(this))
+        binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
         // One listener instance is shared by the title item and the added title option, so both
         // act the same.
         val itemClickListener = GalleryNextClickListener(1, this)
@@ -121,34 +123,34 @@ class GalleryActivity : BaseActivity<GalleryBinding, GalleryViewModel>(GalleryVi
         this.toolbar = setupToolbar(getString(R.string.gallery))
         val item1 = (this.toolbar.findViewById<LinearLayout>(R.id.title_item_holder).getChildAt(0)
                 ?: throw TypeCastException("null cannot be cast to non-null type com.dorvinia.app.speedramp.ui.toolbar.BeatToolbarItem")) as ToolbarItemView
-        item1.viewModel.clickListener = itemClickListener
+        item1.viewModel.onClickListener = itemClickListener
         ((this.toolbar.findViewById<LinearLayout>(R.id.right_item_holder).getChildAt(0)
-                ?: throw TypeCastException("null cannot be cast to non-null type com.dorvinia.app.speedramp.ui.toolbar.BeatToolbarItem")) as ToolbarItemView).viewModel.clickListener = GalleryNextClickListener(0, this)
+                ?: throw TypeCastException("null cannot be cast to non-null type com.dorvinia.app.speedramp.ui.toolbar.BeatToolbarItem")) as ToolbarItemView).viewModel.onClickListener = GalleryNextClickListener(0, this)
         this.toolbar.addTitleOption(ToolbarItemView(this, null,
                 getDrawable(R.drawable.ic_cue_down), itemClickListener))
         this.toolbar.setOptionsVisible(true)
-        viewModel.loadingVisible.e(this, ToolbarRightItemConsumer(this))
-        viewModel.albumTitle.e(this, ToolbarTitleConsumer(this))
+        viewModel.loadingVisible.observe(this, ToolbarRightItemConsumer(this))
+        viewModel.albumTitle.observe(this, ToolbarTitleConsumer(this))
         // Four-column vertical grid.
         layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
-        binding.contentLayout.viewModel = viewModel
-        binding.contentLayout.recyclerPickerList.layoutManager = layoutManager
-        if (binding.contentLayout.recyclerPickerList.adapter == null) {
-            binding.contentLayout.recyclerPickerList.adapter = GalleryGridAdapter(binding.viewModel!!)
+        binding.contentGallery.viewModel = viewModel
+        binding.contentGallery.recyclerPickerList.layoutManager = layoutManager
+        if (binding.contentGallery.recyclerPickerList.adapter == null) {
+            binding.contentGallery.recyclerPickerList.adapter = GalleryGridAdapter(binding.viewModel!!)
                     .also { it.selectionListener = NoOpSelectionListener() }
         }
         viewModel.selectedItems
-                .e(this, VisibleItemsObserver(this))
+                .observe(this, VisibleItemsObserver(this))
         viewModel.selectedMedia
-                .e(this, GalleryDisplayObserver(this))
+                .observe(this, GalleryDisplayObserver(this))
         val model = binding.viewModel
         // The loader callback fills albums before it fires albumsLoaded, so observers of that
         // event see the list.
         if (model != null) {
             // Loads the album list in the background and publishes it to the view model
             AlbumListLoader(model.app) { albums ->
-                model.albums.i(albums)
-                model.albumsLoaded.i(null)
+                model.albums.value = albums
+                model.albumsLoaded.value = null
             }.AlbumQueryTask(model.exceptGif, model.mediaTypes).execute()
         }
     }
@@ -160,7 +162,7 @@ class GalleryActivity : BaseActivity<GalleryBinding, GalleryViewModel>(GalleryVi
 
     override fun onResume() {
         super.onResume()
-        val selectedItems = viewModel.selectedItems.d()
+        val selectedItems = viewModel.selectedItems.value
         if (selectedItems != null) {
             // A non-empty selection shows its most recent pick.
             if (selectedItems.size > 0) {

@@ -6,30 +6,35 @@ import app.gallery.media.MediaItem
 import app.gallery.media.MediaRetrieveTask
 import app.ui.SingleLiveEvent
 import com.dorvinia.app.speedramp.ui.base.BaseViewModel
-import l.o.o_2
+import androidx.lifecycle.MutableLiveData
 
 class GalleryViewModel(val app: Application) : BaseViewModel(app) {
     var exceptGif: Boolean = true
     val mediaTypes = ArrayList<Int>()
     var currentMode: Int = 1
-    var selectedMedia = o_2<MediaItem?>()
-    var albumTitle = o_2<String?>()
-    var loadingVisible = o_2<Boolean>(true)
+    var selectedMedia = MutableLiveData<MediaItem?>()
+    var albumTitle = MutableLiveData<String?>()
+    var loadingVisible = MutableLiveData<Boolean>(true)
     val mediaRetrieved = SingleLiveEvent<Any?>()
     val albumsLoaded = SingleLiveEvent<Any?>()
     /**
      * -1 means no album is loaded yet. loadAlbum ignores negative positions.
      */
     var selectedPosition = -1
-    var allMedia: o_2<ArrayList<MediaItem>> = o_2<ArrayList<MediaItem>>().run {
-        i(ArrayList())
+    /**
+     * One clip is edited at a time, so a new pick replaces the previous one.
+     */
+    val maxSelectionCount = 1
+    val hasSelection = MutableLiveData(false)
+    var allMedia: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>().run {
+        value = ArrayList()
         this
     }
-    var albums: o_2<ArrayList<AlbumInfo>> = o_2<ArrayList<AlbumInfo>>().run {
-        i(ArrayList())
+    var albums: MutableLiveData<ArrayList<AlbumInfo>> = MutableLiveData<ArrayList<AlbumInfo>>().run {
+        value = ArrayList()
         this
     }
-    var selectedItems: o_2<ArrayList<MediaItem>> = o_2<ArrayList<MediaItem>>().apply { this.i(ArrayList()) }
+    var selectedItems: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>().apply { this.value = ArrayList() }
 
     init {
         // 3: video
@@ -37,51 +42,58 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
     }
 
     /**
+     * Next is enabled while something is selected.
+     */
+    fun notifySelectionChanged(selected: Boolean) {
+        loadingVisible.value = selected
+    }
+
+    /**
      * The same list instance is cleared and republished.
      */
     fun clearSelection() {
-        val currentList = selectedItems.d()
+        val currentList = selectedItems.value
         currentList?.clear()
-        selectedItems.i(currentList)
-        loadingVisible.i(false)
+        selectedItems.value = currentList
+        loadingVisible.value = false
     }
 
     fun removeSelectedItem(mediaItem: MediaItem?) {
-        val items = selectedItems.d()
+        val items = selectedItems.value
         items?.remove(mediaItem)
-        selectedItems.i(items)
+        selectedItems.value = items
         // Shows the newest remaining pick. If none remain, this changes nothing and loading is
         // hidden below.
         updateCurrentItem(true)
-        val remaining = selectedItems.d()
+        val remaining = selectedItems.value
         if (remaining != null && remaining.size <= 0) {
-            loadingVisible.i(false)
+            loadingVisible.value = false
         }
     }
 
     fun loadAlbum(position: Int) {
         if (position < 0) return
-        val albumList = albums.d()
+        val albumList = albums.value
         // An out-of-range position leaves all state unchanged.
         if ((albumList == null || albumList.size <= position)) {
             return
         }
         selectedPosition = position
-        albumTitle.i(albumList[position].name)
+        albumTitle.value = albumList[position].name
 
         val mediaRetrieverTask = MediaRetrieveTask(
                 app,
                 albumList[position].albumId,
                 mediaTypes, exceptGif
         ) { result ->
-            allMedia.i(result);
-            val items = selectedItems.d()
+            allMedia.value = result
+            val items = selectedItems.value
             // Auto-show the first result only when nothing is selected.
             if (items != null && items.size == 0 && result.size > 0) {
                 updateCurrentItem(false)
             }
             // Fires only after allMedia holds the new results.
-            mediaRetrieved.i(null)
+            mediaRetrieved.value = null
         }
         mediaRetrieverTask.execute()
     }
@@ -92,17 +104,17 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
      */
     fun updateCurrentItem(pick: Boolean) {
         if (pick) {
-            val items = selectedItems.d()
+            val items = selectedItems.value
             if (items != null && items.size > 0) {
-                selectedMedia.i(items[items.size - 1])
+                selectedMedia.value = items[items.size - 1]
             }
         } else {
-            val items = allMedia.d()
+            val items = allMedia.value
             if (items != null) {
                 if (items.size > 0) {
-                    selectedMedia.i(items[0])
+                    selectedMedia.value = items[0]
                 }
-                loadingVisible.i(false)
+                loadingVisible.value = false
             }
         }
     }

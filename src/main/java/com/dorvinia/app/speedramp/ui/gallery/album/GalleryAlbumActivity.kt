@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
@@ -14,8 +15,7 @@ import app.databinding.GalleryAlbumBinding
 import app.gallery.media.AlbumInfo
 import app.gallery.media.album.AlbumActivityClickListener
 import app.gallery.media.album.AlbumAdapter
-import app.ui.toolbar.BeatToolbarItem
-import app.ui.ImageTransformOptions
+import app.toolbar.ToolbarItemView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -26,12 +26,14 @@ import com.dorvinia.app.speedramp.ui.base.BeatSyncDefine
 import jp.wasabeef.glide.transformations.BlurTransformation
 
 class GalleryAlbumActivity : BaseActivity<GalleryAlbumViewModel>(GalleryAlbumViewModel::class.java) {
-    override fun getLayoutId(): Int {
-        return R.layout.activity_gallery_album
-    }
+    override val binding: GalleryAlbumBinding
+        get() = super.binding as GalleryAlbumBinding
+
+    override val layoutId: Int
+        get() = R.layout.activity_gallery_album
 
     override fun bindViewModel(viewModel: GalleryAlbumViewModel) {
-        getBinding<GalleryAlbumBinding>().model = viewModel
+        binding.setModel(viewModel)
     }
 
     /**
@@ -76,14 +78,14 @@ class GalleryAlbumActivity : BaseActivity<GalleryAlbumViewModel>(GalleryAlbumVie
             findViewCached<LinearLayout>(R.id.left_item_holder).removeAllViews()
             findViewCached<LinearLayout>(R.id.right_item_holder).removeAllViews()
 
-            // Assumes the first title child is a BeatToolbarItem; the cast throws otherwise.
-            val toolbarItemView = findViewCached<LinearLayout>(R.id.title_item_holder).getChildAt(0) as BeatToolbarItem
-            toolbarItemView.viewModel.buttonClickListener = {
+            // Assumes the first title child is a ToolbarItemView; the cast throws otherwise.
+            val toolbarItemView = findViewCached<LinearLayout>(R.id.title_item_holder).getChildAt(0) as ToolbarItemView
+            toolbarItemView.viewModel.onClickListener = View.OnClickListener {
                 finishWithResult()
             }
 
             addTitleOption(
-                    BeatToolbarItem(
+                    ToolbarItemView(
                             this@GalleryAlbumActivity,
                             null,
                             ContextCompat.getDrawable(this@GalleryAlbumActivity, R.drawable.ic_cue_up)
@@ -95,23 +97,21 @@ class GalleryAlbumActivity : BaseActivity<GalleryAlbumViewModel>(GalleryAlbumVie
         }
 
         val galleryAdapter = AlbumAdapter(this, viewModel)
-        getBinding<GalleryAlbumBinding>().recyclerAlbumList.apply {
+        binding.recyclerAlbumList.apply {
             // One column, so the grid acts as a vertical list.
             layoutManager = GridLayoutManager(this@GalleryAlbumActivity, 1)
             adapter = galleryAdapter
         }
-        galleryAdapter.itemClickListener = AlbumActivityClickListener{
-            finishWithResult()
-        }
+        galleryAdapter.itemClickListener = AlbumActivityClickListener(this)
         // The blurred background is set only when a selected album has a thumbnail path.
         if (viewModel.selectedAlbum.value != null && viewModel.selectedAlbum.value!!.thumbnailPath != null) {
             val uri = Uri.parse(viewModel.selectedAlbum.value?.thumbnailPath)
 
-            getBinding<GalleryAlbumBinding>().bgImageView.apply {
+            binding.bgImageView.apply {
                 Glide.with(context)
                         .load(uri)
                         .apply(RequestOptions().fitCenter())
-                        .apply(ImageTransformOptions().let {
+                        .apply(RequestOptions().let {
                             val radius = 22
                             val sampling = 3
 

@@ -32,6 +32,10 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
     public final ConstraintLayout timelineViewHolder;
     /**
+     * The sheet's root: the tools that slide in and out over the preview.
+     */
+    public final ConstraintLayout BottomToolsHolder;
+    /**
      * Not final because setViewModel replaces it, and the subclass reads it again on every
      * executeBindings pass.
      */
@@ -50,6 +54,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
                                   TimelineView timelineView, ConstraintLayout timelineViewHolder, AppCompatImageView toggleButton) {
         super(object, view, localFieldCount);
         this.rootLayout = rootLayout;
+        this.BottomToolsHolder = rootLayout;
         this.speedLabel = speedLabel;
         this.dragHandlerHolder = dragHandlerHolder;
         this.durationText = durationText;

@@ -7,9 +7,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dorvinia.app.speedramp.R;
@@ -51,13 +54,13 @@ extends MainActivityBinding {
         sViewsWithIds.put(R.id.tabHolder, 19);
     }
 
-    public MainActivityBindingImpl(l.l.e bindingComponent, View view) {
+    public MainActivityBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Twenty slots cover indices 0 to 19.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 20, null, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the super constructor.
-    private MainActivityBindingImpl(l.l.e bindingComponent, View view, Object[] bindings) {
+    private MainActivityBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // A localFieldCount of 8 matches the observable slots 0 to 7 used by onFieldChange and
         // executeBindings. Argument order must follow the super constructor, for example
         // bindings[3] is speedLabel and bindings[2] is durationText.
@@ -106,7 +109,7 @@ extends MainActivityBinding {
             // Each mask combines one observable's bit with 0x10 and 0x100. For example, 0x111 is
             // toggleSelected at bit 0, plus the view model, plus a full invalidation.
             if ((flags & 0x111L) != 0L) {
-                LiveData selectedData = viewModel != null ? viewModel.toggleSelected : null;
+                LiveData selectedData = viewModel != null ? viewModel.getConfirmEnabled() : null;
                 // Registering again moves the slot-0 listener to the current view model's
                 // LiveData, or drops it when there is none.
                 this.updateLiveDataRegistration(0, selectedData);
@@ -116,21 +119,21 @@ extends MainActivityBinding {
                 selected = false;
             }
             if ((flags & 0x112L) != 0L) {
-                LiveData durationData = viewModel != null ? viewModel.durationText : null;
+                LiveData durationData = viewModel != null ? viewModel.getEndTimeText() : null;
                 this.updateLiveDataRegistration(1, durationData);
                 durationValue = durationData != null ? (String) durationData.getValue() : null;
             } else {
                 durationValue = null;
             }
             if ((flags & 0x114L) != 0L) {
-                LiveData speedLabelData = viewModel != null ? viewModel.speedLabelText : null;
+                LiveData speedLabelData = viewModel != null ? viewModel.getStartTimeText() : null;
                 this.updateLiveDataRegistration(2, speedLabelData);
                 speedLabelValue = speedLabelData != null ? (String) speedLabelData.getValue() : null;
             } else {
                 speedLabelValue = null;
             }
             if ((flags & 0x118L) != 0L) {
-                ObservableField<Integer> visibilityField = viewModel != null ? viewModel.rootVisibility : null;
+                ObservableField<Integer> visibilityField = viewModel != null ? viewModel.getContentVisibility() : null;
                 this.updateRegistration(3, visibilityField);
                 // A null Integer becomes 0, which is View.VISIBLE.
                 visibility = ViewDataBinding.safeUnbox(visibilityField != null ? visibilityField.get() : null);
@@ -139,23 +142,23 @@ extends MainActivityBinding {
             }
             // The click listener is a plain field with no slot. It only refreshes when the view
             // model changes or on a full invalidation.
-            clickListener = (flags & 0x110L) != 0L && viewModel != null ? viewModel.toggleClickListener : null;
+            clickListener = (flags & 0x110L) != 0L && viewModel != null ? viewModel.getConfirmClickListener() : null;
             if ((flags & 0x130L) != 0L) {
-                LiveData speedValueData = viewModel != null ? viewModel.speedValueText : null;
+                LiveData speedValueData = viewModel != null ? viewModel.getTitleText() : null;
                 this.updateLiveDataRegistration(5, speedValueData);
                 speedValue = speedValueData != null ? (String) speedValueData.getValue() : null;
             } else {
                 speedValue = null;
             }
             if ((flags & 0x150L) != 0L) {
-                LiveData timeData = viewModel != null ? viewModel.timeText : null;
+                LiveData timeData = viewModel != null ? viewModel.getTrimTimeText() : null;
                 this.updateLiveDataRegistration(6, timeData);
                 timeValue = timeData != null ? (String) timeData.getValue() : null;
             } else {
                 timeValue = null;
             }
             if ((flags & 0x190L) != 0L) {
-                LiveData enabledData = viewModel != null ? viewModel.toggleEnabled : null;
+                LiveData enabledData = viewModel != null ? viewModel.getToggleEnabled() : null;
                 this.updateLiveDataRegistration(7, enabledData);
                 enabled = ViewDataBinding.safeUnbox(enabledData != null ? (Boolean) enabledData.getValue() : null);
             } else {
@@ -177,16 +180,16 @@ extends MainActivityBinding {
             this.rootLayout.setVisibility(visibility);
         }
         if ((0x114L & flags) != 0L) {
-            l.i.b.b.B(this.speedLabel, speedLabelValue);
+            TextViewBindingAdapter.setText(this.speedLabel, speedLabelValue);
         }
         if ((0x130L & flags) != 0L) {
-            l.i.b.b.B(this.speedValueText, speedValue);
+            TextViewBindingAdapter.setText(this.speedValueText, speedValue);
         }
         if ((0x150L & flags) != 0L) {
-            l.i.b.b.B(this.timeText, timeValue);
+            TextViewBindingAdapter.setText(this.timeText, timeValue);
         }
         if ((flags & 0x112L) != 0L) {
-            l.i.b.b.B(this.durationText, durationValue);
+            TextViewBindingAdapter.setText(this.durationText, durationValue);
         }
         if ((0x111L & flags) != 0L) {
             this.toggleButton.setSelected(selected);
@@ -226,7 +229,7 @@ extends MainActivityBinding {
                 return false;
             }
             case 7: {
-                object = (l.o.o_2)object;
+                object = (MutableLiveData)object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     this.dirtyFlags |= 128L;
@@ -234,7 +237,7 @@ extends MainActivityBinding {
                 }
             }
             case 6: {
-                object = (l.o.o_2)object;
+                object = (MutableLiveData)object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     this.dirtyFlags |= 64L;
@@ -242,7 +245,7 @@ extends MainActivityBinding {
                 }
             }
             case 5: {
-                object = (l.o.o_2)object;
+                object = (MutableLiveData)object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     this.dirtyFlags |= 32L;
@@ -266,7 +269,7 @@ extends MainActivityBinding {
                 }
             }
             case 2: {
-                object = (l.o.o_2)object;
+                object = (MutableLiveData)object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     this.dirtyFlags |= 4L;
@@ -274,7 +277,7 @@ extends MainActivityBinding {
                 }
             }
             case 1: {
-                object = (l.o.o_2)object;
+                object = (MutableLiveData)object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     this.dirtyFlags |= 2L;
@@ -284,7 +287,7 @@ extends MainActivityBinding {
             // Slot 0 falls through to the shared code below and sets bit 1.
             case 0: 
         }
-        object = (l.o.o_2)object;
+        object = (MutableLiveData)object;
         if (fieldId != 0) return false;
         synchronized (this) {
             this.dirtyFlags |= 1L;

@@ -16,6 +16,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel;
@@ -84,7 +85,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
         this.previewButton.setTag(null);
         // Registers the include so that hasPendingBindings, invalidateAll and executeBindings also
         // reach it.
-        setContainedBinding(this.bottomSheet);
+        setContainedBinding(this.contentLayout);
         this.mboundView2 = (ImageView) bindings[2];
         this.mboundView2.setTag(null);
         this.mboundView3 = (ImageView) bindings[3];
@@ -131,7 +132,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
         if ((dirtyFlags & 62) != 0) {
             // 38 = 32|4|2: a full rebind, a new view model, or a changed activeHolderVisibility.
             if ((dirtyFlags & 38) != 0) {
-                ObservableField<Integer> display = vm != null ? vm.activeHolderVisibility : null;
+                ObservableField<Integer> display = vm != null ? vm.getLoadingVisibility() : null;
                 // Observed as local field 1, so a change sets bit 2.
                 this.updateRegistration(1, display);
                 // A null field or a null value unboxes to 0, which is View.VISIBLE.
@@ -140,14 +141,14 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
                 mViewModelThumbnailVisible = 0;
             }
             if ((dirtyFlags & 44) != 0) {
-                ObservableField<Integer> display = vm != null ? vm.previewDescriptionVisibility : null;
+                ObservableField<Integer> display = vm != null ? vm.getPreviewDescriptionVisibility() : null;
                 this.updateRegistration(3, display);
                 mViewModelPreviewDescriptionVisible = ViewDataBinding.safeUnbox(display != null ? display.get() : null);
             }
             // 36 = 32|4. The listeners are plain fields, so they only change when the view model
             // is replaced.
             if ((dirtyFlags & 36) != 0 && vm != null) {
-                mViewModelDoneClickListener = vm.doneClickListener;
+                mViewModelDoneClickListener = vm.getCloseClickListener();
                 mViewModelCancelClickListener = vm.cancelClickListener;
             } else {
                 mViewModelDoneClickListener = null;
@@ -200,7 +201,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
             this.mboundView5.setImageDrawable(audioDrawable);
         }
         // The included bottom sheet binds after this layout.
-        executeBindingsOn(this.bottomSheet);
+        executeBindingsOn(this.contentLayout);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
                 return true;
             }
         }
-        if (this.bottomSheet.hasPendingBindings()) {
+        if (this.contentLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -222,7 +223,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
             // 32 is the full-rebind bit, and every mask above includes it.
             this.mDirtyFlags = 32;
         }
-        this.bottomSheet.invalidateAll();
+        this.contentLayout.invalidateAll();
         requestRebind();
     }
 
@@ -240,7 +241,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
             case 3:
                 return onChangeViewModelPreviewDescriptionVisible((ObservableField<Integer>) object, fieldId);
             case 4:
-                return onChangeViewModelAudioEnabled((l.o.o_2) object, fieldId);
+                return onChangeViewModelAudioEnabled((MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -305,7 +306,7 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The include needs the same owner to observe its own LiveData.
-        this.bottomSheet.setLifecycleOwner(lifecycleOwner);
+        this.contentLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

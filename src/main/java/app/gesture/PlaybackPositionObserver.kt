@@ -1,10 +1,10 @@
 package app.gesture
 
 import com.dorvinia.app.speedramp.ui.widget.SpeedGraphicControl
-import l.o.p_2
+import androidx.lifecycle.Observer
 
-class PlaybackPositionObserver<T>(private val graphicControl: SpeedGraphicControl): p_2<T> {
-    override fun d(arg: T) {
+class PlaybackPositionObserver<T>(private val graphicControl: SpeedGraphicControl): Observer<T> {
+    override fun onChanged(arg: T) {
         val f = (arg as Int?)
         graphicControl.speedRampProject?.apply {
             // Scroll offset as a fraction of the duration; e.g. scrollX 250 over a duration of

@@ -7,7 +7,7 @@ import com.dorvinia.app.speedramp.ui.main.MainActivity
  * Inherits all behaviour from TemplateScrollListener unchanged.
  */
 class MainGestureHandler(
-    private val activity: MainActivity
+    val activity: MainActivity
 ) : TemplateScrollListener() {
 
 }

@@ -43,28 +43,28 @@ class MainSwipeListener(
 
         // Tap cycle: active states go to Paused, Paused goes to Idle, Stopped goes to Selected,
         // Pending goes to Restore, and Restore goes to Stopped.
-        when (vm.getState()) {
+        when (vm.state) {
             is MainActivityViewModel.State.Idle,
             is MainActivityViewModel.State.Selected,
             is MainActivityViewModel.State.Trimmed,
             is MainActivityViewModel.State.Adjusted,
             is MainActivityViewModel.State.Applied -> {
-                vm.setState(MainActivityViewModel.State.Paused)
+                vm.state = MainActivityViewModel.State.Paused
             }
             is MainActivityViewModel.State.Paused -> {
-                vm.setState(MainActivityViewModel.State.Idle)
+                vm.state = MainActivityViewModel.State.Idle
             }
             is MainActivityViewModel.State.Stopped -> {
                 // With no selected item, the state falls back to Trimmed(0).
                 vm.selectedItem.value?.let {
-                    vm.setState(MainActivityViewModel.State.Selected(it.totalTime))
-                } ?: vm.setState(MainActivityViewModel.State.Trimmed(0))
+                    vm.state = MainActivityViewModel.State.Selected(it.totalTime)
+                } ?: run { vm.state = MainActivityViewModel.State.Trimmed(0) }
             }
             is MainActivityViewModel.State.Pending -> {
-                vm.setState(MainActivityViewModel.State.Restore)
+                vm.state = MainActivityViewModel.State.Restore
             }
             is MainActivityViewModel.State.Restore -> {
-                vm.setState(MainActivityViewModel.State.Stopped)
+                vm.state = MainActivityViewModel.State.Stopped
             }
         }
 

@@ -3,11 +3,11 @@ package app.main.bottompanel
 import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
 import com.dorvinia.app.speedramp.ui.main.MainActivity
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
-import l.o.p_2
+import androidx.lifecycle.Observer
 
 /** Logs the save events and starts the next activity, unless called from share. **/
-class SaveTemplateListener<T>(private val activity: MainActivity,private val viewModel: MainActivityViewModel) : p_2<Any> {
-    override fun d(t: Any?) {
+class SaveTemplateListener(private val activity: MainActivity,private val viewModel: MainActivityViewModel) : Observer<Any?> {
+    override fun onChanged(t: Any?) {
         if (!activity.calledFromShare) {
             val map = HashMap<String, String>()
             // A missing selected item gives an empty id. Only the first dot splits it, so "a.b.c"

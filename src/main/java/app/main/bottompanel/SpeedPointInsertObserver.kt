@@ -47,7 +47,7 @@ class SpeedPointInsertObserver<T> (private val activity: MainActivity): Observer
         if(inserted) {
             speedPointView.updateControlPoints()
             speedPointView.invalidate() // 뷰 다시 그리기
-            speedPointView.listener?.onSpeedPointsChanged(speedPointView.speedPoints) // 리스너에게 변경 사항 통지
+            speedPointView.listener?.onSpeedPointsChanged(speedPointView.getSpeedPoints()) // 리스너에게 변경 사항 통지
         }
 
     }

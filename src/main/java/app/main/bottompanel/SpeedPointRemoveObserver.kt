@@ -27,6 +27,6 @@ class SpeedPointRemoveObserver<T> (private val activity: MainActivity): Observer
             speedPointView.cancelDrag()
         }
         speedPointView.invalidate()
-        speedPointView.listener?.onSpeedPointsChanged(speedPointView.speedPoints)
+        speedPointView.listener?.onSpeedPointsChanged(speedPointView.getSpeedPoints())
     }
 }

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.main.MainActivity
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import kotlin.jvm.internal.Ref
-import l.v.i
-import l.v.n_2
 
 class ToolbarDragListener(
     val activity: MainActivity,
@@ -93,10 +93,10 @@ class ToolbarDragListener(
                         binding.audioOnOffButton.animate().y(dragLimit.toFloat() - audioButtonHeight).setDuration(
                             200
                         ).start()
-                        n_2.a(binding.root as ViewGroup,
-                            i(Gravity.TOP).apply {
-                                c = 200L
-                                f_4.add(binding.toolbarHolder)
+                        TransitionManager.beginDelayedTransition(binding.root as ViewGroup,
+                            Slide(Gravity.TOP).apply {
+                                duration = 200L
+                                addTarget(binding.toolbarHolder)
                             })
                     }
                 } else {
@@ -106,11 +106,11 @@ class ToolbarDragListener(
                     binding.audioOnOffButton.animate().y(
                         previewHeight - binding.contentLayout.BottomToolsHolder.height.toFloat() - audioButtonHeight
                     ).setDuration(200).start()
-                    n_2.a(
+                    TransitionManager.beginDelayedTransition(
                         binding.root as ViewGroup,
-                        i(Gravity.TOP).apply {
-                            c = 200L
-                            f_4.add(binding.toolbarHolder)
+                        Slide(Gravity.TOP).apply {
+                            duration = 200L
+                            addTarget(binding.toolbarHolder)
                         }
                     )
                 }

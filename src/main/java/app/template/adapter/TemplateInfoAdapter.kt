@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.template.model.TemplateInfo
-import app.ui.GlideRequests
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorvinia.app.speedramp.R
@@ -21,7 +20,7 @@ import timber.log.Timber
  */
 class TemplateInfoAdapter(private val viewType: Int, private val viewModel: MainActivityViewModel) : RecyclerView.Adapter<TemplateInfoAdapter.TemplateViewHolder>() {
 
-	private var selectedIndex: Int = 0
+	var selectedIndex: Int = 0
 
 	var templates: MutableList<TemplateInfo>? = null
 
@@ -46,20 +45,20 @@ class TemplateInfoAdapter(private val viewType: Int, private val viewModel: Main
 					val index: Int = position % templates.size
 					val template: TemplateInfo = templates[index]
 					itemView.findViewById<ImageView>(R.id.templateIcon).run {
-						(Glide.with(itemView.context) as GlideRequests).load(template.icon)
-							.apply(RequestOptions.A())
+						Glide.with(itemView.context).load(template.icon)
+							.apply(RequestOptions.centerCropTransform())
 							.into(this)
 					}
 
 					itemView.findViewById<ImageView>(R.id.templateIconSelected).run {
-						(Glide.with(itemView.context) as GlideRequests).load(template.selectedIcon)
-							.apply(RequestOptions.A())
+						Glide.with(itemView.context).load(template.selectedIcon)
+							.apply(RequestOptions.centerCropTransform())
 							.into(this)
 					}
 					// binding variable ids
 					setVariable(2, viewModel)
 					setVariable(1, index)
-					e()
+					executePendingBindings()
 				}
 			}
 		}

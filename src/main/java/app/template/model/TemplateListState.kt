@@ -1,6 +1,6 @@
 package app.template.model
 
-import l.o.o_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Nothing in this class keeps templates and templatesLiveData in sync.
@@ -8,5 +8,5 @@ import l.o.o_2
 class TemplateListState {
 	var templates: MutableList<TemplateInfo> = mutableListOf()
 
-	var templatesLiveData: o_2<MutableList<TemplateInfo>> = o_2()
+	var templatesLiveData: MutableLiveData<MutableList<TemplateInfo>> = MutableLiveData()
 }

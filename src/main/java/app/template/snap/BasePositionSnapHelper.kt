@@ -1,9 +1,9 @@
 package app.template.snap
 
 import androidx.recyclerview.widget.RecyclerView
-import l.r.b.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
-open class BasePositionSnapHelper : p_2() {
+open class BasePositionSnapHelper : LinearSnapHelper() {
 	/**
 	 * Subclasses must override this, because the base version always throws.
 	 */

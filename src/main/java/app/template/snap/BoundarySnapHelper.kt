@@ -9,13 +9,13 @@ class BoundarySnapHelper  : BasePositionSnapHelper() {
 	/**
 	 * A null result here sends TemplateScrollListener to findEdgePosition instead.
 	 */
-	override fun e(layoutManager: RecyclerView.LayoutManager?): View? {
+	override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
 		(layoutManager as? LinearLayoutManager)?.let {
 			return if (canScrollForward(it)) {
-				super.e(layoutManager)
+				super.findSnapView(layoutManager)
 			} else null
 		}
-		return super.e(layoutManager)
+		return super.findSnapView(layoutManager)
 	}
 
 	/**
@@ -25,14 +25,14 @@ class BoundarySnapHelper  : BasePositionSnapHelper() {
 	override fun findEdgePosition(layoutManager: RecyclerView.LayoutManager?): Pair<Boolean, Int> {
 		(layoutManager as? LinearLayoutManager)?.let { llm ->
 			if (!canScrollForward(llm)) {
-				return Pair(true, if (llm.i1() == 0) 0 else llm.J() -1)
+				return Pair(true, if (llm.findFirstCompletelyVisibleItemPosition() == 0) 0 else llm.itemCount -1)
 			}
 		}
 		return Pair(false, 0)
 	}
 
 	private fun canScrollForward(llm: LinearLayoutManager): Boolean {
-		// A missing child counts as -1, so it never equals J() - 1.
-		return llm.i1() != 0 && (llm.q1(llm.y() - 1, -1, true, false)?.let { com.dorvinia.app.speedramp.R(it) } ?: -1) != llm.J() - 1
+		// A missing child counts as -1, so it never equals itemCount - 1.
+		return llm.findFirstCompletelyVisibleItemPosition() != 0 && llm.findLastCompletelyVisibleItemPosition() != llm.itemCount - 1
 	}
 }

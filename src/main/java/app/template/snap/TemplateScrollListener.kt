@@ -2,7 +2,7 @@ package app.template.snap
 
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ActivityMainBinding
-import app.template.MainTemplateScrollListener
+import app.main.bottompanel.MainGestureHandler
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel.State
 import kotlin.math.abs
@@ -10,17 +10,17 @@ import kotlin.math.abs
 open class TemplateScrollListener : RecyclerView.OnScrollListener() {
 	override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 		when(newState) {
-			// This only works on MainTemplateScrollListener instances, because other subclasses
+			// This only works on MainGestureHandler instances, because other subclasses
 			// fail the cast.
-			RecyclerView.SCROLL_STATE_IDLE -> (this as MainTemplateScrollListener).run {
-				(activity.binding as ActivityMainBinding).templatePanel.templateRecyclerView.let { rec ->
-					val size = (activity.viewModel as MainActivityViewModel).speedRepository.speedList.size
+			RecyclerView.SCROLL_STATE_IDLE -> (this as MainGestureHandler).run {
+				(activity.binding as ActivityMainBinding).contentLayout.templateRecyclerView.let { rec ->
+					val size = (activity.viewModel as MainActivityViewModel).speedRepository.templates.size
 
 					// Snapped child position mapped back into the template list
-					(rec.snapHelper)?.e(rec.layoutManager)?.let { view ->
-						RecyclerView.L(view).let { holder ->
+					(rec.snapHelper)?.findSnapView(rec.layoutManager)?.let { view ->
+						rec.getChildViewHolder(view).let { holder ->
 							size.let {  size ->
-								((holder?.e() ?: -1) - rec.circularPos) % size
+								((holder?.adapterPosition ?: -1) - rec.circularPos) % size
 
 							}.let {
 								// Kotlin % keeps the dividend's sign, so negatives are shifted
@@ -43,16 +43,16 @@ open class TemplateScrollListener : RecyclerView.OnScrollListener() {
 						// Reselecting the current order only fires loadingEvent, and only outside
 						// Paused and Stopped. A different order loads its speeds and sets
 						// Adjusted.
-						if (it == selectedItem.d()?.order) {
+						if (it == selectedItem.value?.order) {
 							if (state != State.Paused && state != State.Stopped) {
-								loadingEvent.i(true)
+								loadingEvent.value = true
 								loadingEvent.run {
-									i(null)
+									value = null
 								}
 							}
 						} else {
 							loadSpeedAt(it)
-							selectedItem.d()?.run {
+							selectedItem.value?.run {
 								state = State.Adjusted(this.totalTime)
 							}
 						}
@@ -60,7 +60,7 @@ open class TemplateScrollListener : RecyclerView.OnScrollListener() {
 				}
 			}
 			RecyclerView.SCROLL_STATE_DRAGGING -> {
-				(this as MainTemplateScrollListener).activity.onTemplateDragStart(false, true)
+				(this as MainGestureHandler).activity.updatePlayButtonVisibility(false, true)
 			}
 			RecyclerView.SCROLL_STATE_SETTLING -> { }
 		}

@@ -1,10 +1,10 @@
 package app.timeline.gesture
 
 import com.dorvinia.app.speedramp.ui.timeline.TimelineView
-import l.o.p_2
+import androidx.lifecycle.Observer
 
-class TimelineRefreshAction<T>(val timeline: TimelineView) : p_2<Any> {
-    override fun d(value: Any?) {
+class TimelineRefreshAction(val timeline: TimelineView) : Observer<Any> {
+    override fun onChanged(value: Any?) {
         // A non-Int value makes this cast throw. Otherwise the value is unused.
         value as Int
         timeline.invalidate()

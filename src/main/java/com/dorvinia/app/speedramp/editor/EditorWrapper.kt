@@ -37,11 +37,11 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     private var outputHeight = 1920
     private var bitrate = 12582912
     private var imageDurationMs = 3000
-    var audioEnabled = true
+    @JvmField var audioEnabled = true
     private val assetPackageVersion = 1617068851114L
 
     private var exportStatus = ExportStatus.EXPORT_ENDED
-    private var previewStatus = PreviewStatus.PREVIEW_STOPED
+    var previewStatus = PreviewStatus.PREVIEW_STOPED
     var encodingListener: EncodingListener? = null
     var playbackListener: PlaybackListener? = null
 
@@ -49,7 +49,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     private var watermark: Bitmap? = null
 
     // Capture
-    private var captureFrameRequested: Boolean = false
+    var captureFrameRequested: Boolean = false
     private val captureListener: nexEngine.OnCaptureListener = CaptureListener(this)
 
     // Mime type
@@ -329,7 +329,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     }
 
     /** playback Control */
-    private fun resumePlayback() {
+    fun resumePlayback() {
         // Priority order: a paused export resumes before the preview is touched. PAUSE and STOPED
         // both call engine resume, while PLAYING and STARTED fall through and do nothing.
         when {
@@ -352,7 +352,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
      * A running export is paused in preference to the preview. Only a PLAYING preview is paused;
      * other states are left unchanged.
      */
-    private fun pausePlayback() {
+    fun pausePlayback() {
         when {
             exportStatus == ExportStatus.EXPORTING -> {
                 engine?.exportPause()
@@ -369,7 +369,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
      * The two checks are independent, so a preview and an export can both reach engine stop here.
      * exportStatus is not changed here; only onEncodingDone sets it back to EXPORT_ENDED.
      */
-    private fun stopPlayback() {
+    fun stopPlayback() {
         if (isPreviewActive(previewStatus)) {
             engine?.stop()
             previewStatus = PreviewStatus.PREVIEW_STOPED
@@ -499,7 +499,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
         return project.getTotalClipCount(true)  > 0
     }
 
-    private fun resetSpeedRamping() {
+    fun resetSpeedRamping() {
         // Assumes the project holds a clip. All speed ramp points on the first clip are removed.
         val videoClip = project.getClip(0, true)
         videoClip.speedRamping.clearSpeedRamping()

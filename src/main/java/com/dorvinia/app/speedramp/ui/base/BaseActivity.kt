@@ -30,7 +30,7 @@ abstract class BaseActivity<VM : BaseViewModel>(
     abstract fun bindViewModel(viewModel: VM)
 
     private var bindLifecycle = true
-    var transitionAnimationEnabled = true
+    @JvmField var transitionAnimationEnabled = true
 
     /**
      * The first read calls setContentView, so this also sets the activity's layout. A screen that
@@ -47,6 +47,11 @@ abstract class BaseActivity<VM : BaseViewModel>(
     val viewModel: VM by lazy {
         ViewModelProviders.of(this).get(viewModelClass)
     }
+
+    // The view model and the binding as the Java helpers read them.
+    fun getViewModel2(): VM = viewModel
+
+    fun getBinding2(): ViewDataBinding = binding
 
     fun hideSystemUi() {
         window.decorView.systemUiVisibility = (

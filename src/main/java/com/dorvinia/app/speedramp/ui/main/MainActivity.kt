@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.util.DisplayMetrics
+import android.view.VelocityTracker
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -16,8 +17,11 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.preference.PreferenceManager
+import app.databinding.ActivityMainBinding
 import com.google.android.material.tabs.TabLayout
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.common.utility.SpeedRampMsgDialog
@@ -43,16 +47,20 @@ import app.main.bottompanel.ToolsVisibilityObserver
 import app.main.bottompanel.UiEventObserver
 import app.template.adapter.TemplateInfoAdapter
 import app.template.model.TemplateInfo
-import app.speed.share.ShareDataInfo
+import com.dorvinia.share.ShareDataInfo
 import java.io.ByteArrayOutputStream
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
+import unnamed.PreviewDescriptionAnimator
+import org.jetbrains.anko.doAsync
 import org.json.JSONObject
 import timber.log.Timber
 
 class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::class.java) {
+    override val binding: ActivityMainBinding
+        get() = super.binding as ActivityMainBinding
 
     override val layoutId: Int
         get() {
@@ -60,19 +68,19 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         }
 
     private var clipList: ArrayList<MediaItem>? = null
-    private var previewHeight = 0
+    var previewHeight = 0
 
     private var selectedTemplateIndex = 0
     private var selectedTemplateId: String? = null
-    private var calledFromShare = false
+    var calledFromShare = false
     private var isResumed = false
-    private var backPressPending = false
+    var backPressPending = false
     private var shareDataInfo: ShareDataInfo? = null
     private var isFromShare = false
-    private var templateAdapter: TemplateInfoAdapter? = null
-    private var sourceUris: ArrayList<Uri>? = null
+    var templateAdapter: TemplateInfoAdapter? = null
+    var sourceUris: ArrayList<Uri>? = null
     private val saveRatio: HashMap<String, Int> = HashMap()
-    private val handler = Handler()
+    val handler = Handler()
     /**
      * Pivots on the view's centre. onCreate sets it to one full turn every 2000 ms, repeating
      * forever.
@@ -84,7 +92,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         Animation.RELATIVE_TO_SELF, 0.5f
     )
 
-    override fun observeViewModel(viewModel: MainActivityViewModel) {
+    override fun bindViewModel(viewModel: MainActivityViewModel) {
         binding.viewModel = viewModel
         binding.contentLayout.viewModel = viewModel
 
@@ -187,7 +195,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     override fun onBackPressed() {
         Timber.tag("MainActivity").d("backPressed")
         // Playback is marked Stopped before the activity starts closing.
-        viewModel.state = MainActivityViewModel.PlaybackState.Stopped
+        viewModel.state = MainActivityViewModel.State.Stopped
         super.onBackPressed()
     }
 
@@ -239,7 +247,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             val dialog = SpeedRampMsgDialog.create(this, "Error", R.string.msg_file_not_exist)
             dialog.setDialogContent("OK", View.OnClickListener {
                 Timber.e("gallery is empty")
-                n().g()
+                supportFragmentManager.popBackStack()
                 finish()
             }, true)
             dialog.show()
@@ -313,7 +321,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         }
         val projectLoaded = editorWrapper.setImages(imagePaths.toTypedArray())
         if (projectLoaded) {
-            val total = viewModel.editorWrapper.clipDuration
+            val total = viewModel.editorWrapper.getClipDuration()
             if (0 < total) {
                 // A clip longer than the default duration is trimmed to it. Shorter clips keep
                 // their full length.
@@ -329,7 +337,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         }
 
         val speedRepository = viewModel.speedRepository
-        val context = viewModel.context
+        val context = viewModel.getApplication<android.app.Application>()
         // A template with a missing key or a non-integer field throws here. That ends the loop,
         // but the templates added before it are kept.
         try {
@@ -410,8 +418,8 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                     focusedRes = R.drawable.your_colors
                 }
 
-                val bitmap = (l.b.d.a.a.a(context, enabledRes) as BitmapDrawable).bitmap
-                val bitmapSel = (l.b.d.a.a.a(context, focusedRes) as BitmapDrawable).bitmap
+                val bitmap = (AppCompatResources.getDrawable(context, enabledRes) as BitmapDrawable).bitmap
+                val bitmapSel = (AppCompatResources.getDrawable(context, focusedRes) as BitmapDrawable).bitmap
                 // order equals the template's position in this list. selectedTemplateIndex later
                 // relies on that to turn a template id into an index.
                 speedRepository.templates.add(TemplateInfo(templateId, title, bitmap, bitmapSel, order, order, order, duration, speedTimeInfos))
@@ -420,7 +428,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        speedRepository.templateLiveData.i(speedRepository.templates)
+        speedRepository.templatesLiveData.value = speedRepository.templates
 
         var isTemplateLoaded = true
 
@@ -439,7 +447,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             binding.contentLayout.templateRecyclerView.addOnScrollListener(MainGestureHandler(this@MainActivity))
             // The id is matched ignoring case. An unknown id falls back to index 0.
             selectedTemplateId?.let { id ->
-                selectedTemplateIndex = viewModel.speedRepository.templates.filter { it.templateId.equals(id, true) }.map { it.order }.firstOrNull() ?: 0
+                selectedTemplateIndex = viewModel.speedRepository.templates.filter { it.name.equals(id, true) }.map { it.order }.firstOrNull() ?: 0
             }
 
         }
@@ -457,7 +465,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         }
 
         val lastTouchY = Ref.FloatRef()
-        val dragTarget = Ref.ObjectRef<Any?>()
+        val dragTarget = Ref.ObjectRef<VelocityTracker?>()
         val dragStartY = Ref.FloatRef()
         binding.contentLayout.dragHandlerHolder.setOnTouchListener(ToolbarDragListener(this@MainActivity, dragTarget, dragStartY, lastTouchY))
 
@@ -465,8 +473,8 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
             binding.contentLayout.timelineView.let { timelineView ->
                 viewModel.playingCurrentTime.observe(this, timelineView.projectTimeObserver)
-                timelineView.setSpeedRampProject(viewModel.projectInterface)
-                timelineView.refreshTimeline()
+                timelineView.setSpeedRampProject(viewModel.getProjectInterface())
+                timelineView.invalidate()
             }
 
             viewModel.playingCurrentTime.observe(this, binding.contentLayout.speedPointView.projectTimeObserver)
@@ -482,7 +490,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                         run sameCheck@{
                             if (arr.size == speedPointView.controlPoints.size) {
                                 arr.forEachIndexed { index, speedTimeInfo ->
-                                    if (speedTimeInfo.time != speedPointView.controlPoints[index].speedTimeInfo.time || speedTimeInfo.speed != speedPointView.controlPoints[index].speedTimeInfo.speed) {
+                                    if (speedTimeInfo.time != speedPointView.controlPoints[index].value.time || speedTimeInfo.speed != speedPointView.controlPoints[index].value.speed) {
                                         isSame = false
                                         return@sameCheck
                                     }
@@ -502,7 +510,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                             speedPointView.controlPoints.clear()
                             arr.forEach { speedTimeInfo ->
                                 speedPointView.controlPoints.add(SpeedGraphicControl.ControlPoint().also {
-                                    it.speedTimeInfo = TemplateInfo.SpeedTimeInfo(speedTimeInfo.time, speedTimeInfo.speed)
+                                    it.value = TemplateInfo.SpeedTimeInfo(speedTimeInfo.time, speedTimeInfo.speed)
                                 })
                             }
 
@@ -528,22 +536,22 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                  * @param totalPoints Total number of speed points
                  */
                 override fun onSelectionChanged(selectedIndex: Int, totalPoints: Int) {
-                    // Audio is enabled only while no speed point is selected.
-                    viewModel.audioEnabled.i(selectedIndex < 0)
+                    // The toggle adds a point while no speed point is selected, and removes the
+                    // selected one otherwise.
+                    viewModel.confirmEnabled.value = selectedIndex < 0
 
-                    // Seeking stays allowed only for the first or last point. With points present
-                    // and nothing selected (-1), seeking is suppressed. With zero points, -1
-                    // equals totalPoints - 1, so seeking stays allowed.
+                    // The toggle is disabled for the first or last point, which can't be removed.
+                    // With zero points, -1 equals totalPoints - 1, so it is disabled too.
                     if (selectedIndex == 0 || selectedIndex == totalPoints - 1)
-                        viewModel.suppressSeek.i(false)
+                        viewModel.toggleEnabled.value = false
                     else
-                        viewModel.suppressSeek.i(true)
+                        viewModel.toggleEnabled.value = true
 
                     viewModel.pendingSpeed = selectedIndex
                 }
 
                 override fun onSpeedChanged(speed: String) {
-                    viewModel.titleText.i(speed)
+                    viewModel.titleText.value = speed
                 }
 
                 /**
@@ -560,7 +568,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 }
             })
 
-            binding.contentLayout.speedPointView.setSpeedRampProject(viewModel.projectInterface)
+            binding.contentLayout.speedPointView.setSpeedRampProject(viewModel.getProjectInterface())
         }
 
 
@@ -572,9 +580,9 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
             // The shared end time is clamped to the clip duration; the start time is not. For
             // example, an end of 12000 with a 10000 duration trims (start, 10000).
-            if (totalLength > viewModel.editorWrapper.clipDuration) totalLength = viewModel.editorWrapper.clipDuration
+            if (totalLength > viewModel.editorWrapper.getClipDuration()) totalLength = viewModel.editorWrapper.getClipDuration()
 
-            Timber.tag("QQQ").d("setClipInfoFromkinemaster s:$startTime, e:$length, total:" + viewModel.editorWrapper.clipDuration)
+            Timber.tag("QQQ").d("setClipInfoFromkinemaster s:$startTime, e:$length, total:" + viewModel.editorWrapper.getClipDuration())
 
             viewModel.editorWrapper.trimClip(startTime, totalLength)
 
@@ -588,7 +596,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         (getCachedView(R.id.previewDescription) as TextView).visibility = View.GONE
 
 
-        val pref = l.q.a.a(this)
+        val pref = PreferenceManager.getDefaultSharedPreferences(this)
         var isFirstApp = pref.getBoolean(BeatSyncDefine.firstAppPrefKey, true)
         if (isFirstApp) {
             pref.edit().putBoolean(BeatSyncDefine.firstAppPrefKey, false).apply()
@@ -596,18 +604,15 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
         // The stored version is rewritten, so this is true only on the first launch after the
         // stored string changes. The first-launch flag is likewise cleared after its first read.
-        var isAppVersionUpUpdate = pref.getString(BeatSyncDefine.versionPrefKey, null)!!.contains("2.0.54").not()
+        var isAppVersionUpUpdate = pref.getString(BeatSyncDefine.versionPrefKey, "")!!.contains("2.0.54").not()
         if (isAppVersionUpUpdate) {
             pref.edit().putString(BeatSyncDefine.versionPrefKey, "2.0.54").apply()
         }
 
         if (isFirstApp || isAppVersionUpUpdate) {
-            Handler().postDelayed(Runnable {
-            }, 1000L)
+            Handler().postDelayed(PreviewDescriptionAnimator(0, this), 1000L)
 
-            handler.postDelayed(Runnable {
-
-            }, 5000)
+            handler.postDelayed(PreviewDescriptionAnimator(1, this), 5000)
         }
 
         val panelStartY = Ref.FloatRef()
@@ -619,26 +624,26 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
         // Two of the callbacks route the tab position to onEditTabSelected. The third is ignored.
         binding.contentLayout.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    onEditTabSelected(this@MainActivity, tab.d)
+                    onEditTabSelected(this@MainActivity, tab.position)
                 }
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    onEditTabSelected(this@MainActivity, tab.d)
+                    onEditTabSelected(this@MainActivity, tab.position)
                 }
             }
 
-            override fun c(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
         })
         // A shared clip opens on the speed tab and everything else on the trim tab. Selecting the
         // tab fires the listener above, which calls onEditTabSelected.
         val type = if (isFromShare) MainActivityViewModel.EditType.SPEED else MainActivityViewModel.EditType.TRIM
         val index = type.index()
-        binding.contentLayout.tabLayout.h(index)?.a()
+        binding.contentLayout.tabLayout.getTabAt(index)?.select()
     }
 
     /**
@@ -691,7 +696,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
     override fun onPause() {
         Timber.tag("MainActivity").d("onpause")
-        viewModel.state = MainActivityViewModel.PlaybackState.Pending
+        viewModel.state = MainActivityViewModel.State.Pending
         isResumed = false
         super.onPause()
     }
@@ -702,8 +707,8 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         viewModel.run {
             // Only a pause that went through onPause (Pending) is turned into Restore. Other
             // states stay as they are.
-            if (state is MainActivityViewModel.PlaybackState.Pending) {
-                state = MainActivityViewModel.PlaybackState.Restore
+            if (state is MainActivityViewModel.State.Pending) {
+                state = MainActivityViewModel.State.Restore
             }
             setActive(true)
             viewModel.registerEngineCallback()
@@ -736,12 +741,20 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         return view
     }
 
+    /**
+     * Captures the first frame and opens the save screen. The capture waits on the view model's
+     * lock, so it runs off the UI thread.
+     */
+    fun callNextActivity() {
+        doAsync { CallNextActivityAction(this@MainActivity).invoke() }
+    }
+
     class CallNextActivityAction(val activity: MainActivity) : Function0<Unit> {
         override fun invoke() {
             synchronized(activity.viewModel.lock) {
                 val wrapper = activity.viewModel.editorWrapper
                 wrapper.engine?.stop()
-                wrapper.captureFrame = true
+                wrapper.captureFrameRequested = true
                 wrapper.engine?.seek(0)
                 (activity.viewModel.lock as java.lang.Object).wait()
                 activity.viewModel.thumbnail?.let { bitmap ->

@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.view.View
 import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
 import app.template.model.TemplateInfo
 import app.template.model.TemplateListState
 import app.timeline.gesture.TimelineController
@@ -17,7 +18,6 @@ import java.util.Locale
 import kotlin.math.roundToInt
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import l.o.o_2
 import timber.log.Timber
 
 class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
@@ -50,25 +50,25 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     var speedRepository = TemplateListState()
 
     // == Observables ==
-    var selectedItem: o_2<TemplateInfo> = o_2()
+    var selectedItem: MutableLiveData<TemplateInfo> = MutableLiveData()
 
-    var speedArray: o_2<ArrayList<TemplateInfo.SpeedTimeInfo>> = o_2()
+    var speedArray: MutableLiveData<ArrayList<TemplateInfo.SpeedTimeInfo>> = MutableLiveData()
 
-    var audioEnabled: o_2<Boolean> = o_2(true)
+    @JvmField var audioEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
 
-    var playingCurrentTime: o_2<Int> = o_2(0)
+    var playingCurrentTime: MutableLiveData<Int> = MutableLiveData(0)
 
-    var trimTimeText = o_2("0:00 / 0:00")
+    var trimTimeText = MutableLiveData("0:00 / 0:00")
 
-    var endTimeText = o_2("0:00")
+    var endTimeText = MutableLiveData("0:00")
 
-    var startTimeText = o_2("0:00")
+    var startTimeText = MutableLiveData("0:00")
 
-    var titleText = o_2("")
+    var titleText = MutableLiveData("")
 
     var stateEvent = SingleLiveEvent<MainActivityViewModel.State>()
 
-    val editorWrapper = EditorWrapper.getInstance(app)
+    @JvmField val editorWrapper = EditorWrapper.getInstance(app)
 
     val lock = Object()
 
@@ -78,11 +78,14 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
     val cancelEvent = SingleLiveEvent<Any?>()
 
-    val cancelClickListener: View.OnClickListener = ClickListener(1, this)
+    @JvmField val cancelClickListener: View.OnClickListener = ClickListener(1, this)
 
-    var confirmEnabled = o_2(true)
+    var confirmEnabled = MutableLiveData(true)
 
-    var cancelEnabled = o_2(true)
+    var cancelEnabled = MutableLiveData(true)
+
+    // The speed point toggle can't remove the first or the last point.
+    val toggleEnabled = MutableLiveData(true)
 
     val trimRangeEvent = SingleLiveEvent<Pair<Int, Int>>()
 
@@ -97,6 +100,8 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     var loadingVisibility = ObservableField<Int>(View.GONE)
 
     var contentVisibility = ObservableField<Int>(View.VISIBLE)
+
+    val previewDescriptionVisibility = ObservableField<Int>(View.VISIBLE)
 
     // == Init ==
     val engineCallback: EditorWrapper.PlaybackListener = object : EditorWrapper.PlaybackListener {
@@ -117,7 +122,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 requestSpeedState()
             }
 
-            val template = selectedItem.d()
+            val template = selectedItem.value
         }
 
         override fun showThumbnail(bitmap: Bitmap?) {
@@ -135,11 +140,11 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
         override fun playStarted() {
             try {
-                val prevMode = aspectMode.d()
+                val prevMode = aspectMode.value
                 val newMode = nexApplicationConfig.getAspectMode()
                 // aspectMode is written only when the mode changes.
                 if (prevMode == null || prevMode != newMode) {
-                    aspectMode.i(nexApplicationConfig.getAspectMode())
+                    aspectMode.value = nexApplicationConfig.getAspectMode()
                 }
                 Timber.tag("MainActivityViewModel").e("onPlayStarted")
             } catch (e: Exception) {
@@ -170,7 +175,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     // == Value Controllers ==
-    var aspectMode: o_2<Int> = o_2()
+    var aspectMode: MutableLiveData<Int> = MutableLiveData()
 
     var editType: EditType = EditType.TRIM
 
@@ -196,7 +201,6 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
         MainActivityViewModel.State.Selected(0),
         this
     )
-        private set
 
     /**
      * -1 means no cached segment index.
@@ -225,15 +229,15 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             oldValue: MainActivityViewModel.State,
             newValue: MainActivityViewModel.State
         ) {
-            viewModel.stateEvent.i(newValue)
-            viewModel.stateEvent.i(null)
+            viewModel.stateEvent.value = newValue
+            viewModel.stateEvent.value = null
             Timber.tag("MainActivityViewModel").d("old state:$oldValue new state:$newValue")
 
             val moveState = { destState: MainActivityViewModel.State ->
                 viewModel.state = destState
             }
 
-            val speedArray = viewModel.speedArray.d()
+            val speedArray = viewModel.speedArray.value
 
             when (newValue) {
 
@@ -250,7 +254,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                         viewModel.selectSpeed(newValue.index)
                     }
 
-                    viewModel.loadingEvent.i(false)
+                    viewModel.loadingEvent.value = false
 
                     moveState(MainActivityViewModel.State.Idle)
                 }
@@ -258,23 +262,23 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 is MainActivityViewModel.State.Idle -> {
                     // Entering Idle resumes playback.
                     viewModel.editorWrapper.resumePlayback()
-                    viewModel.loadingEvent.i(true)
+                    viewModel.loadingEvent.value = true
                 }
 
                 is MainActivityViewModel.State.Paused -> {
                     viewModel.editorWrapper.pausePlayback()
-                    viewModel.loadingEvent.i(false)
+                    viewModel.loadingEvent.value = false
                 }
 
                 is MainActivityViewModel.State.Stopped -> {
                     viewModel.editorWrapper.stopPlayback()
-                    viewModel.loadingEvent.i(false)
+                    viewModel.loadingEvent.value = false
                 }
 
                 is MainActivityViewModel.State.Trimmed -> {
                     viewModel.selectSpeed(newValue.startIndex)
 
-                    viewModel.loadingEvent.i(false)
+                    viewModel.loadingEvent.value = false
 
                     moveState(MainActivityViewModel.State.Idle)
                 }
@@ -282,7 +286,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 is MainActivityViewModel.State.Adjusted -> {
                     viewModel.selectSpeed(newValue.endIndex)
 
-                    viewModel.loadingEvent.i(false)
+                    viewModel.loadingEvent.value = false
 
                     moveState(MainActivityViewModel.State.Idle)
                 }
@@ -314,13 +318,13 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
             // Runs after any nested transition has finished, so each chain ends with loadingEvent
             // set to null.
-            viewModel.loadingEvent.i(null)
+            viewModel.loadingEvent.value = null
         }
     }
 
     // == Playback Controller ==
     private fun updatePlayingTime(time: Int) {
-        playingCurrentTime.i(time)
+        playingCurrentTime.value = time
         updateTimeText()
     }
 
@@ -348,7 +352,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
     private inner class ProjectInterface(private val viewModel: MainActivityViewModel) : TimelineController {
 
-        override fun getCount(): Int {
+        override val count: Int get() {
             return viewModel.editorWrapper.getClipDuration()
         }
 
@@ -357,8 +361,8 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
          * the last entry it returns the last source time and resets lastIndex to -1. An empty map
          * gives 0.
          */
-        override fun getScrollX(): Int {
-            val targetTime = viewModel.playingCurrentTime.d() ?: 0
+        override val scrollX: Int get() {
+            val targetTime = viewModel.playingCurrentTime.value ?: 0
             var ret = 0
 
             val lastIndex = viewModel.timeStampMap.size - 1
@@ -439,7 +443,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             return ret
         }
 
-        override fun getScrollY(): Int {
+        override val scrollY: Int get() {
             val lastIndex = viewModel.timeStampMap.size - 1
 
             if (lastIndex < 0) {
@@ -453,7 +457,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             }
         }
 
-        override fun getChangeCallback(): (Boolean) -> Unit {
+        override val changeCallback: (Boolean) -> Unit get() {
             return {
                 viewModel.thumbnailReady = true
 
@@ -464,7 +468,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             }
         }
 
-        override fun getSelectedIndex(): Int {
+        override val selectedIndex: Int get() {
             // getSelectedIndex returns the end trim time and getCurrentPosition the start trim
             // time. Their difference is the trimmed source length.
             val endTrimTime =
@@ -472,17 +476,17 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             return endTrimTime
         }
 
-        override fun getDuration(): Int {
-            return viewModel.playingCurrentTime.d() ?: 0
+        override val duration: Int get() {
+            return viewModel.playingCurrentTime.value ?: 0
         }
 
-        override fun getCurrentPosition(): Int {
+        override val currentPosition: Int get() {
             val startTrimTime =
                 viewModel.editorWrapper.project.getClip(0, true).videoClipEdit.startTrimTime
             return startTrimTime
         }
 
-        override fun getSelectedClip(): nexClip? {
+        override val selectedClip: nexClip? get() {
             return viewModel.projectClip
         }
 
@@ -563,7 +567,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             // when a template is selected.
             viewModel.editorWrapper.trimClip(start, end)
 
-            if (viewModel.selectedItem.d() != null) {
+            if (viewModel.selectedItem.value != null) {
                 viewModel.applySpeedRamping()
             }
 
@@ -596,27 +600,27 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             // above.
             when (kind) {
                 0 -> {
-                    viewModel.closeEvent.i(null)
+                    viewModel.closeEvent.value = null
                 }
 
                 1 -> {
                     // Stopped is set before cancelEvent, so playback stops before its listeners
                     // run.
                     viewModel.state = MainActivityViewModel.State.Stopped
-                    viewModel.cancelEvent.i(null)
+                    viewModel.cancelEvent.value = null
                 }
 
                 2 -> {
-                    val enabled = viewModel.confirmEnabled.d()
+                    val enabled = viewModel.confirmEnabled.value
 
                     if (enabled == true) {
-                        val totalDuration = viewModel.getProjectInterface().getCount()
+                        val totalDuration = viewModel.getProjectInterface().count
                         val currentPosition =
-                            viewModel.getProjectInterface().getCurrentPosition()
+                            viewModel.getProjectInterface().currentPosition
                         val duration =
-                            viewModel.getProjectInterface().getSelectedIndex() - currentPosition
+                            viewModel.getProjectInterface().selectedIndex - currentPosition
 
-                        val currentScrollX = viewModel.getProjectInterface().getScrollX()
+                        val currentScrollX = viewModel.getProjectInterface().scrollX
                         // Current source time as a percentage of the trimmed length, so 3000 of
                         // 12000 ms gives 25. It is sent with the speed of the segment at that
                         // source time.
@@ -638,12 +642,12 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                             }
 
                         val whatSpeed = Pair(actualWhatTime, targetIndex)
-                        viewModel.trimRangeEvent.i(whatSpeed)
+                        viewModel.trimRangeEvent.value = whatSpeed
                     } else {
                         // A pendingSpeed of -1 or 0 sends nothing.
                         if (viewModel.pendingSpeed > 0) {
                             val speed = viewModel.pendingSpeed
-                            viewModel.speedEvent.i(speed)
+                            viewModel.speedEvent.value = speed
                         }
                     }
                 }
@@ -656,7 +660,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     // == Lifecycle ==
     init {
         registerEngineCallback()
-        playingCurrentTime.i(0)
+        playingCurrentTime.value = 0
         updateTimeText()
     }
 
@@ -678,7 +682,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             // 속도 데이터를 업데이트하는 부분
             val speedItems = item.speedTimes
             if (speedItems != null) {
-                speedArray.i(speedItems)
+                speedArray.value = speedItems
                 applySpeedRamping()
                 break
             }
@@ -686,7 +690,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     fun applySpeedRamping() {
-        val speedList = speedArray.d()
+        val speedList = speedArray.value
 
         speedList?.let {
             editorWrapper.resetSpeedRamping()
@@ -1067,8 +1071,8 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     fun setProgressVisible(visible: Boolean) {
-        visibilityEvent.i(if (visible) View.VISIBLE else View.INVISIBLE)
-        visibilityEvent.i(null)
+        visibilityEvent.value = if (visible) View.VISIBLE else View.INVISIBLE
+        visibilityEvent.value = null
     }
 
     fun formatTime(time: Int): String {
@@ -1095,7 +1099,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     fun requestSpeedState(): Boolean {
-        val temp = selectedItem.d()
+        val temp = selectedItem.value
 
         if (temp != null) {
             // Returns true only when state moved, so a template with the same totalTime as
@@ -1123,29 +1127,35 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
         // Does nothing until ready, including the call from init.
         if (isReadyToPlay()) {
-            val startTime = getProjectInterface().getCurrentPosition()
-            val endTime = getProjectInterface().getSelectedIndex()
+            val startTime = getProjectInterface().currentPosition
+            val endTime = getProjectInterface().selectedIndex
             val duration = endTime - startTime
-            val playerPosition = getProjectInterface().getDuration()
-            val projectDuration = getProjectInterface().getScrollY()
+            val playerPosition = getProjectInterface().duration
+            val projectDuration = getProjectInterface().scrollY
 
             when (editType) {
                 MainActivityViewModel.EditType.TRIM -> {
-                    trimTimeText.i(
+                    trimTimeText.value =
                         "${formatTime(playerPosition)} / ${
                             formatTime(
                                 projectDuration
                             )
                         }"
-                    )
                 }
 
                 MainActivityViewModel.EditType.SPEED -> {
-                    startTimeText.i(formatTime(duration))
-                    endTimeText.i(formatTime(projectDuration))
+                    startTimeText.value = formatTime(duration)
+                    endTimeText.value = formatTime(projectDuration)
                 }
             }
         }
+    }
+
+    /**
+     * Shows the play button holder again when the screen comes back.
+     */
+    fun setActive(active: Boolean) {
+        loadingVisibility.set(if (active) View.VISIBLE else View.GONE)
     }
 
     fun registerEngineCallback() {
@@ -1154,9 +1164,9 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     fun loadSpeedAt(position: Int) {
-        val previous = selectedItem.d()
-        val templates = speedRepository.templatesLiveData.d()
-        selectedItem.i(templates?.get(position))
+        val previous = selectedItem.value
+        val templates = speedRepository.templatesLiveData.value
+        selectedItem.value = templates?.get(position)
     }
 
     fun selectSpeedIndex(index: Int) {
@@ -1165,11 +1175,11 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
         if (isReadyToPlay()) {
             requestSpeedState()
         } else {
-            val template = selectedItem.d()
+            val template = selectedItem.value
             // When not ready, Trimmed goes out on stateEvent only. state is left as is, so
             // afterChange and selectSpeed do not run.
             if (template != null) {
-                stateEvent.i(MainActivityViewModel.State.Trimmed(template.totalTime))
+                stateEvent.value = MainActivityViewModel.State.Trimmed(template.totalTime)
             }
         }
     }
@@ -1186,7 +1196,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
         }
 
         if (array != null) {
-            this.speedArray.i(array)
+            this.speedArray.value = array
             moveState(MainActivityViewModel.State.Applied)
         } else {
             moveState(MainActivityViewModel.State.Applied)
@@ -1212,6 +1222,6 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             wrapper.engine?.resume()
         }
         wrapper.audioEnabled = enabled
-        audioEnabled.i(enabled)
+        audioEnabled.value = enabled
     }
 }

@@ -13,7 +13,7 @@ class ThumbnailLoadListener(val clip: nexClip, var view: TimelineView)
             view.thumbnailsLoading = false
             Timber.d("gettingThumbnails end")
             Timber.d("thumbnails count : ${view.thumbnails?.size}")
-            view.project?.callSetProjectChanged(true)
+            view.project?.changeCallback?.invoke(true)
             view.invalidate()
         } else {
             val msg = "onLoadThumbnailResult ret:$ret"

@@ -31,8 +31,8 @@ import app.timeline.gesture.TimelineLongPressListener
 import app.timeline.gesture.TimelineRefreshAction
 import app.timeline.gesture.TimelineScaleListener
 
-import f.j.a.e.a.k
-import l.o.p
+import androidx.lifecycle.Observer
+import kotlin.math.roundToInt
 import timber.log.Timber
 
 import java.util.Locale
@@ -67,7 +67,7 @@ class TimelineView : View {
     var project: TimelineController? = null
     private var contentRect: Rect = Rect()
     private var drawnHandleBounds: Rect = Rect()
-    private var zoom: Float = 1f
+    var zoom: Float = 1f
     private var dragType: DragType = DragType.None
     private val textPaint: TextPaint = TextPaint()
     private var colorTimelineGrayText = 0
@@ -90,13 +90,15 @@ class TimelineView : View {
     private var touchDownRawX = 0f
     private var touchDownRawY = 0f
     private var dragging = false
-    val projectTimeObserver: p<Int>
+    val projectTimeObserver: Observer<in Int>
     private val gestureListener: GestureDetector.OnGestureListener
     private val scaleListener: ScaleGestureDetector.OnScaleGestureListener
     private val gestureDetector: GestureDetector
     private val scaleDetector: ScaleGestureDetector
     private val vibrateDurationMs = 30L
     private val hitMarginRatio = 0.1f
+    // The trim range never gets shorter than this, in ms.
+    private val minTrimGapMs = 1000
     private fun addHitArea(type: Int, rect: Rect) {
         val left = rect.left
         val top = rect.top
@@ -126,7 +128,11 @@ class TimelineView : View {
         }
         return null
     }
-    private fun startDrag(event: MotionEvent) {
+    fun setDragging(dragging: Boolean) {
+        this.dragging = dragging
+    }
+
+    fun startDrag(event: MotionEvent) {
         val x = event.x.toInt()
         val y = event.y.toInt()
         // Touches outside every hit area leave the drag state as it was and give no vibration.
@@ -172,7 +178,7 @@ class TimelineView : View {
         }
     }
     private fun scaleValue(`val`: Int, totalSize: Int, range: Int): Int {
-        return com.dorvinia.app.speedramp.R(`val`.toFloat() / totalSize.toFloat() * range.toFloat())
+        return (`val`.toFloat() / totalSize.toFloat() * range.toFloat()).roundToInt()
     }
     private fun dpToPx(dp: Float): Int {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm).toInt()
@@ -541,30 +547,30 @@ class TimelineView : View {
                     val totalTime = project.count
                     val changeInX = deltaX.toInt().toFloat()
                     val relativeX = changeInX / contentRect.width()
-                    val showTime = com.dorvinia.app.speedramp.R(relativeX * totalTime)
+                    val showTime = (relativeX * totalTime).roundToInt()
                     when (dragType) {
                         DragType.ChangeStartTrimTime -> {
                             val value = Math.max(dragOriginIn + showTime, 0)
                             var minValue = value
                             val maxRight = dragOriginOut
-                            // Keeps in at least BeatSyncDefine.cacheBytes below the original out;
-                            // out itself does not move.
-                            if (minValue + BeatSyncDefine.cacheBytes >= maxRight) {
-                                minValue = maxRight - BeatSyncDefine.cacheBytes
+                            // Keeps in at least minTrimGapMs below the original out; out itself
+                            // does not move.
+                            if (minValue + minTrimGapMs >= maxRight) {
+                                minValue = maxRight - minTrimGapMs
                             }
                             currentIn = minValue
                             currentOut = maxRight
                             project.selectClip(currentIn)
                         }
                         DragType.ChangeEndTrimTime -> {
-                            // Out is capped at count and kept at least BeatSyncDefine.cacheBytes
-                            // above the original in, pushing out further if needed.
+                            // Out is capped at count and kept at least minTrimGapMs above the
+                            // original in, pushing out further if needed.
                             val value = Math.min(dragOriginOut + showTime, totalTime)
                             val maxValue = value
                             var finalRight = maxValue
                             var minLeft = dragOriginIn
-                            if (minLeft > maxValue - BeatSyncDefine.cacheBytes) {
-                                finalRight = minLeft + BeatSyncDefine.cacheBytes
+                            if (minLeft > maxValue - minTrimGapMs) {
+                                finalRight = minLeft + minTrimGapMs
                             }
                             currentIn = minLeft
                             currentOut = finalRight

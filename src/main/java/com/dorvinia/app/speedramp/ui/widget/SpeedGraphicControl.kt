@@ -20,11 +20,11 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import app.template.model.SpeedTimeInfo
+import app.template.model.TemplateInfo.SpeedTimeInfo
 import app.gesture.LongPressListener
 import app.gesture.PlaybackPositionObserver
 import app.gesture.ScaleListener
-import app.project.SpeedRampProject
+import app.timeline.gesture.TimelineController
 import com.dorvinia.app.speedramp.R
 import java.util.ArrayList
 import java.util.Locale
@@ -32,7 +32,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.roundToInt
-import l.o.p_2
+import androidx.lifecycle.Observer
 
 @SuppressLint("NewApi")
 class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
@@ -82,7 +82,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
         SeekCurrentPos
     }
 
-    private val tag = "SpeedGraphicControl"
+    @JvmField val tag = "SpeedGraphicControl"
     private val maxPercent = 800f
     private val minPercent = 12.5f
     private val minGapRatio = 3f
@@ -90,28 +90,28 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
     private val logarithmicScale = true
     private val displayMetrics: DisplayMetrics = resources.displayMetrics
     private val paint: Paint
-    private var graphBounds: RectF
-    private var referenceY = 0f
-    private val snappingLines: ArrayList<SnappingLine>
+    var graphBounds: RectF
+    var referenceY = 0f
+    val snappingLines: ArrayList<SnappingLine>
     private var snappingLine: SnappingLine? = null
     var controlPoints: ArrayList<ControlPoint>
     private var startPosition = 0
     private val scaleListener: ScaleListener
     private val scaleDetector: ScaleGestureDetector
     private val gestureListener: LongPressListener
-    private var dragType = DragType.None
+    internal var dragType = DragType.None
 
-    private val hitTestZones = ArrayList<HitTestZone>()
-    private var scale = 1.0f
+    val hitTestZones = ArrayList<HitTestZone>()
+    var scale = 1.0f
     private var originalPoint = PointF(0f, 0f)
     private var dragStartX = 0f
     private var dragStartY = 0f
     private var pointIconWidth = 0f
-    private var selectedIndex = -1
-    private var listener: SpeedControlListener? = null
+    var selectedIndex = -1
+    var listener: SpeedControlListener? = null
     private val referenceIndex: Int
-    val projectTimeObserver: p_2<Int>
-    private var speedRampProject: SpeedRampProject? = null
+    val projectTimeObserver: Observer<Int>
+    var speedRampProject: TimelineController? = null
 
     /**
      * Returns zero when no project is set.
@@ -120,8 +120,8 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
         var duration = 0
         val project = speedRampProject
         if (project != null) {
-            val startTime = project.getStartTime()
-            duration = project.getEndTime() - startTime
+            val startTime = project.currentPosition
+            duration = project.selectedIndex - startTime
         }
         return duration
     }
@@ -149,7 +149,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
         return speedText
     }
 
-    private var isDragging = false
+    var isDragging = false
 
     init {
         paint = Paint()
@@ -477,7 +477,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
                 var pos: Float
                 // Playhead x is the current position's share of the original duration. For
                 // example, 2000 of 8000 on a 1000 px graph gives 250.
-                pos = project.getCurrentPosition().toFloat() / originalDuration * playRect.width()
+                pos = project.scrollX.toFloat() / originalDuration * playRect.width()
 
                 // While a point is being dragged, the playhead follows the point instead of the
                 // playback position.
@@ -591,7 +591,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
             this.isDragging = true
             this.snappingLine = null
             this@SpeedGraphicControl.speedRampProject?.let {
-                this@SpeedGraphicControl.startPosition = it.getCurrentPosition()
+                this@SpeedGraphicControl.startPosition = it.scrollX
             }
             if (dragType == DragType.ChangeControlPoint) {
                 // The pre-drag position is saved so cancelDrag can restore it. This relies on
@@ -877,7 +877,11 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
         this.listener = listener
     }
 
-    fun setSpeedRampProject(project: SpeedRampProject) {
+    fun setSpeedRampProject(project: TimelineController) {
         speedRampProject = project
+    }
+
+    companion object {
+        fun durationOf(control: SpeedGraphicControl): Int = control.getProjectOriginalDuration()
     }
 }

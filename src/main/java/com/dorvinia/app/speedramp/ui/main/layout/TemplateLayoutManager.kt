@@ -11,7 +11,7 @@ import kotlin.math.floor
 import timber.log.Timber
 
 internal class TemplateLayoutManager(context: Context?, orientation: Int, reverseLayout: Boolean, templateRecyclerView: TemplateRecyclerView?) :
-    LinearLayoutManager(orientation, reverseLayout) {
+    LinearLayoutManager(context, orientation, reverseLayout) {
     var isFirst = false
     var attachListener: AttachListener? = null
 
@@ -22,12 +22,12 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
     /**
      * Only horizontal layouts are rescaled. The value returned is always the one from super.
      */
-    override fun M0(dx: Int, recycler: RecyclerView.t, state: RecyclerView.y): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
 
         // call super!
         var scrolled = 0
-        if (r == HORIZONTAL) {
-            scrolled = super.M0(dx, recycler, state)
+        if (orientation == HORIZONTAL) {
+            scrolled = super.scrollHorizontallyBy(dx, recycler, state)
 
             var startMarker: Float
             var scaleFactor: Float
@@ -39,23 +39,23 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
             var boundary = false
 
             //get boundary pos
-            val boundaryCheckPositions = arrayOfNulls<Float?>(y())
-            for (i in 0 until y()) {
+            val boundaryCheckPositions = arrayOfNulls<Float?>(childCount)
+            for (i in 0 until childCount) {
                 boundaryCheckPositions[i] = 0f
             }
 
-            val parentPositions = arrayOfNulls<Float?>(y())
-            for (i in 0 until y()) {
+            val parentPositions = arrayOfNulls<Float?>(childCount)
+            for (i in 0 until childCount) {
                 parentPositions[i] = 0f
             }
 
             // decorated center and view center of every child
-            for (i in 0 until y()) {
-                val child: View = x(i)!!
+            for (i in 0 until childCount) {
+                val child: View = getChildAt(i)!!
 
-                // Midpoint of G and D, floored below; G = 100 and D = 301 give 200.5, stored as
+                // Midpoint of the decorated edges, floored below; 100 and 301 give 200.5, stored as
                 // 200.
-                childCenter = G(child) + ((D(child) - G(child)) / 2.0).toFloat()
+                childCenter = getDecoratedRight(child) + ((getDecoratedLeft(child) - getDecoratedRight(child)) / 2.0).toFloat()
                 centerM = centerCalculator.centerOf(child)
 
                 boundaryCheckPositions[i] = floor(childCenter.toDouble()).toFloat()
@@ -75,7 +75,7 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
             var m = 0
             // Boundary holds only while no child's floored midpoint equals its view center.
             boundary = true
-            while (m < y()) {
+            while (m < childCount) {
                 childCenter = boundaryCheckPositions[m]!!
                 if (childCenter == parentPositions[m]!!) {
                     boundary = false
@@ -101,21 +101,21 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
             }
 
             Timber.tag("AAA").d("Start ---------------------------------------------------")
-            var createPositions = arrayOfNulls<Float?>(y())
-            for (i in 0 until y()) {
+            var createPositions = arrayOfNulls<Float?>(childCount)
+            for (i in 0 until childCount) {
                 createPositions[i] = 0f
             }
-            // combinedP must still hold at least y() values here. isFirst takes the highest y()
-            // values, otherwise the lowest y() values.
+            // combinedP must still hold at least childCount values here. isFirst takes the highest
+            // childCount values, otherwise the lowest childCount values.
             if (boundary) {
                 if (!isFirst) {
-                    for (i in 0 until y()) {
+                    for (i in 0 until childCount) {
                         createPositions[i] = combinedP[i]
                         Timber.tag("AAA").d("childCenter[$i]: ${createPositions[i]}")
                     }
                 } else {
-                    for (i in 0 until y()) {
-                        createPositions[i] = combinedP[((combinedP.size - y()) + i)]
+                    for (i in 0 until childCount) {
+                        createPositions[i] = combinedP[((combinedP.size - childCount) + i)]
                         Timber.tag("AAA").d("childCenter[$i]: ${createPositions[i]}")
                     }
                 }
@@ -126,24 +126,24 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
             val (checkBoundrySuccess, positionArray) = Pair(boundary, createPositions)
 
             // scale every child by its distance from the horizontal center
-            for (i in 0 until y()) {
-                val child: View = x(i)!!
+            for (i in 0 until childCount) {
+                val child: View = getChildAt(i)!!
 
-                childCenter = G(child) + ((D(child) - G(child)) / 2f)
+                childCenter = getDecoratedRight(child) + ((getDecoratedLeft(child) - getDecoratedRight(child)) / 2f)
                 centerM = (if (checkBoundrySuccess) {
                     positionArray[i]!!
                 } else {
                     centerCalculator.centerOf(child)
                 })
 
-                // Centers outside 0..p get scale 0.
-                if (centerM > p || centerM < 0) {
+                // Centers outside 0..width get scale 0.
+                if (centerM > width || centerM < 0) {
                     scaleFactor = 0.0f
                 } else {
-                    // With p = 1080: startMarker 540, mini 252, endMini 444. Scale falls linearly
+                    // With width 1080: startMarker 540, mini 252, endMini 444. Scale falls linearly
                     // from 1 at distance 0, to 0.714 at 252, 0.523 at 444 and 0.1 at 540, with no
                     // jumps between segments. Distance 126 gives 0.857.
-                    startMarker = (p / 2).toFloat()
+                    startMarker = (width / 2).toFloat()
                     val mini = startMarker * 84f / 180f
                     val endMini = startMarker * 148f / 180f
                     val distance = abs((startMarker - centerM).toDouble()).toFloat()
@@ -176,7 +176,7 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
 
                 val selectedIcon = child.findViewById<ImageView>(R.id.templateIconSelected)
                 selectedIcon.visibility = View.INVISIBLE
-                // The threshold is 1 − (0.23 − 0.1) = 0.87. With p = 1080 that is a distance under
+                // The threshold is 1 − (0.23 − 0.1) = 0.87. With width 1080 that is a distance under
                 // about 114 px from startMarker.
                 if (scaleFactor > 1.0f - (scaleOffset - 0.1f)) {
                     selectedIcon.visibility = View.VISIBLE
@@ -208,10 +208,10 @@ internal class TemplateLayoutManager(context: Context?, orientation: Int, revers
     private var centerCalculator = CenterCalculator(Orientation.HORIZONTAL)
     private var awaitingFirstLayout = true
 
-    override fun v0(recycler: RecyclerView.t?, state: RecyclerView.y?) {
-        super.v0(recycler, state)
-        // The listener fires at most once: the first time v0 runs while y() is above zero.
-        if (y() > 0 && awaitingFirstLayout) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+        super.onLayoutChildren(recycler, state)
+        // The listener fires at most once: the first layout while childCount is above zero.
+        if (childCount > 0 && awaitingFirstLayout) {
             awaitingFirstLayout = false
             attachListener?.onChildAttached()
         }

@@ -3,6 +3,7 @@ package com.dorvinia.app.speedramp.ui.main.layout
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.template.snap.BasePositionSnapHelper
 import app.template.snap.BoundarySnapHelper
@@ -14,7 +15,7 @@ internal class TemplateRecyclerView(context: Context, attrs: AttributeSet?) :
     RecyclerView(context, attrs, 0) {
 
     var recyclerLayout: LinearLayoutManager?
-    private var circularScroller: l.r.b.o_2?
+    private var circularScroller: LinearSmoothScroller?
     var circularPos = 0
     var snapHelper: BasePositionSnapHelper?
 
@@ -38,21 +39,21 @@ internal class TemplateRecyclerView(context: Context, attrs: AttributeSet?) :
         layoutManager = recyclerLayout
 
         snapHelper = BoundarySnapHelper()
-        snapHelper?.b(this)
+        snapHelper?.attachToRecyclerView(this)
         onFlingListener = snapHelper
 
-        h(TemplateItemDecoration(context))
+        addItemDecoration(TemplateItemDecoration(context))
     }
 
     fun scrollToCircularPosition(position: Int) {
         Timber.tag("CCCC").d("position : ${position}")
 
         (recyclerLayout as TemplateLayoutManager).isFirst = position == 0
-        // isFirst is true only for position 0. The scroller target and the N0 call use the same
+        // isFirst is true only for position 0. The scroller target and the scroll use the same
         // circularPos + position.
-        circularScroller?.a_4 = (circularPos + position)
-        recyclerLayout?.N0(circularPos + position)
-        recyclerLayout?.Y0(circularScroller)
+        circularScroller?.targetPosition = (circularPos + position)
+        recyclerLayout?.scrollToPosition(circularPos + position)
+        recyclerLayout?.startSmoothScroll(circularScroller)
     }
 
 

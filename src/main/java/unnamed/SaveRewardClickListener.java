@@ -22,7 +22,7 @@ public final class SaveRewardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(mode) {
             case 0:
-                ((SaveActivity)host).n().g();
+                ((SaveActivity)host).getSupportFragmentManager().popBackStack();
                 ImageView bgRewardImg = (ImageView)((SaveActivity)host).findViewCached(R.id.bgRewardImg);
                 // Mode 0 hides the reward backdrop before starting the local export.
                 bgRewardImg.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ public final class SaveRewardClickListener implements View.OnClickListener {
             case 1:
                 Object[] objects = new Object[0];
                 Timber.d("AD Popup Close", objects);
-                ((SaveActivity)host).n().g();
+                ((SaveActivity)host).getSupportFragmentManager().popBackStack();
                 ImageView bgRewardImg2 = (ImageView)((SaveActivity)host).findViewCached(R.id.bgRewardImg);
                 bgRewardImg2.setVisibility(View.GONE);
                 break;

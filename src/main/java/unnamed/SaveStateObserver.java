@@ -25,7 +25,7 @@ import com.dorvinia.app.speedramp.ui.save.SaveActivity;
 
 import java.util.List;
 
-import l.o.p_2;
+import androidx.lifecycle.Observer;
 
 import timber.log.Timber;
 
@@ -33,12 +33,12 @@ import timber.log.Timber;
  * Observer for the save screen, with the reaction chosen by mode; host must be a SaveActivity and
  * each emitted value must be a Boolean.
  */
-public final class SaveStateObserver<T> implements p_2 {
+public final class SaveStateObserver<T> implements Observer<T> {
     public final int mode;
     public final Object host;
 
     @Override
-    public final void d(Object object) {
+    public final void onChanged(T object) {
         switch(mode) {
             case 0:
                 // Only true navigates; false is ignored.
@@ -71,7 +71,7 @@ public final class SaveStateObserver<T> implements p_2 {
                     // True expands the card to full width; false collapses it, and only while the
                     // activity is playing.
                     boolean isExpandTransition = ((Boolean)object).booleanValue() ? true : false;
-                    AnimatorHelper.Companion animatorFactory = AnimatorHelper.Companion;
+                    AnimatorHelper.AnimatorFactory animatorFactory = AnimatorHelper.Companion.getAnimatorFactory();
                     CutoutHelper.Companion cutoutHelper = CutoutHelper.Companion;
                     cutoutHelper.getInstance(activity);
                     DisplayMetrics outMetrics = new DisplayMetrics();
@@ -82,7 +82,7 @@ public final class SaveStateObserver<T> implements p_2 {
                     Object[] objectArray = new Object[0];
                     Timber.d(screenSize, objectArray);
 
-                    List displaySizeList = n.e.c.c(new Integer[]{outMetrics.widthPixels, outMetrics.heightPixels});
+                    List displaySizeList = java.util.Arrays.asList(new Integer[]{outMetrics.widthPixels, outMetrics.heightPixels});
                     int displayWidth = ((Number)displaySizeList.get(0)).intValue();
                     int displayHeight = ((Number)displaySizeList.get(1)).intValue();
 
@@ -106,16 +106,16 @@ public final class SaveStateObserver<T> implements p_2 {
                         float cardTopTranslation = cardTarget - topContainer.getY() - cardMargin;
 
                         ConstraintLayout sh_cardViewLayout = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator translationYAnimator = AnimatorHelper.Companion.translationYAnimator(animatorFactory, sh_cardViewLayout, cardTopTranslation, 300L, 0, 8);
+                        ObjectAnimator translationYAnimator = animatorFactory.translationYAnimator(sh_cardViewLayout, cardTopTranslation, 300L, 0);
 
                         ConstraintLayout sh_cardViewLayout_2 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleYAnimator = AnimatorHelper.Companion.scaleYAnimator(animatorFactory, sh_cardViewLayout_2, 1.0F, cardExpandFactor, 300L, 0, 16);
+                        ObjectAnimator scaleYAnimator = animatorFactory.scaleYAnimator(sh_cardViewLayout_2, 1.0F, cardExpandFactor, 300L, 0);
 
                         ConstraintLayout sh_cardViewLayout_3 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleXAnimator = AnimatorHelper.Companion.scaleXAnimator(animatorFactory, sh_cardViewLayout_3, 1.0F, cardExpandFactor, 300L, 0, 16);
+                        ObjectAnimator scaleXAnimator = animatorFactory.scaleXAnimator(sh_cardViewLayout_3, 1.0F, cardExpandFactor, 300L, 0);
 
                         ConstraintLayout videoContainer = (ConstraintLayout)activity.findViewCached(R.id.sh_videoViewContainer);
-                        ObjectAnimator videoViewAlphaAnimator = AnimatorHelper.Companion.alphaAnimator(animatorFactory, videoContainer, 0.0F, 1.0F, 300L, 0, 16);
+                        ObjectAnimator videoViewAlphaAnimator = animatorFactory.alphaAnimator(videoContainer, 0.0F, 1.0F, 300L, 0);
                         videoViewAlphaAnimator.addListener(new SaveVideoAnimatorListener(activity));
                         AnimatorSet animatorSet = new AnimatorSet();
                         // Expand order: move the card first, then scale X and Y together, then
@@ -129,16 +129,16 @@ public final class SaveStateObserver<T> implements p_2 {
                         ConstraintLayout videoContainer = (ConstraintLayout)activity.findViewCached(R.id.sh_videoViewContainer);
                         // Collapse runs in reverse: fade the video out, scale the card back to 1,
                         // then move it back to translation 0.
-                        ObjectAnimator videoViewAlphaAnimator = AnimatorHelper.Companion.alphaAnimator(animatorFactory, videoContainer, 1.0F, 0.0F, 300L, 0, 16);
+                        ObjectAnimator videoViewAlphaAnimator = animatorFactory.alphaAnimator(videoContainer, 1.0F, 0.0F, 300L, 0);
 
                         ConstraintLayout sh_cardViewLayout = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleYAnimator = AnimatorHelper.Companion.scaleYAnimator(animatorFactory, sh_cardViewLayout, cardExpandFactor, 1.0F, 300L, 0, 16);
+                        ObjectAnimator scaleYAnimator = animatorFactory.scaleYAnimator(sh_cardViewLayout, cardExpandFactor, 1.0F, 300L, 0);
 
                         ConstraintLayout sh_cardViewLayout_2 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleXAnimator = AnimatorHelper.Companion.scaleXAnimator(animatorFactory, sh_cardViewLayout_2, cardExpandFactor, 1.0F, 300L, 0, 16);
+                        ObjectAnimator scaleXAnimator = animatorFactory.scaleXAnimator(sh_cardViewLayout_2, cardExpandFactor, 1.0F, 300L, 0);
 
                         ConstraintLayout sh_cardViewLayout_3 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator translationYAnimator = AnimatorHelper.Companion.translationYAnimator(animatorFactory, sh_cardViewLayout_3, 0.0F, 300L, 0, 8);
+                        ObjectAnimator translationYAnimator = animatorFactory.translationYAnimator(sh_cardViewLayout_3, 0.0F, 300L, 0);
 
                         videoViewAlphaAnimator.addListener(new SaveVideoStartListener(activity));
                         AnimatorSet animatorSet = new AnimatorSet();

@@ -6,7 +6,7 @@ import timber.log.Timber
 class AnalyticsManager(config: Any? = null) {
 
     companion object{
-        var instance: AnalyticsManager? = null
+        @JvmField var instance: AnalyticsManager? = null
 
         /**
          * Creates the shared instance on first use.

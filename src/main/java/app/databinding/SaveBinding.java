@@ -15,7 +15,7 @@ public abstract class SaveBinding extends ViewDataBinding {
      */
     public SaveViewModel viewModel;
 
-    public final android.widget.ImageView closeButton;
+    public final android.widget.ImageView bgImageView;
 
     public final android.widget.LinearLayout qualityHolder;
 
@@ -68,7 +68,7 @@ public abstract class SaveBinding extends ViewDataBinding {
      * order, or the casts will place views in the wrong fields.
      */
     public SaveBinding(Object bindingComponent, android.view.View root, int localFieldCount,
-        android.widget.ImageView closeButton, android.widget.ImageView commandLine,
+        android.widget.ImageView bgImageView, android.widget.ImageView commandLine,
         android.widget.LinearLayout qualityHolder, android.widget.LinearLayout shareHolder,
         android.widget.LinearLayout exportHolder, android.widget.Button saveButton,
         android.widget.ImageView previewImage, android.widget.Button shareButton, android.widget.TextView labelText,
@@ -88,7 +88,7 @@ public abstract class SaveBinding extends ViewDataBinding {
         // localFieldCount is the number of observables the subclass registers, and must match the
         // local ids that subclass's onFieldChange handles.
         super(bindingComponent, root, localFieldCount);
-        this.closeButton = closeButton;
+        this.bgImageView = bgImageView;
         this.qualityHolder = qualityHolder;
         this.shareHolder = shareHolder;
         this.exportHolder = exportHolder;

@@ -19,7 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.binding.callback.AudioClickListener;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import app.audio.AudioClickListener;
 import app.ui.SingleLiveEvent;
 import com.dorvinia.app.speedramp.ui.save.SaveViewModel;
 
@@ -44,7 +48,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.sh_btnPlay, 31);
         sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.save_quality, 32);
         sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.save_target, 33);
-        sViewsWithIds.put(com.umeng.umcrash.R.id.info, 34);
+        sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.info, 34);
         sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.dorvinia, 35);
         sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.save, 36);
         sViewsWithIds.put(com.dorvinia.app.speedramp.R.id.export_text, 37);
@@ -100,12 +104,12 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
     @NonNull
     public final View.OnClickListener shareClick;
 
-    public SaveBinding2(l.l.e bindingComponent, @NonNull View root) {
+    public SaveBinding2(DataBindingComponent bindingComponent, @NonNull View root) {
         // Asks for 42 binding slots because the highest index the constructor reads is 41.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 42, null, sViewsWithIds));
     }
 
-    private SaveBinding2(l.l.e bindingComponent, View root, Object[] bindings) {
+    private SaveBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 12 is the number of observer slots: 0 to 10 for the LiveData fields and 11 for the view
         // model itself, matching onFieldChange.
         super(bindingComponent, root, 12,
@@ -157,7 +161,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         this.footerHolder.setTag(null);
         this.sizeText.setTag(null);
         this.formatText.setTag(null);
-        this.qualityValueText.setTag(null);
+        this.infoText.setTag(null);
         this.iconView.setTag(null);
         // Tags the root with this binding so it can be looked up from the root view.
         root.setTag(com.dorvinia.app.speedramp.R.id.dataBinding, this);
@@ -181,7 +185,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
 
     // Dispatches the click listeners created in the constructor by their ids.
     @Override
-    public final void onClick(int which, View view) {
+    public final void onAudioClick(int which, View view) {
         SaveViewModel viewModel0;
         Boolean boolValue = true;
         // Every case does nothing while no view model is set, so clicks before setViewModel are
@@ -191,7 +195,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             case 1:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.backEvent.i(boolValue);
+                    viewModel0.isCancelable().setValue(boolValue);
                     return;
                 } else {
                     return;
@@ -201,8 +205,8 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             case 2:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null
-                        && (SaveViewModel.Status) viewModel0.status.getValue() != SaveViewModel.Status.EXPORTING) {
-                    viewModel0.closeEvent.i(boolValue);
+                        && (SaveViewModel.Status) viewModel0.getStatusLiveData().getValue() != SaveViewModel.Status.EXPORTING) {
+                    viewModel0.getShowSpinner().setValue(boolValue);
                     return;
                 } else {
                     return;
@@ -212,7 +216,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             case 3:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.showPreview(true);
+                    viewModel0.setExporting(true);
                     return;
                 } else {
                     return;
@@ -275,9 +279,9 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             case 10:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.status.i(SaveViewModel.Status.EXPORT_CANCEL);
-                    viewModel0.exporter.cancel();
-                    viewModel0.setExportRunning(false);
+                    viewModel0.getStatusLiveData().setValue(SaveViewModel.Status.EXPORT_CANCEL);
+                    viewModel0.getEditor().cancelExport();
+                    viewModel0.updateExportState(false);
                     return;
                 } else {
                     return;
@@ -285,7 +289,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             case 11:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.showPreview(false);
+                    viewModel0.setExporting(false);
                     return;
                 } else {
                     return;
@@ -340,7 +344,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((lastDirtyFlags & 0x1901L) != 0L) {
                 LiveData calledInDorviniaLive;
                 if (viewModel != null) {
-                    calledInDorviniaLive = viewModel.calledInDorvinia;
+                    calledInDorviniaLive = viewModel.isEncoding();
                 } else {
                     calledInDorviniaLive = null;
                 }
@@ -386,7 +390,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((lastDirtyFlags & 0x1802L) != 0L) {
                 LiveData titleLive;
                 if (viewModel != null) {
-                    titleLive = viewModel.title;
+                    titleLive = viewModel.getStartText();
                 } else {
                     titleLive = null;
                 }
@@ -405,7 +409,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if (qualityFlags != 0L) {
                 LiveData qualityLive;
                 if (viewModel != null) {
-                    qualityLive = viewModel.quality;
+                    qualityLive = viewModel.getQualityLiveData();
                 } else {
                     qualityLive = null;
                 }
@@ -448,7 +452,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((lastDirtyFlags & 0x1808L) != 0L) {
                 LiveData progressMaxLive;
                 if (viewModel != null) {
-                    progressMaxLive = viewModel.progressMax;
+                    progressMaxLive = viewModel.getProgressMax();
                 } else {
                     progressMaxLive = null;
                 }
@@ -463,7 +467,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if (iconFlags != 0L) {
                 LiveData showIconLive;
                 if (viewModel != null) {
-                    showIconLive = viewModel.showIcon;
+                    showIconLive = viewModel.isAudioEnabled();
                 } else {
                     showIconLive = null;
                 }
@@ -484,7 +488,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((0x1820L & lastDirtyFlags) != 0L) {
                 LiveData durationTextLive;
                 if (viewModel != null) {
-                    durationTextLive = viewModel.durationText;
+                    durationTextLive = viewModel.getEndText();
                 } else {
                     durationTextLive = null;
                 }
@@ -500,7 +504,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((lastDirtyFlags & 0x1840L) != 0L) {
                 LiveData resultTextLive;
                 if (viewModel != null) {
-                    resultTextLive = viewModel.resultText;
+                    resultTextLive = viewModel.getFileSizeText();
                 } else {
                     resultTextLive = null;
                 }
@@ -517,7 +521,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if (controlsFlags != 0L) {
                 LiveData controlsHiddenLive;
                 if (viewModel != null) {
-                    controlsHiddenLive = viewModel.controlsHidden;
+                    controlsHiddenLive = viewModel.getControlsHidden();
                 } else {
                     controlsHiddenLive = null;
                 }
@@ -540,7 +544,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             long statusFlags = lastDirtyFlags & 0x1900L;
             if (statusFlags != 0L) {
                 if (viewModel != null) {
-                    statusLive = viewModel.status;
+                    statusLive = viewModel.getStatusLiveData();
                 } else {
                     statusLive = null;
                 }
@@ -593,10 +597,10 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
                     lastDirtyFlags |= exporting ? 72057594037927936L : 36028797018963968L;
                 }
                 if (notExporting) {
-                    shareHolderBackground = l.b.d.a.a.a(this.shareHolder.getContext(),
+                    shareHolderBackground = AppCompatResources.getDrawable(this.shareHolder.getContext(),
                             com.dorvinia.app.speedramp.R.drawable.btn_default);
                 } else {
-                    shareHolderBackground = l.b.d.a.a.a(this.shareHolder.getContext(),
+                    shareHolderBackground = AppCompatResources.getDrawable(this.shareHolder.getContext(),
                             com.dorvinia.app.speedramp.R.drawable.btn_dim);
                 }
                 if (notExporting) {
@@ -605,17 +609,17 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
                     cancelRowVisibility = 8;
                 }
                 if (notExporting) {
-                    exportHolderBackground = l.b.d.a.a.a(this.exportHolder.getContext(),
+                    exportHolderBackground = AppCompatResources.getDrawable(this.exportHolder.getContext(),
                             com.dorvinia.app.speedramp.R.drawable.btn_default);
                 } else {
-                    exportHolderBackground = l.b.d.a.a.a(this.exportHolder.getContext(),
+                    exportHolderBackground = AppCompatResources.getDrawable(this.exportHolder.getContext(),
                             com.dorvinia.app.speedramp.R.drawable.btn_dim);
                 }
                 if (notExporting) {
-                    qualityHolderBackground = l.b.d.a.a.a(this.qualityHolder.getContext(),
+                    qualityHolderBackground = AppCompatResources.getDrawable(this.qualityHolder.getContext(),
                             com.dorvinia.app.speedramp.R.drawable.btn_default);
                 } else {
-                    qualityHolderBackground = l.b.d.a.a.a(this.qualityHolder.getContext(),
+                    qualityHolderBackground = AppCompatResources.getDrawable(this.qualityHolder.getContext(),
                             com.dorvinia.app.speedramp.R.drawable.btn_dim);
                 }
                 // 4 is INVISIBLE, so the content keeps its space in the layout during an export,
@@ -655,7 +659,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((lastDirtyFlags & 0x1a00L) != 0L) {
                 LiveData progressLive;
                 if (viewModel != null) {
-                    progressLive = viewModel.progress;
+                    progressLive = viewModel.getProgressMin();
                 } else {
                     progressLive = null;
                 }
@@ -668,7 +672,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             if ((lastDirtyFlags & 0x1c00L) != 0L) {
                 LiveData exportProgressLive;
                 if (viewModel != null) {
-                    exportProgressLive = viewModel.exportProgress;
+                    exportProgressLive = viewModel.getProgressValue();
                 } else {
                     exportProgressLive = null;
                 }
@@ -716,7 +720,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         if ((lastDirtyFlags & 0x460001e0000000L) != 0L) {
             LiveData statusData;
             if (viewModel != null) {
-                statusData = viewModel.status;
+                statusData = viewModel.getStatusLiveData();
             } else {
                 // With no view model, slot 8 is registered with null and statusValue keeps the
                 // value from above.
@@ -787,10 +791,10 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
                 }
                 if ((lastDirtyFlags & 0x4000000000000L) != 0L) {
                     if (notExporting) {
-                        qualityValueSelectedColor = ViewDataBinding.getColorFromResource(this.qualityValueText,
+                        qualityValueSelectedColor = ViewDataBinding.getColorFromResource(this.infoText,
                                 com.dorvinia.app.speedramp.R.color.colorQualityText0);
                     } else {
-                        qualityValueSelectedColor = ViewDataBinding.getColorFromResource(this.qualityValueText,
+                        qualityValueSelectedColor = ViewDataBinding.getColorFromResource(this.infoText,
                                 com.dorvinia.app.speedramp.R.color.colorQualityText30);
                     }
                 } else {
@@ -816,10 +820,10 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
                 }
                 if ((lastDirtyFlags & 0x2000000000000L) != 0L) {
                     if (notExporting) {
-                        qualityValueUnselectedColor = ViewDataBinding.getColorFromResource(this.qualityValueText,
+                        qualityValueUnselectedColor = ViewDataBinding.getColorFromResource(this.infoText,
                                 com.dorvinia.app.speedramp.R.color.colorQualityText30);
                     } else {
-                        qualityValueUnselectedColor = ViewDataBinding.getColorFromResource(this.qualityValueText,
+                        qualityValueUnselectedColor = ViewDataBinding.getColorFromResource(this.infoText,
                                 com.dorvinia.app.speedramp.R.color.colorQualityText10);
                     }
                 } else {
@@ -894,7 +898,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             this.shareHolder.setEnabled(notExporting);
             this.exportHolder.setBackground(exportHolderBackground);
             this.exportHolder.setEnabled(notExporting);
-            l.i.b.b.B(this.saveButton, saveButtonText);
+            TextViewBindingAdapter.setText(this.saveButton, saveButtonText);
             this.cancelRow.setVisibility(cancelRowVisibility);
             this.doneRow.setVisibility(doneRowVisibility);
             this.statusText.setTextColor(statusTextColor);
@@ -936,7 +940,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             this.exportProgress.setProgress(exportProgressValue);
         }
         if ((0x1840L & lastDirtyFlags) != 0L) {
-            l.i.b.b.B(this.resultText, resultTextValue);
+            TextViewBindingAdapter.setText(this.resultText, resultTextValue);
         }
         if ((0x1880L & lastDirtyFlags) != 0L) {
             // Hidden controls remove both the back and cancel buttons.
@@ -964,7 +968,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         if (qualityBindFlags != 0L) {
             this.sizeText.setTextColor(sizeTextColor);
             this.formatText.setTextColor(formatTextColor);
-            this.qualityValueText.setTextColor(qualityValueTextColor);
+            this.infoText.setTextColor(qualityValueTextColor);
         }
         if ((lastDirtyFlags & 0x1810L) != 0L) {
             this.iconView.setVisibility(iconVisibility);

@@ -17,11 +17,11 @@ class PlayToggleTouchListener(private val activity: SaveActivity) : View.OnTouch
                 MotionEvent.ACTION_UP -> {
                     if (activity.findViewById<VideoView>(R.id.sh_videoView).isPlaying) {
                         // Store the playback position returned by the activity
-                        activity.viewModel.pendingCount = activity.pauseAndGetPosition()
+                        activity.viewModel.pendingCount = SaveActivity.pauseAndGetPosition(activity)
                     } else {
                         // Start playback and flag it as playing
                         activity.findViewById<VideoView>(R.id.sh_videoView).start()
-                        activity.viewModel.isPlaying.i(true)
+                        activity.viewModel.canSave.value = true
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.view.MotionEvent
 import android.view.View
 import app.databinding.SaveBinding
 import com.dorvinia.app.speedramp.ui.save.SaveActivity
-import kotlin.jvm.functions.Function5
 import kotlin.jvm.internal.Ref
 
 class QualityTouchListener(private val activity: SaveActivity, private val hitTest: Function5<View, Int, Int, Int, Int, Boolean>, private val lastX: Ref.IntRef, private val lastY: Ref.IntRef): View.OnTouchListener {
@@ -22,17 +21,17 @@ class QualityTouchListener(private val activity: SaveActivity, private val hitTe
 				val rawX = event.rawX.toInt()
 				val rawY = event.rawY.toInt()
 
-				(activity.binding as SaveBinding).btnLowQaulity.run {
+				(activity.binding as SaveBinding).shareHolder.run {
 					// Buttons are tested in the order low, medium, high, and only the first hit is
 					// clicked. Raw screen coordinates allow testing buttons other than v.
 					if (hitTest(this, rawX, rawY, lastX.element, lastY.element)) {
-						(activity.binding as SaveBinding).btnLowQaulity.callOnClick()
-					}else (activity.binding as SaveBinding).btnMediumQaulity.run {
+						(activity.binding as SaveBinding).shareHolder.callOnClick()
+					}else (activity.binding as SaveBinding).exportHolder.run {
 						if (hitTest(this, rawX, rawY, lastX.element, lastY.element)) {
-							(activity.binding as SaveBinding).btnMediumQaulity.callOnClick()
-						}else (activity.binding as SaveBinding).btnHighQaulity.run {
+							(activity.binding as SaveBinding).exportHolder.callOnClick()
+						}else (activity.binding as SaveBinding).qualityHolder.run {
 							if (hitTest(this, rawX, rawY, lastX.element, lastY.element)) {
-								(activity.binding as SaveBinding).btnHighQaulity.callOnClick()
+								(activity.binding as SaveBinding).qualityHolder.callOnClick()
 							}
 						}
 					}

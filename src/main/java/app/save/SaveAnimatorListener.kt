@@ -14,7 +14,7 @@ class SaveAnimatorListener(private val activity: SaveActivity, private val anima
 	}
 
 	override fun onAnimationStart(animation: Animator?) {
-		SaveActivity.progressThreshold
+		SaveActivity.initialValue
 		// Orientation is updated at the start, not at the end.
 		activity.updateOrientation()
 	}

@@ -24,10 +24,10 @@ class SaveVideoAnimatorListener(private val activity: SaveActivity) : Animator.A
 	override fun onAnimationStart(animation: Animator?) {
 		(activity.viewModel as SaveViewModel).run {
 			savedPath?.let {
-				if (!it.contains("")) {
+				if (it.isNotEmpty()) {
 					activity.startVideoPlayback()
-					progressMin.i(0)
-					startText.i(formatTime(0))
+					progressMin.value = 0
+					startText.value = formatTime(0)
 					activity.findViewById<VideoView>(R.id.sh_videoView).apply {
 						// mBitmap covers the video view until onAnimationEnd clears the
 						// background.

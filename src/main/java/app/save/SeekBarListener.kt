@@ -7,7 +7,7 @@ class SeekBarListener(private val activity: SaveActivity) : SeekBar.OnSeekBarCha
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Progress is recorded only once a drag has started; nothing here clears isLocked again.
         if (activity.viewModel.isLocked)
-            activity.viewModel.progressMin.i(progress)
+            activity.viewModel.progressMin.value = progress
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -16,7 +16,7 @@ class SeekBarListener(private val activity: SaveActivity) : SeekBar.OnSeekBarCha
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         // Throws if progressMin holds null.
-        val progress = activity.viewModel.progressMin.d()!!
+        val progress = activity.viewModel.progressMin.value!!
         activity.seekVideo(progress)
     }
 }

@@ -98,7 +98,7 @@ class ShareOptionObserver<T>(private val activity: SaveActivity, private val vie
             SaveViewModel.TargetSns.CALLED_IN_DORVINIA -> {
                 // Once the export has succeeded, a tap returns RESULT_OK to the caller and
                 // finishes every stacked activity instead of exporting again.
-                if (viewModel.statusLiveData.d() == SaveViewModel.Status.EXPORT_SUCESS) {
+                if (viewModel.statusLiveData.value == SaveViewModel.Status.EXPORT_SUCESS) {
                     activity.setResult(Activity.RESULT_OK, Intent().apply {
                         putExtra("result", "OK")
                     })

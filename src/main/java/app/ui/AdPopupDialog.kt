@@ -9,34 +9,37 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.common.utility.SpeedRampAdDialogViewModel
-import l.o.p_2
 import timber.log.Timber
 
-class AdPopupDialog : l.m.a.c() {
+class AdPopupDialog : DialogFragment() {
     private lateinit var binding: ViewDataBinding
-    private var activity: l.b.c.e? = null
-    private var viewModel: SpeedRampAdDialogViewModel? = null
+    @get:JvmName("getHostActivity") @set:JvmName("setHostActivity")
+    lateinit var activity: AppCompatActivity
+    var viewModel: SpeedRampAdDialogViewModel? = null
     companion object {
         /**
          * Activity and view model live only in fields; the argument bundle is empty.
          */
-        fun newInstance(activity: l.b.c.e?, viewModel: SpeedRampAdDialogViewModel?): AdPopupDialog {
+        fun newInstance(activity: AppCompatActivity, viewModel: SpeedRampAdDialogViewModel?): AdPopupDialog {
             val dialog = AdPopupDialog()
             dialog.activity = activity
             dialog.viewModel = viewModel
             val bundle = Bundle()
-            dialog.y0(bundle)
+            dialog.arguments = bundle
             return dialog
         }
     }
 
-    override fun P(savedInstanceState: Bundle?) {
-        super.P(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
-    override fun T(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                    savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(
             inflater,
@@ -46,31 +49,31 @@ class AdPopupDialog : l.m.a.c() {
         )
         // 3 is the layout's view model variable id
         binding.setVariable(3, viewModel)
-        binding.e()
-        // Observed with this fragment as owner; each close event is logged and calls D0.
-        viewModel?.closeEvent?.e(this, p_2{
+        binding.executePendingBindings()
+        // Observed with this fragment as owner; each close event is logged and calls dismiss.
+        viewModel?.closeEvent?.observe(this, Observer {
             Timber.d("close dialog event")
-            D0()
+            dismiss()
 
         })
 
         val root = binding.root
-        // Safe calls make these steps no-ops when e0 is null; outside touches do not cancel.
-        e0?.setCanceledOnTouchOutside(false)
+        // Safe calls make these steps no-ops when dialog is null; outside touches do not cancel.
+        dialog?.setCanceledOnTouchOutside(false)
 
         // A transparent window background leaves only the inflated layout drawn.
-        e0?.window?.setBackgroundDrawableResource(
+        dialog?.window?.setBackgroundDrawableResource(
             android.R.color.transparent
         )
 
         return root
     }
 
-    override fun V() {
-        super.V()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun n0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each button gets a listener only when the view model supplies one; otherwise it keeps
         // none.
         viewModel?.onSkipClickListener?.also {

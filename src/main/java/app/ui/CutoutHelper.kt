@@ -2,7 +2,9 @@ package app.ui
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
 import android.os.Build
+import android.view.View
 
 class CutoutHelper(val context: Context) {
 
@@ -41,5 +43,16 @@ class CutoutHelper(val context: Context) {
             }
         }
         return cutoutHeight
+    }
+
+    /**
+     * True when the screen point (x, y) lies on the view and the previous point (lastX, lastY) did
+     * not, so a drag entering the view counts once.
+     */
+    fun doesViewContainLocationChanged(view: View, x: Int, y: Int, lastX: Int, lastY: Int): Boolean {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        val bounds = Rect(location[0], location[1], location[0] + view.width, location[1] + view.height)
+        return bounds.contains(x, y) && !bounds.contains(lastX, lastY)
     }
 }

@@ -1,22 +1,20 @@
 package stdlib.collections
 
-import f.j.a.e.a.k_2
-
 fun <T> Iterable<T>.toListFromIterable(): List<T> {
-    // Sizes 0 and 1 go through emptyList and k_2.N. Larger inputs become a new ArrayList, so later
+    // Sizes 0 and 1 go through emptyList and listOf. Larger inputs become a new ArrayList, so later
     // changes to the source are not reflected.
     if (this is Collection<T>) {
         return when (size) {
             0 -> emptyList()
             // A List is read by index, so no iterator is needed.
-            1 -> k_2.N(if (this is List<T>) this[0] else iterator().next())
+            1 -> listOf(if (this is List<T>) this[0] else iterator().next())
             else -> copyCollectionToList(this)
         }
     }
     val list = copyToList(this)
     return when (list.size) {
         0 -> emptyList()
-        1 -> k_2.N(list[0])
+        1 -> listOf(list[0])
         else -> list
     }
 }
@@ -24,7 +22,7 @@ fun <T> Iterable<T>.toListFromIterable(): List<T> {
 inline val <T> List<T>.lastIndexOfList: Int get() = size - 1
 
 fun <K, V> hashMapOfPairs(vararg pairs: Pair<K, V>): HashMap<K, V> =
-    HashMap<K, V>(k_2.O(pairs.size)).apply { putAllPairs(pairs) }
+    HashMap<K, V>(if (pairs.size < 3) pairs.size + 1 else pairs.size + pairs.size / 3).apply { putAllPairs(pairs) }
 
 fun <K, V> MutableMap<in K, in V>.putAllPairs(pairs: Array<out Pair<K, V>>) {
     // A later pair with a duplicate key overwrites the earlier value.

@@ -21,6 +21,7 @@ import timber.log.Timber
 class TemplateInfoAdapter(private val viewType: Int, private val viewModel: MainActivityViewModel) : RecyclerView.Adapter<TemplateInfoAdapter.TemplateViewHolder>() {
 
 	var selectedIndex: Int = 0
+		private set
 
 	var templates: MutableList<TemplateInfo>? = null
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzaym;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
 import java.util.Collections;
@@ -104,7 +103,7 @@ public class LogUtils {
     }
 
     public static String appendViewPosition(RecyclerView view, StringBuilder builder) {
-        builder.append(view.B());
+        builder.append(view.toString());
         return builder.toString();
     }
 
@@ -226,10 +225,10 @@ public class LogUtils {
 
     /**
      * The exception is returned for the caller to throw. It carries neither the message nor the
-     * error, which are only passed to zzaym.zzc.
+     * error, which are only logged.
      */
     public static RemoteException createRemoteException(String message, Throwable error) {
-        zzaym.zzc(message, error);
+        Log.e("LogUtils", message, error);
         return new RemoteException();
     }
 

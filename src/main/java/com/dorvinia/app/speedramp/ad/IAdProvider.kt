@@ -1,5 +1,7 @@
 package com.dorvinia.app.speedramp.ad
 
+import android.app.Activity
+
 /**
  * One ad network's reward ad for one unit id. AdManager creates the providers by reflection, and
  * the save screen requests, shows and listens to them.
@@ -13,6 +15,11 @@ interface IAdProvider {
     fun requestAd(showLoadingDialog: Boolean)
 
     fun setRewardListener(listener: RewardListener)
+
+    /**
+     * Shows the loaded ad; the reward listener hears it open, earn and close.
+     */
+    fun show(activity: Activity)
 
     interface Listener {
         fun onLoaded(provider: IAdProvider?)

@@ -32,9 +32,9 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     var imagePaths: Array<String>? = arrayOf()
 
     private var volume = 50
-    private var outputPath: String? = null
-    private var outputWidth = 1080
-    private var outputHeight = 1920
+    var curOutputPath: String? = null
+    var outputWidth = 1080
+    var outputHeight = 1920
     private var bitrate = 12582912
     private var imageDurationMs = 3000
     @JvmField var audioEnabled = true
@@ -46,7 +46,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     var playbackListener: PlaybackListener? = null
 
     // Watermark
-    private var watermark: Bitmap? = null
+    var waterMark: Bitmap? = null
 
     // Capture
     var captureFrameRequested: Boolean = false
@@ -130,7 +130,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
      * throwing.
      */
     fun getOutputPath(): String {
-        outputPath?.let {
+        curOutputPath?.let {
             return it
         }
         Timber.e("output path is not initialized.")
@@ -142,6 +142,25 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
             return true
         }
         return false
+    }
+
+    fun getExportStatus() = exportStatus
+
+    fun setExportStatus(status: ExportStatus) {
+        exportStatus = status
+    }
+
+    fun getBitrate() = bitrate
+
+    fun getMimeType() = mimeType
+
+    fun getImageDuration() = imageDurationMs
+
+    /**
+     * Stops a running export; the engine then reports it done with a non-zero result.
+     */
+    fun cancelExport() {
+        engine?.stop()
     }
 
     fun isExporting(): Boolean {
@@ -398,8 +417,8 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
             engine?.setWatermark(false)
         } else if (apply) {
             // With no watermark bitmap set, applyWatermark(true) does nothing.
-            watermark?.let {
-                val rect = computeWatermarkRect(it)
+            waterMark?.let {
+                val rect = getWaterMarkRect(it)
                 engine?.setWatermarkConfiguration(it, rect, 255)
                 engine?.setWatermark(true)
             }
@@ -413,7 +432,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
      * The rectangle sits at the bottom-right corner of the aspect profile, inset by margin. A null
      * bitmap yields an empty RectF.
      */
-    private fun computeWatermarkRect(watermark: Bitmap?): RectF {
+    fun getWaterMarkRect(watermark: Bitmap?): RectF {
         val rect = RectF()
         if (watermark != null) {
             val watermarkAspectRatio = watermark.width.toFloat() / watermark.height

@@ -20,7 +20,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
     /**
      * -1 means no album is loaded yet. loadAlbum ignores negative positions.
      */
-    var selectedPosition = -1
+    @JvmField var selectedPosition = -1
     /**
      * One clip is edited at a time, so a new pick replaces the previous one.
      */
@@ -30,11 +30,11 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
         value = ArrayList()
         this
     }
-    var albums: MutableLiveData<ArrayList<AlbumInfo>> = MutableLiveData<ArrayList<AlbumInfo>>().run {
+    @JvmField var albums: MutableLiveData<ArrayList<AlbumInfo>> = MutableLiveData<ArrayList<AlbumInfo>>().run {
         value = ArrayList()
         this
     }
-    var selectedItems: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>().apply { this.value = ArrayList() }
+    @JvmField var selectedItems: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>().apply { this.value = ArrayList() }
 
     init {
         // 3: video

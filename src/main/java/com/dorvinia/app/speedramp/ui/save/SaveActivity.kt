@@ -20,10 +20,14 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.LinearLayout
 import android.widget.VideoView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+
+import app.databinding.SaveBinding
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -48,11 +52,10 @@ import app.save.WatermarkObserver
 import app.save.ClosePromptObserver
 import app.save.WaterMarkLayoutRunnable
 import app.ui.CutoutHelper
-import app.ui.ImageTransformOptions
 
 import unnamed.SaveStateObserver
 
-import kotlinx.android.synthetic.main.activity_save.*
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import java.io.IOException
 import java.security.MessageDigest
@@ -64,7 +67,7 @@ import timber.log.Timber
 class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAdProvider.Listener {
 
     var capturedFrame: ByteArray? = null //캡쳐 이미지
-    var playing = false
+    @JvmField var playing = false
     var adProvider: IAdProvider? = null
     /**
      * Written by the reward callbacks and read once the ad closes.
@@ -74,6 +77,17 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
      * Overwritten in onCreate from the ad manager's setting.
      */
     var watermarkMode = 2
+
+    override val binding: SaveBinding
+        get() = super.binding as SaveBinding
+
+    private val bgRewardImg get() = findViewById<ImageView>(R.id.bgRewardImg)
+    private val sh_videoView get() = findViewById<VideoView>(R.id.sh_videoView)
+    private val sh_cardViewLayout get() = findViewById<ConstraintLayout>(R.id.sh_cardViewLayout)
+    private val sh_progressBar get() = findViewById<SeekBar>(R.id.sh_progressBar)
+    private val sh_progressbarHolder get() = findViewById<ConstraintLayout>(R.id.sh_progressbarHolder)
+
+    fun findViewCached(id: Int): View? = findViewById(id)
 
     val rewardListener: IAdProvider.RewardListener = object : IAdProvider.RewardListener {
         override fun onRewardAdOpened(unitID: String?) {
@@ -100,7 +114,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
                 ).apply {
                     setTitleHidden(true)
                     setPositiveButton(R.string.ok, View.OnClickListener {
-                        this@SaveActivity.n().g()
+                        this@SaveActivity.supportFragmentManager.popBackStack()
                     }, true)
                     setTextAlign(SpeedRampCommonMsgDialog.TextAlign.Center)
                     show()
@@ -125,9 +139,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_save
-    }
+    override val layoutId = R.layout.activity_save
 
     override fun onLoaded(provider: IAdProvider?) {
         TODO("Not yet implemented")
@@ -189,7 +201,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         }
     }
 
-    override fun onBindViewModel(viewModel: SaveViewModel) {
+    override fun bindViewModel(viewModel: SaveViewModel) {
         binding!!.viewModel = viewModel
 
         viewModel.targetSnsLiveData.observe(this, ShareOptionObserver(this, viewModel))
@@ -258,7 +270,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
             finish()
         }
 
-        viewModel.editor.iconBitmap = BitmapFactory.decodeResource(
+        viewModel.editor.waterMark = BitmapFactory.decodeResource(
             resources,
             R.raw.img_bi_watermark,
             options
@@ -288,7 +300,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
             val btn =
                 findViewById<Button>(R.id.export_km)
             btn.text = "Export"
-            Timber.tag("AAA").d("exportUri:" + viewModel.sharedatainfo.exportUri)
+            Timber.tag("AAA").d("exportUri:" + viewModel.sharedatainfo.outputUri)
         }
 
         hideSystemUi()
@@ -337,7 +349,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         Glide.with(imageView.context)
             .load(viewModel.mBitmap)
             .apply(RequestOptions().fitCenter())
-            .apply(ImageTransformOptions().transform(m.a.a.a.b(22, 3)))
+            .apply(RequestOptions().transform(BlurTransformation(22, 3)))
             .into(imageView)
         imageView.setColorFilter(
             imageView.context.getColor(R.color.colorBackgroundMask),
@@ -345,7 +357,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         )
 
         //이미지 둥글게 처리
-        val previewImage = binding!!.exportImg
+        val previewImage = binding!!.previewImage
         // Clipping to the outline lets the view's background shape round the preview corners.
         previewImage.clipToOutline = true
 
@@ -371,7 +383,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
             3 -> setVideoAspect(9, 16)
         }
 
-        val lp = Ref.ObjectRef<ViewGroup.LayoutParams?>()
+        val lp = Ref.ObjectRef<ViewGroup.LayoutParams>()
         lp.element = null
         val exportHolderRightMargin = Ref.IntRef().apply { element = 0 }
         val exportHolderBottomMargin = Ref.IntRef().apply { element = 0 }
@@ -397,7 +409,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         //리워드 광고 요청
         val whatFlavor = "China"
         val admobRewardAdId = "YOUR_ADMOB_REWARD_AD_UNIT_ID"
-        val vungleRewardAdId = "YOUR_REWARD_AD_SLOT_ID"
+        val vungleRewardAdId = AdManager.PANGOLIN_EXPORT_REWARD_AD_UNIT_ID
         val testAdMode = false
         if (whatFlavor != "China") {
             adProvider = AdManager.getInstance(this)!!.requestExportRewardAds(
@@ -551,7 +563,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
     override fun onBackPressed() {
         val value = viewModel.exporting.value
         if (value == true) {
-            viewModel.changeExporting(false)
+            viewModel.setExporting(false)
         } else if (value == false) {
             val isExporting = viewModel.editor.isExporting()
             if (!isExporting) {

@@ -12,7 +12,7 @@ import android.os.StatFs
 import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import com.dorvinia.app.speedramp.R
-import com.dorvinia.app.speedramp.common.analytics.AnalyticsManager
+import app.analytics.AnalyticsManager
 import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
 import app.ui.SingleLiveEvent
 import com.dorvinia.app.speedramp.editor.EditorWrapper
@@ -59,7 +59,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
      */
     private var hasEnoughSpace = true
 
-    private val editor: EditorWrapper
+    val editor: EditorWrapper
     var exporting: MutableLiveData<Boolean>
     var canSave: MutableLiveData<Boolean>
     var startText: MutableLiveData<String>
@@ -78,8 +78,9 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     var fileSizeText: MutableLiveData<String?>
     var progressValue: MutableLiveData<Int>
 
-    private var isEncoding : MutableLiveData<Boolean>
+    var isEncoding : MutableLiveData<Boolean>
     var isAudioEnabled : MutableLiveData<Boolean>
+    var controlsHidden = MutableLiveData(false)
 
     var pendingCount: Int = 0
 
@@ -87,10 +88,10 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     lateinit var mBitmap: Bitmap
     private lateinit var mQuality: Quality
 
-    private val qualityLiveData = SingleLiveEvent<Quality>()
-    private val errorLiveData = SingleLiveEvent<ErrorInfo>()
-    private val targetSnsLiveData = SingleLiveEvent<TargetSns>()
-    private val statusLiveData = SingleLiveEvent<Status>()
+    val qualityLiveData = SingleLiveEvent<Quality>()
+    val errorLiveData = SingleLiveEvent<ErrorInfo>()
+    val targetSnsLiveData = SingleLiveEvent<TargetSns>()
+    val statusLiveData = SingleLiveEvent<Status>()
 
     init {
         editor = EditorWrapper.getInstance(context)
@@ -153,7 +154,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                     if (do_stop_engine_result == 0) {
                         val name_finish = context.resources.getString(R.string.export_completed)
                         showExportingMessage(name_finish)
-                        savedPath = editor.outputPath
+                        savedPath = editor.getOutputPath()
                         statusLiveData.setValue(Status.EXPORT_SUCESS)
                     } else {
                         statusLiveData.setValue(Status.EXPORT_FAIL)
@@ -167,7 +168,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                             !savedPath.equals("")) {
                         // A MediaStore entry was inserted with IS_PENDING true and stays hidden
                         // until cleared. A plain file path is scanned instead.
-                        if (ContentPathResolve.isContentURI(editor.outputPath)) {
+                        if (ContentPathResolve.isContentURI(editor.getOutputPath())) {
                             val values = ContentValues()
                             val uri = Uri.parse(savedPath)
                             values.put(MediaStore.Video.Media.IS_PENDING, false)
@@ -216,7 +217,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     fun initPreview() {
         // Nothing is reset while an export is running. Quality falls back to MEDIUM only when none
         // was picked yet.
-        if (editor.getExportStatus() == EditorWrapper.ExportStatus.IDLE) {
+        if (editor.getExportStatus() == EditorWrapper.ExportStatus.EXPORT_ENDED) {
             if (qualityLiveData.value == null) {
                 qualityLiveData.value = Quality.MEDIUM
                 updateExpectedFileSize(Quality.MEDIUM)
@@ -235,7 +236,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
         this.isAudioEnabled.value = isAudioEnabled
         // EXPORT_START is posted even when the editor is busy and nothing else follows.
         statusLiveData.setValue(Status.EXPORT_START)
-        if (editor.getExportStatus() == EditorWrapper.ExportStatus.IDLE) {
+        if (editor.getExportStatus() == EditorWrapper.ExportStatus.EXPORT_ENDED) {
             // Uses the free-space result from the last quality selection.
             if (!hasEnoughSpace) {
                 errorLiveData.value = ErrorInfo.NO_FREE_MEMORY
@@ -243,7 +244,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
             }
 
             var totalClipCount = 0
-            val engine = editor.getEngine()
+            val engine = editor.engine
             val projectRef = engine?.project
             if (projectRef != null) {
                 totalClipCount = projectRef.getTotalClipCount(true)
@@ -285,7 +286,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
             }
             statusLiveData.setValue(Status.EXPORTING)
 
-            editor.setEncodingListener(encodingCallback)
+            editor.encodingListener = encodingCallback
 
             Timber.d("exportProject : path: $temp_dest_path")
             // If the editor is already exporting, this counts as success and no second export
@@ -296,8 +297,8 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                 // The status is marked first, then a running preview is stopped so the engine is
                 // free to encode.
                 editor.setExportStatus(EditorWrapper.ExportStatus.EXPORT_STARTED)
-                if (editor.isPreviewActive(editor.getPreviewStatus())) {
-                    editor.getEngine()?.stop()
+                if (editor.isPreviewActive(editor.previewStatus)) {
+                    editor.engine?.stop()
                 }
                 if (temp_dest_path != null) {
                     editor.curOutputPath = temp_dest_path
@@ -398,7 +399,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                 }
                 var exportResult = 0
                 try {
-                    val currentEngine = editor.getEngine()
+                    val currentEngine = editor.engine
                     if (currentEngine != null) {
                         exportResult = currentEngine.export(editor.curOutputPath, editor.outputWidth,
                                                             editor.outputHeight, editor.getBitrate(),
@@ -552,8 +553,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     }
 
     private fun showExportingMessage(message: String) {
-        fileSizeText.value =
-                context.resources.getString(R.string.exporting_in_progress)
+        fileSizeText.value = message
     }
 
     /**
@@ -584,7 +584,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     /**
      * The progress bar is zeroed on both start and stop.
      */
-    private fun updateExportState(exporting: Boolean) {
+    fun updateExportState(exporting: Boolean) {
         progressValue.value = 0
         if (exporting) {
             val ing = context.resources.getString(R.string.exporting_in_progress)

@@ -62,7 +62,7 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
 
     val closeEvent = SingleLiveEvent<Any>()
 
-    val closeClickListener = View.OnClickListener {
+    @JvmField val closeClickListener = View.OnClickListener {
         // Sends no payload. SettingActivity observes this event to close.
         closeEvent.value = null
     }

@@ -112,6 +112,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
     private val referenceIndex: Int
     val projectTimeObserver: Observer<Int>
     var speedRampProject: TimelineController? = null
+        private set
 
     /**
      * Returns zero when no project is set.

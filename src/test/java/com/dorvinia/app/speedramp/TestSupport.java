@@ -1,0 +1,86 @@
+package com.dorvinia.app.speedramp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.analytics.AnalyticsLogger;
+import app.analytics.AnalyticsManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+
+/** Shared steps of the screen tests. */
+public final class TestSupport {
+    private TestSupport() {}
+
+    /** Installs the lifecycle-process provider, which Robolectric does not start by itself. */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
+                "com.dorvinia.app.speedramp.lifecycle-process");
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks a view of the dialog shown under the given tag. */
+    public static void clickInDialog(FragmentActivity activity, String tag, int id) {
+        idle(0);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        View view = dialog.requireDialog().findViewById(id);
+        view.performClick();
+        idle(0);
+    }
+
+    /** Taps the view with a down and an up, then waits out the double-tap window. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(400);
+    }
+
+    /** Records the events the app logs, as "name" or "name:params". */
+    public static final class EventRecorder extends AnalyticsLogger implements AnalyticsLogger.LoggerInitCallback {
+        public final List<String> events = new ArrayList<>();
+
+        public static EventRecorder install() {
+            EventRecorder recorder = new EventRecorder();
+            List<AnalyticsLogger> loggers = AnalyticsManager.Companion.getInstance().getLoggers();
+            loggers.removeIf(logger -> logger instanceof EventRecorder);
+            loggers.add(recorder);
+            return recorder;
+        }
+
+        @Override
+        public void initialize(Context context, boolean enabled) {}
+
+        @Override
+        public void logEvent(Context context, String event, String label) {
+            events.add(event);
+        }
+
+        @Override
+        public void logEventWithParams(Context context, String event, Map<String, String> params) {
+            events.add(event + ":" + params);
+        }
+
+        @Override
+        public void logException(Context context, Exception e) {
+            events.add("exception:" + e);
+        }
+    }
+}

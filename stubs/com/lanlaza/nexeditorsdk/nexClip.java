@@ -197,19 +197,34 @@ public final class nexClip {
     private void probeImage() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        boolean signature = false;
         try (InputStream in = open(path)) {
             if (in != null) {
-                BitmapFactory.decodeStream(in, null, options);
+                BufferedInputStream buffered = new BufferedInputStream(in);
+                buffered.mark(12);
+                byte[] head = new byte[12];
+                int count = buffered.read(head);
+                buffered.reset();
+                signature = count == 12 && isImageSignature(head);
+                BitmapFactory.decodeStream(buffered, null, options);
             }
         } catch (IOException | RuntimeException ignored) {
             return;
         }
-        if (options.outWidth > 0 && options.outHeight > 0) {
+        if (signature && options.outWidth > 0 && options.outHeight > 0) {
             clipType = kCLIP_TYPE_IMAGE;
             width = options.outWidth;
             height = options.outHeight;
             duration = IMAGE_DURATION;
         }
+    }
+
+    /** JPEG, PNG, GIF, BMP or WebP by their first bytes. */
+    private static boolean isImageSignature(byte[] head) {
+        String ascii = new String(head, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return ((head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8)
+                || ascii.startsWith("\u0089PNG") || ascii.startsWith("GIF8") || ascii.startsWith("BM")
+                || (ascii.startsWith("RIFF") && ascii.startsWith("WEBP", 8));
     }
 
     /** Reads ISO base media boxes up to end bytes, descending into the ones that hold the track headers. */

@@ -18,10 +18,10 @@ class GalleryListBinding : ContentGalleryBinding {
   private var mDirtyFlags: Long = -0x1L
 
 
-  constructor(bindingComponent: DataBindingComponent, root: View): this(bindingComponent, root,
+  constructor(bindingComponent: DataBindingComponent?, root: View): this(bindingComponent, root,
         ViewDataBinding.mapBindings(bindingComponent, root, 2, null, null))
 
-  private constructor(bindingComponent: DataBindingComponent, root: View, bindings: Array<out Any?>): super(bindingComponent, root, 2,
+  private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<out Any?>): super(bindingComponent, root, 2,
         bindings[1] as RecyclerView)  {
     this.mboundView0 = bindings.get(0) as ConstraintLayout
     this.mboundView0?.setTag(null)

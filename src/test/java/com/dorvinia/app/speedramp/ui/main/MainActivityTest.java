@@ -1,0 +1,206 @@
+package com.dorvinia.app.speedramp.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.dorvinia.app.speedramp.FakeMediaStore;
+import com.dorvinia.app.speedramp.R;
+import com.dorvinia.app.speedramp.TestSupport;
+import com.dorvinia.app.speedramp.editor.EditorWrapper;
+import com.dorvinia.app.speedramp.ui.save.SaveActivity;
+import com.dorvinia.app.speedramp.ui.timeline.TimelineView;
+import com.google.android.material.tabs.TabLayout;
+import com.lanlaza.nexeditorsdk.nexClip;
+import com.lanlaza.nexeditorsdk.nexSpeedRamping;
+
+import app.gallery.media.MediaItem;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Application app;
+    private EditorWrapper editor;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.installProviders();
+        FakeMediaStore media = FakeMediaStore.install();
+        media.addVideo(app, 1, 100, "Camera", 10);
+    }
+
+    private MainActivity start() {
+        Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1");
+        ArrayList<MediaItem> items = new ArrayList<>();
+        items.add(new MediaItem(uri, 3, uri, 10, 3000));
+        Intent intent = new Intent(app, MainActivity.class).putParcelableArrayListExtra("intent_path", items);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TestSupport.idle(100);
+        TestSupport.draw(controller.get());
+        editor = EditorWrapper.Companion.getInstance(app);
+        return controller.get();
+    }
+
+    private nexClip clip() {
+        return editor.getProject().getClip(0, true);
+    }
+
+    private String spans() {
+        nexSpeedRamping ramp = clip().getSpeedRamping();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < ramp.getSpeedRampingLength(); i++) {
+            text.append(ramp.getSpeedRampingSTime(i)).append('-').append(ramp.getSpeedRampingETime(i))
+                    .append('@').append(ramp.getSpeedRampingSpeed(i)).append(' ');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void openingAClipAppliesTheDefaultTemplate() {
+        MainActivity activity = start();
+        assertEquals("com.dorvinia.speedramp.Normal", activity.getViewModel().getSelectedItem().getValue().getName());
+        assertFalse(spans().isEmpty());
+        assertEquals(3000, (int) editor.getDuration());
+    }
+
+    @Test
+    public void choosingAnotherTemplateChangesTheSpansAndDuration() {
+        MainActivity activity = start();
+        String normal = spans();
+        activity.getBinding().contentLayout.templateRecyclerView.scrollToCircularPosition(1);
+        TestSupport.idle(2000);
+        assertEquals("com.dorvinia.speedramp.Hero", activity.getViewModel().getSelectedItem().getValue().getName());
+        assertNotEquals(normal, spans());
+        assertTrue(editor.getDuration() > 3000);
+    }
+
+    @Test
+    public void tapPausesAndPlays() {
+        MainActivity activity = start();
+        View preview = activity.findViewById(R.id.dragHandle);
+        assertEquals(EditorWrapper.PreviewStatus.PREVIEW_PLAYING, editor.getPreviewStatus());
+        TestSupport.tap(preview);
+        assertEquals(EditorWrapper.PreviewStatus.PREVIEW_PAUSE, editor.getPreviewStatus());
+        TestSupport.tap(preview);
+        assertEquals(EditorWrapper.PreviewStatus.PREVIEW_PLAYING, editor.getPreviewStatus());
+    }
+
+    @Test
+    public void saveOpensSaveWithTheCapturedFrame() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.saveButton).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getByteArrayExtra("caputured_frame_bitmap"));
+        assertEquals(0, next.getIntExtra("isCallFromKM", -1));
+    }
+
+    @Test
+    public void noInputShowsTheMessageAndCloses() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle(100);
+        Fragment dialog = activity.getSupportFragmentManager().getFragments().get(0);
+        TextView text = ((DialogFragment) dialog).requireDialog().findViewById(R.id.contentText);
+        assertEquals(app.getString(R.string.msg_file_not_exist), text.getText().toString());
+    }
+
+    @Test
+    public void tabsShowTrimOrSpeed() {
+        MainActivity activity = start();
+        TabLayout tabs = activity.findViewById(R.id.tabHolder);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.timelineViewHolder).getVisibility());
+        tabs.getTabAt(1).select();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.speedControlHolder).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.timelineViewHolder).getVisibility());
+    }
+
+    @Test
+    public void audioButtonSwitchesTheClipAudio() {
+        MainActivity activity = start();
+        assertTrue(clip().getAudioOnOff());
+        activity.findViewById(R.id.audioOnOffButton).performClick();
+        TestSupport.idle(100);
+        assertFalse(clip().getAudioOnOff());
+    }
+
+    /** The centre of the timeline's touch area of the given type (0 start, 1 shift, 2 end, 3 playhead). */
+    private static int[] hitCentre(TimelineView view, int type) throws Exception {
+        Field areas = TimelineView.class.getDeclaredField("hitAreas");
+        areas.setAccessible(true);
+        for (Object area : (List<?>) areas.get(view)) {
+            if (intField(area, "type") == type) {
+                return new int[] {(intField(area, "left") + intField(area, "right")) / 2,
+                        (intField(area, "top") + intField(area, "bottom")) / 2};
+            }
+        }
+        throw new AssertionError("no touch area " + type);
+    }
+
+    private static int intField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(target);
+    }
+
+    private static void drag(View view, int[] from, int dx) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, from[0] + dx, from[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, from[0] + dx, from[1], 0));
+        TestSupport.idle(100);
+    }
+
+    @Test
+    public void draggingTheEndHandleTrimsTheClip() throws Exception {
+        MainActivity activity = start();
+        TimelineView timeline = activity.findViewById(R.id.timelineView);
+        drag(timeline, hitCentre(timeline, 2), -timeline.getWidth() / 4);
+        int end = clip().getVideoClipEdit().getEndTrimTime();
+        assertTrue("end " + end, end > 1000 && end < 3000);
+        assertTrue(editor.getDuration() < 3000);
+    }
+
+    @Test
+    public void theToggleInsertsAndRemovesASpeedPoint() {
+        MainActivity activity = start();
+        ((TabLayout) activity.findViewById(R.id.tabHolder)).getTabAt(1).select();
+        TestSupport.draw(activity);
+        String before = spans();
+        View toggle = activity.findViewById(R.id.toggleButton);
+        toggle.performClick();
+        TestSupport.idle(100);
+        String inserted = spans();
+        assertNotEquals(before, inserted);
+        toggle.performClick();
+        TestSupport.idle(100);
+        assertEquals(before, spans());
+    }
+}

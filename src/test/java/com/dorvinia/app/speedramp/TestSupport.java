@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.AnalyticsLogger;
 import app.analytics.AnalyticsManager;
@@ -29,10 +30,21 @@ import org.robolectric.Robolectric;
 public final class TestSupport {
     private TestSupport() {}
 
-    /** Installs the lifecycle-process provider, which Robolectric does not start by itself. */
+    /**
+     * Installs the lifecycle-process provider, which Robolectric does not start by itself, and
+     * drops the view-model factory that an earlier test's Application left behind.
+     */
     public static void installProviders() {
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
                 "com.dorvinia.app.speedramp.lifecycle-process");
+        try {
+            java.lang.reflect.Field factory =
+                    ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper for the given time. */

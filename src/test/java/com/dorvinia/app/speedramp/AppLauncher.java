@@ -1,0 +1,247 @@
+package com.dorvinia.app.speedramp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanlaza.nexeditorsdk.nexClip;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Starts the app for a person, from the manifest's launcher activity:
+ * <pre>mvn -q test -Dtest=AppLauncher -Dlauncher.steps=STEP,STEP,... [-Dlauncher.media=DIR]</pre>
+ * Not matched by Surefire's *Test pattern, so a plain {@code mvn test} skips it. After the start
+ * and after each step it prints the screen on top (and any dialog). A step is an id name to click,
+ * {@code text:Label} to click what shows that text, {@code tap:id} to touch a view, {@code grant} or
+ * {@code deny} to answer the permission request, {@code back}, or {@code wait}. Activities the app
+ * starts are followed, results go back to their callers. The device's videos are the .mp4 files of
+ * launcher.media, or the app's own promotion clip when none is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void launch() throws Exception {
+        TestSupport.installProviders();
+        addMedia(FakeMediaStore.install());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
+        show();
+        for (String step : System.getProperty("launcher.steps", "").split(",")) {
+            if (step.isBlank()) {
+                continue;
+            }
+            System.out.println("=== step: " + step.trim());
+            act(step.trim());
+            settle();
+            show();
+        }
+    }
+
+    private void addMedia(FakeMediaStore media) throws Exception {
+        String dir = System.getProperty("launcher.media", "");
+        File[] files = dir.isEmpty() ? null : new File(dir).listFiles((d, name) -> name.endsWith(".mp4"));
+        if (files == null || files.length == 0) {
+            media.addVideo(app, 1, 1, "Camera", 1);
+            return;
+        }
+        long id = 1;
+        for (File file : files) {
+            nexClip clip = nexClip.getSupportedClip(file.getAbsolutePath());
+            media.addRow(file, id++, 1, new File(dir).getName(), (int) (file.lastModified() / 1000),
+                    clip == null ? 0 : clip.getTotalTime());
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().controller.get();
+    }
+
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("=== the app hands this to another app: " + intent);
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen screen : stack) {
+                if (type.isInstance(screen.controller.get())) {
+                    while (!type.isInstance(top())) {
+                        stack.pop().controller.get().finish();
+                    }
+                    return;
+                }
+            }
+        }
+        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** Runs the main looper for a while, then follows the activities started and finished. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 75; i++) {
+            TestSupport.idle(20);
+            Thread.sleep(20);
+        }
+        TestSupport.draw(top());
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                TestSupport.idle(500);
+                continue;
+            }
+            if (top().isFinishing() && stack.size() > 1) {
+                show();
+                Screen done = stack.pop();
+                System.out.println("=== " + done.controller.get().getLocalClassName() + " closed itself");
+                if (done.requestCode >= 0) {
+                    ShadowActivity closed = shadowOf(done.controller.get());
+                    shadowOf(top()).receiveResult(done.intent, closed.getResultCode(), closed.getResultIntent());
+                }
+                continue;
+            }
+            break;
+        }
+    }
+
+    private void act(String step) {
+        Activity activity = top();
+        if (step.equals("grant") || step.equals("deny")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            if (step.equals("grant")) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.equals("wait")) {
+            TestSupport.idle(1000);
+        } else if (step.startsWith("tap:")) {
+            View view = find(step.substring(4));
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        } else {
+            View view = find(step);
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+    }
+
+    /** The windows on screen, dialogs first. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (top() instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                    roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String target) {
+        for (View root : windows()) {
+            View view = target.startsWith("text:") ? findText(root, target.substring(5))
+                    : root.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("nothing on screen matches " + target);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show() {
+        System.out.println("=== on screen: " + top().getLocalClassName());
+        for (View root : windows()) {
+            StringBuilder text = new StringBuilder();
+            dump(root, 0, text);
+            System.out.print(text);
+        }
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
+            out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}

@@ -193,28 +193,13 @@ public class AppLauncher {
 
     private View find(String target) {
         for (View root : windows()) {
-            View view = target.startsWith("text:") ? findText(root, target.substring(5))
+            View view = target.startsWith("text:") ? TestSupport.findText(root, target.substring(5))
                     : root.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
             if (view != null) {
                 return view;
             }
         }
         throw new AssertionError("nothing on screen matches " + target);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void show() {

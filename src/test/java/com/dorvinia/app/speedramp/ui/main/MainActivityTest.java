@@ -130,6 +130,9 @@ public class MainActivityTest {
         Fragment dialog = activity.getSupportFragmentManager().getFragments().get(0);
         TextView text = ((DialogFragment) dialog).requireDialog().findViewById(R.id.contentText);
         assertEquals(app.getString(R.string.msg_file_not_exist), text.getText().toString());
+        TextView ok = TestSupport.findText(((DialogFragment) dialog).requireDialog().getWindow().getDecorView(), "OK");
+        ok.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

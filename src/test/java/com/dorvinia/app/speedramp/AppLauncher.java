@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -164,10 +162,7 @@ public class AppLauncher {
         } else if (step.equals("wait")) {
             TestSupport.idle(1000);
         } else if (step.startsWith("tap:")) {
-            View view = find(step.substring(4));
-            long now = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            TestSupport.touch(find(step.substring(4)));
         } else {
             View view = find(step);
             while (!view.hasOnClickListeners() && view.getParent() instanceof View) {

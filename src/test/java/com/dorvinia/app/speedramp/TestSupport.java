@@ -102,12 +102,25 @@ public final class TestSupport {
         idle(0);
     }
 
-    /** Taps the view with a down and an up, then waits out the double-tap window. */
-    public static void tap(View view) {
+    /** Touches the view with a down and an up. */
+    public static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Touches the view, then waits out the double-tap window. */
+    public static void tap(View view) {
+        touch(view);
         idle(400);
+    }
+
+    /** Lays the list out on a 1080x1920 screen and returns the row at the position. */
+    public static View itemAt(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Records the events the app logs, as "name" or "name:params". */

@@ -61,11 +61,7 @@ public class GalleryActivityTest {
     }
 
     private static View cell(GalleryActivity activity, int position) {
-        RecyclerView grid = grid(activity);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_thumb_image);
+        return TestSupport.itemAt(grid(activity), position).findViewById(R.id.img_thumb_image);
     }
 
     @Test
@@ -121,10 +117,7 @@ public class GalleryActivityTest {
 
         ActivityController<GalleryAlbumActivity> albums = Robolectric.buildActivity(GalleryAlbumActivity.class, toAlbums).setup();
         RecyclerView list = albums.get().findViewById(R.id.recycler_album_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestSupport.itemAt(list, 2).performClick();
         assertTrue(albums.get().isFinishing());
         Intent result = shadowOf(albums.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(albums.get()).getResultCode());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,19 +30,10 @@ public class SettingActivityTest {
         TestSupport.installProviders();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         list = activity.findViewById(R.id.recycler_setting);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     private View row(int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void press(View row) {
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        return TestSupport.itemAt(list, position);
     }
 
     @Test
@@ -56,7 +45,7 @@ public class SettingActivityTest {
 
     @Test
     public void tappingARowOpensItsLink() {
-        press(row(1));
+        TestSupport.touch(row(1));
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.vendor.example/tos/china", intent.getDataString());
@@ -64,7 +53,7 @@ public class SettingActivityTest {
 
     @Test
     public void contactRowSendsAMail() {
-        press(row(3));
+        TestSupport.touch(row(3));
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);

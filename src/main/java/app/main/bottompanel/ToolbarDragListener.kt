@@ -46,6 +46,8 @@ class ToolbarDragListener(
         val dragLimit = previewHeight - binding.contentLayout.dragHandlerHolder.height
         val audioButtonHeight =
             activity.resources.getDimension(R.dimen.btn_audio_onoff_height).toInt()
+        // The touch is on the handle, but the whole tools panel moves, in the preview's coordinates.
+        val panel = binding.contentLayout.BottomToolsHolder
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The tracker is reused across touches and only cleared; only ACTION_CANCEL
@@ -53,7 +55,7 @@ class ToolbarDragListener(
                 velocityTracker.element = velocityTracker.element ?: VelocityTracker.obtain()
                 velocityTracker.element?.clear()
                 // This offset keeps the grab point under the finger: the new y is rawY + startY.
-                startY.element = v.y - event.rawY
+                startY.element = panel.y - event.rawY
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -67,7 +69,7 @@ class ToolbarDragListener(
                     // px/ms downward.
                     velocityTracker.element?.computeCurrentVelocity(1)
                     velocityTracker.element?.let { velocityY.element = it.yVelocity }
-                    v.animate()
+                    panel.animate()
                         .y(event.rawY + startY.element)
                         .setDuration(0)
                         .start()
@@ -86,7 +88,7 @@ class ToolbarDragListener(
                         // Outward velocity is high or dragged out
                         (activity.viewModel as MainActivityViewModel).setProgressVisible(false)
                     } else {
-                        v.animate()
+                        panel.animate()
                             .y(dragLimit.toFloat())
                             .setDuration(200)
                             .start()
@@ -100,7 +102,7 @@ class ToolbarDragListener(
                             })
                     }
                 } else {
-                    v.animate().y(previewHeight - binding.contentLayout.BottomToolsHolder.height.toFloat())
+                    panel.animate().y(previewHeight - binding.contentLayout.BottomToolsHolder.height.toFloat())
 
                         .setDuration(200).start()
                     binding.audioOnOffButton.animate().y(

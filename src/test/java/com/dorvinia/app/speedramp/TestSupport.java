@@ -115,6 +115,35 @@ public final class TestSupport {
         idle(400);
     }
 
+    /**
+     * Puts a finger on the view at (x, y), in the view's own pixels, moves it by (dx, dy) in a few
+     * moves and lifts it, all sent through the view's window as a finger's events are.
+     */
+    public static void drag(View view, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float fromX = at[0] + x;
+        float fromY = at[1] + y;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        int moves = dx == 0 && dy == 0 ? 0 : 5;
+        for (int i = 1; i <= moves; i++) {
+            idle(50);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + dx * i / moves, fromY + dy * i / moves, 0));
+        }
+        idle(50);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                fromX + dx, fromY + dy, 0));
+        idle(400);
+    }
+
+    /** Taps the middle of the view through its window, as a finger would. */
+    public static void tapInWindow(View view) {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
+    }
+
     /** Lays the list out on a 1080x1920 screen and returns the row at the position. */
     public static View itemAt(androidx.recyclerview.widget.RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

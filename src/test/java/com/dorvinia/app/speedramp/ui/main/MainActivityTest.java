@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -154,14 +152,13 @@ public class MainActivityTest {
         assertFalse(clip().getAudioOnOff());
     }
 
-    /** The centre of the timeline's touch area of the given type (0 start, 1 shift, 2 end, 3 playhead). */
-    private static int[] hitCentre(TimelineView view, int type) throws Exception {
+    /** The timeline's touch area of the given type (0 start, 2 end) as left, top, right, bottom. */
+    private static int[] hitArea(TimelineView view, int type) throws Exception {
         Field areas = TimelineView.class.getDeclaredField("hitAreas");
         areas.setAccessible(true);
         for (Object area : (List<?>) areas.get(view)) {
             if (intField(area, "type") == type) {
-                return new int[] {(intField(area, "left") + intField(area, "right")) / 2,
-                        (intField(area, "top") + intField(area, "bottom")) / 2};
+                return new int[] {intField(area, "left"), intField(area, "top"), intField(area, "right"), intField(area, "bottom")};
             }
         }
         throw new AssertionError("no touch area " + type);
@@ -173,22 +170,31 @@ public class MainActivityTest {
         return field.getInt(target);
     }
 
-    private static void drag(View view, int[] from, int dx) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, from[0] + dx, from[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, from[0] + dx, from[1], 0));
-        TestSupport.idle(100);
+    @Test
+    public void draggingEitherTrimHandleTrimsTheClip() throws Exception {
+        MainActivity activity = start();
+        TimelineView timeline = activity.findViewById(R.id.timelineView);
+        // The finger goes 3 px into each handle's strip, from the side of the kept range.
+        int[] end = hitArea(timeline, 2);
+        TestSupport.drag(timeline, end[0] + 3, (end[1] + end[3]) / 2f, -timeline.getWidth() / 4f, 0);
+        int endTime = clip().getVideoClipEdit().getEndTrimTime();
+        assertTrue("end " + endTime, endTime > 1000 && endTime < 3000);
+        assertTrue(editor.getDuration() < 3000);
+        int[] begin = hitArea(timeline, 0);
+        TestSupport.drag(timeline, begin[2] - 3, (begin[1] + begin[3]) / 2f, timeline.getWidth() / 8f, 0);
+        assertTrue(clip().getVideoClipEdit().getStartTrimTime() > 0);
     }
 
     @Test
-    public void draggingTheEndHandleTrimsTheClip() throws Exception {
+    public void draggingTheToolsHandleCollapsesAndOpensThePanel() {
         MainActivity activity = start();
-        TimelineView timeline = activity.findViewById(R.id.timelineView);
-        drag(timeline, hitCentre(timeline, 2), -timeline.getWidth() / 4);
-        int end = clip().getVideoClipEdit().getEndTrimTime();
-        assertTrue("end " + end, end > 1000 && end < 3000);
-        assertTrue(editor.getDuration() < 3000);
+        View panel = activity.getBinding().contentLayout.BottomToolsHolder;
+        View handle = activity.findViewById(R.id.dragHandlerHolder);
+        float open = panel.getY();
+        TestSupport.drag(handle, handle.getWidth() / 2f, handle.getHeight() / 2f, 0, panel.getHeight() * 0.8f);
+        assertEquals(activity.getPreviewHeight() - handle.getHeight(), panel.getY(), 1);
+        TestSupport.drag(handle, handle.getWidth() / 2f, handle.getHeight() / 2f, 0, -panel.getHeight() * 0.8f);
+        assertEquals(open, panel.getY(), 1);
     }
 
     @Test

@@ -188,7 +188,8 @@ public class SaveActivityTest {
         binding(activity).pauseButton.performClick();
         TestSupport.clickInDialog(activity, "SpeedRampAdDialog", R.id.adPopupButton1);
         finishExport();
-        activity.findViewById(R.id.export_img).performClick();
+        // The play icon lies over the middle of the card; a tap there passes to the card.
+        TestSupport.tapInWindow(activity.findViewById(R.id.export_img));
         TestSupport.idle(1500);
         android.widget.VideoView video = activity.findViewById(R.id.sh_videoView);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.sh_videoViewContainer).getVisibility());

@@ -38,16 +38,20 @@ import org.robolectric.shadows.ShadowStatFs;
  * <pre>mvn -q test -Dtest=AppLauncher -Dlauncher.steps=STEP,STEP,... [-Dlauncher.media=DIR]</pre>
  * Not matched by Surefire's *Test pattern, so a plain {@code mvn test} skips it. After the start
  * and after each step it prints the screen on top (and any dialog). A step is an id name to click,
- * {@code text:Label} to click what shows that text, {@code tap:id} to touch a view, {@code grant} or
- * {@code deny} to answer the permission request, {@code back}, or {@code wait}. Activities the app
- * starts are followed, results go back to their callers. The device's videos are the .mp4 files of
- * launcher.media, or the app's own promotion clip when none is given.
+ * {@code text:Label} to click what shows that text, {@code tap:id} to touch a view,
+ * {@code drag:id[@X,Y]:DX:DY} to drag a finger on it, {@code grant} or {@code deny} to answer the
+ * permission request, {@code back}, or {@code wait}. Activities the app starts are followed through
+ * their lifecycle as the system moves them, results go back to their callers, and the run ends when
+ * the last activity closes. The device's videos are the .mp4 files of launcher.media, an album for
+ * the folder and one for each sub-folder, or the app's own promotion clip when none is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The permission request that a grant or deny step answered last. */
+    private ShadowActivity.PermissionsRequest answered;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -67,31 +71,47 @@ public class AppLauncher {
         addMedia(FakeMediaStore.install());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-        settle();
+        if (!settle()) {
+            return;
+        }
         show();
-        for (String step : System.getProperty("launcher.steps", "").split(",")) {
+        // A comma before a digit or a minus sign belongs to a drag's point.
+        for (String step : System.getProperty("launcher.steps", "").split(",(?![-0-9])")) {
             if (step.isBlank()) {
                 continue;
             }
             System.out.println("=== step: " + step.trim());
             act(step.trim());
-            settle();
+            if (!settle()) {
+                return;
+            }
             show();
         }
     }
 
     private void addMedia(FakeMediaStore media) throws Exception {
         String dir = System.getProperty("launcher.media", "");
-        File[] files = dir.isEmpty() ? null : new File(dir).listFiles((d, name) -> name.endsWith(".mp4"));
-        if (files == null || files.length == 0) {
-            media.addVideo(app, 1, 1, "Camera", 1);
-            return;
+        List<File> albums = new ArrayList<>();
+        if (!dir.isEmpty()) {
+            albums.add(new File(dir));
+            File[] folders = new File(dir).listFiles(File::isDirectory);
+            if (folders != null) {
+                java.util.Arrays.sort(folders);
+                albums.addAll(List.of(folders));
+            }
         }
         long id = 1;
-        for (File file : files) {
-            nexClip clip = nexClip.getSupportedClip(file.getAbsolutePath());
-            media.addRow(file, id++, 1, new File(dir).getName(), (int) (file.lastModified() / 1000),
-                    clip == null ? 0 : clip.getTotalTime());
+        for (File album : albums) {
+            File[] files = album.listFiles((d, name) -> name.endsWith(".mp4"));
+            for (File file : files == null ? new File[0] : files) {
+                nexClip clip = nexClip.getSupportedClip(file.getAbsolutePath());
+                // As on a device, the bucket id is the hash of the folder's path.
+                media.addRow(file, id++, album.getAbsolutePath().hashCode(), album.getName(),
+                        (int) (file.lastModified() / 1000), clip == null ? 0 : clip.getTotalTime());
+            }
+        }
+        if (id == 1) {
+            media.addVideo(app, 1, 1, "Camera", 1);
         }
     }
 
@@ -105,26 +125,40 @@ public class AppLauncher {
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                && stack.stream().anyMatch(screen -> type.isInstance(screen.controller.get()))) {
+            // The activities above the one asked for finish, and so does it: a new one takes its place.
             for (Screen screen : stack) {
+                screen.controller.get().finish();
                 if (type.isInstance(screen.controller.get())) {
-                    while (!type.isInstance(top())) {
-                        stack.pop().controller.get().finish();
-                    }
-                    return;
+                    break;
                 }
             }
         }
+        Screen below = stack.peek();
+        if (below != null) {
+            below.controller.pause();
+        }
         stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        if (below != null) {
+            below.controller.stop();
+        }
     }
 
-    /** Runs the main looper for a while, then follows the activities started and finished. */
-    private void settle() throws Exception {
+    /** Runs the main looper and the background work for a while, as a device goes on between steps. */
+    private static void run() throws InterruptedException {
         for (int i = 0; i < 75; i++) {
             TestSupport.idle(20);
             Thread.sleep(20);
         }
-        TestSupport.draw(top());
+    }
+
+    /**
+     * Runs the app for a while, then follows the activities started and finished as the system
+     * does; false once the last activity has closed.
+     */
+    private boolean settle() throws Exception {
+        run();
         while (true) {
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
@@ -132,18 +166,38 @@ public class AppLauncher {
                 TestSupport.idle(500);
                 continue;
             }
-            if (top().isFinishing() && stack.size() > 1) {
+            Screen done = stack.stream().filter(screen -> screen.controller.get().isFinishing()).findFirst().orElse(null);
+            // The permission dialog stays on screen over its activity until a step answers it.
+            ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+            if (done == null || (stack.size() == 1 && asked != null && asked != answered)) {
+                break;
+            }
+            boolean onTop = done == stack.peek();
+            if (onTop) {
                 show();
-                Screen done = stack.pop();
-                System.out.println("=== " + done.controller.get().getLocalClassName() + " closed itself");
+                done.controller.pause();
+            }
+            stack.remove(done);
+            System.out.println("=== " + done.controller.get().getLocalClassName() + " closed itself");
+            if (stack.isEmpty()) {
+                done.controller.close();
+                System.out.println("=== the app closed");
+                return false;
+            }
+            if (onTop) {
                 if (done.requestCode >= 0) {
                     ShadowActivity closed = shadowOf(done.controller.get());
                     shadowOf(top()).receiveResult(done.intent, closed.getResultCode(), closed.getResultIntent());
                 }
-                continue;
+                stack.peek().controller.restart().resume();
             }
-            break;
+            done.controller.close();
+            if (onTop) {
+                run();
+            }
         }
+        TestSupport.draw(top());
+        return true;
     }
 
     private void act(String step) {
@@ -156,6 +210,7 @@ public class AppLauncher {
             } else {
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
+            answered = request;
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (step.equals("back")) {
             activity.onBackPressed();
@@ -163,9 +218,18 @@ public class AppLauncher {
             TestSupport.idle(1000);
         } else if (step.startsWith("tap:")) {
             TestSupport.touch(find(step.substring(4)));
+        } else if (step.startsWith("drag:")) {
+            // drag:ID:DX:DY from the middle of the view, or drag:ID@X,Y:DX:DY from a point in it
+            String[] parts = step.split(":");
+            String[] target = parts[1].split("@");
+            View view = find(target[0]);
+            String[] point = target.length > 1 ? target[1].split(",")
+                    : new String[] {String.valueOf(view.getWidth() / 2f), String.valueOf(view.getHeight() / 2f)};
+            TestSupport.drag(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]),
+                    Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
         } else {
             View view = find(step);
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
             view.performClick();

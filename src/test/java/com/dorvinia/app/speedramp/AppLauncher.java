@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,13 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Starts the app for a person, from the manifest's launcher activity:
- * <pre>mvn -q test -Dtest=AppLauncher -Dlauncher.steps=STEP,STEP,... [-Dlauncher.media=DIR]</pre>
+ * Starts the app for a person, from the manifest's launcher activity or the app's activity
+ * launcher.activity (a class name relative to the app's package):
+ * <pre>mvn -q test -Dtest=AppLauncher -Dlauncher.steps=STEP,STEP,... [-Dlauncher.activity=NAME] [-Dlauncher.media=DIR]</pre>
  * Not matched by Surefire's *Test pattern, so a plain {@code mvn test} skips it. After the start
  * and after each step it prints the screen on top (and any dialog). A step is an id name to click,
- * {@code text:Label} to click what shows that text, {@code tap:id} to touch a view,
- * {@code drag:id[@X,Y]:DX:DY} to drag a finger on it, {@code grant} or {@code deny} to answer the
- * permission request, {@code back}, or {@code wait}. Activities the app starts are followed through
+ * {@code text:Label} to click what shows that text, {@code tap:TARGET[@X,Y]} to touch a view (an id
+ * or text:Label) through the window, {@code drag:TARGET[@X,Y]:DX:DY} to drag a finger on it,
+ * {@code swipe:TARGET[@X,Y]:DX:DY} to swipe it, {@code back}, or {@code wait}. Activities the app starts are followed through
  * their lifecycle as the system moves them, results go back to their callers, and the run ends when
  * the last activity closes. The device's videos are the .mp4 files of launcher.media, an album for
  * the folder and one for each sub-folder, or the app's own promotion clip when none is given.
@@ -50,8 +51,6 @@ import org.robolectric.shadows.ShadowStatFs;
 public class AppLauncher {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Screen> stack = new ArrayDeque<>();
-    /** The permission request that a grant or deny step answered last. */
-    private ShadowActivity.PermissionsRequest answered;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -70,7 +69,9 @@ public class AppLauncher {
         TestSupport.installProviders();
         addMedia(FakeMediaStore.install());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        String activity = System.getProperty("launcher.activity", "");
+        open(activity.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, app.getPackageName() + "." + activity), -1);
         if (!settle()) {
             return;
         }
@@ -167,9 +168,7 @@ public class AppLauncher {
                 continue;
             }
             Screen done = stack.stream().filter(screen -> screen.controller.get().isFinishing()).findFirst().orElse(null);
-            // The permission dialog stays on screen over its activity until a step answers it.
-            ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
-            if (done == null || (stack.size() == 1 && asked != null && asked != answered)) {
+            if (done == null) {
                 break;
             }
             boolean onTop = done == stack.peek();
@@ -202,31 +201,12 @@ public class AppLauncher {
 
     private void act(String step) {
         Activity activity = top();
-        if (step.equals("grant") || step.equals("deny")) {
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            int[] results = new int[request.requestedPermissions.length];
-            if (step.equals("grant")) {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-            } else {
-                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            }
-            answered = request;
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        } else if (step.equals("back")) {
+        if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.equals("wait")) {
             TestSupport.idle(1000);
-        } else if (step.startsWith("tap:")) {
-            TestSupport.touch(find(step.substring(4)));
-        } else if (step.startsWith("drag:")) {
-            // drag:ID:DX:DY from the middle of the view, or drag:ID@X,Y:DX:DY from a point in it
-            String[] parts = step.split(":");
-            String[] target = parts[1].split("@");
-            View view = find(target[0]);
-            String[] point = target.length > 1 ? target[1].split(",")
-                    : new String[] {String.valueOf(view.getWidth() / 2f), String.valueOf(view.getHeight() / 2f)};
-            TestSupport.drag(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]),
-                    Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
+        } else if (step.matches("(tap|drag|swipe):.*")) {
+            touch(step.substring(0, step.indexOf(':')), step.substring(step.indexOf(':') + 1));
         } else {
             View view = find(step);
             while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
@@ -234,6 +214,27 @@ public class AppLauncher {
             }
             view.performClick();
         }
+    }
+
+    /**
+     * Touches TARGET[@X,Y] through the window, at the middle of the view or at the point X,Y in its
+     * pixels; a drag or a swipe then moves the finger by the :DX:DY that follows.
+     */
+    private void touch(String kind, String target) {
+        float dx = 0;
+        float dy = 0;
+        if (!kind.equals("tap")) {
+            int y = target.lastIndexOf(':');
+            int x = target.lastIndexOf(':', y - 1);
+            dx = Float.parseFloat(target.substring(x + 1, y));
+            dy = Float.parseFloat(target.substring(y + 1));
+            target = target.substring(0, x);
+        }
+        int at = target.lastIndexOf('@');
+        View view = find(at < 0 ? target : target.substring(0, at));
+        String[] point = at >= 0 ? target.substring(at + 1).split(",")
+                : new String[] {String.valueOf(view.getWidth() / 2f), String.valueOf(view.getHeight() / 2f)};
+        TestSupport.drag(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]), dx, dy, kind.equals("swipe"));
     }
 
     /** The windows on screen, dialogs first. */
@@ -271,7 +272,8 @@ public class AppLauncher {
     }
 
     private static void dump(View view, int depth, StringBuilder out) {
-        if (!view.isShown()) {
+        // Left out when it shows no pixel inside the window, such as a panel moved below it.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());

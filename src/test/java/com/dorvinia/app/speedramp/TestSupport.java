@@ -120,6 +120,14 @@ public final class TestSupport {
      * moves and lifts it, all sent through the view's window as a finger's events are.
      */
     public static void drag(View view, float x, float y, float dx, float dy) {
+        drag(view, x, y, dx, dy, false);
+    }
+
+    /**
+     * As {@link #drag(View, float, float, float, float)}; a swipe moves at frame pace and lifts the
+     * finger at once after the last move, so the views see a fling.
+     */
+    public static void drag(View view, float x, float y, float dx, float dy, boolean swipe) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = view.getRootView();
@@ -129,11 +137,11 @@ public final class TestSupport {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         int moves = dx == 0 && dy == 0 ? 0 : 5;
         for (int i = 1; i <= moves; i++) {
-            idle(50);
+            idle(swipe ? 16 : 50);
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     fromX + dx * i / moves, fromY + dy * i / moves, 0));
         }
-        idle(50);
+        idle(swipe ? 5 : 50);
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 fromX + dx, fromY + dy, 0));
         idle(400);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -183,6 +184,17 @@ public class MainActivityTest {
         int[] begin = hitArea(timeline, 0);
         TestSupport.drag(timeline, begin[2] - 3, (begin[1] + begin[3]) / 2f, timeline.getWidth() / 8f, 0);
         assertTrue(clip().getVideoClipEdit().getStartTrimTime() > 0);
+    }
+
+    @Test
+    public void swipingThePreviewHidesAndShowsTheTools() {
+        MainActivity activity = start();
+        View preview = activity.findViewById(R.id.dragHandle);
+        View tabs = activity.findViewById(R.id.tabHolder);
+        TestSupport.drag(preview, preview.getWidth() / 2f, preview.getHeight() / 4f, 0, preview.getHeight() / 3f, true);
+        assertFalse(tabs.getGlobalVisibleRect(new Rect()));
+        TestSupport.drag(preview, preview.getWidth() / 2f, preview.getHeight() / 2f, 0, -preview.getHeight() / 3f, true);
+        assertTrue(tabs.getGlobalVisibleRect(new Rect()));
     }
 
     @Test

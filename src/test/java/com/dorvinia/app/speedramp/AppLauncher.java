@@ -224,17 +224,22 @@ public class AppLauncher {
         float dx = 0;
         float dy = 0;
         if (!kind.equals("tap")) {
-            int y = target.lastIndexOf(':');
-            int x = target.lastIndexOf(':', y - 1);
-            dx = Float.parseFloat(target.substring(x + 1, y));
-            dy = Float.parseFloat(target.substring(y + 1));
-            target = target.substring(0, x);
+            int last = target.lastIndexOf(':');
+            int first = target.lastIndexOf(':', last - 1);
+            dx = Float.parseFloat(target.substring(first + 1, last));
+            dy = Float.parseFloat(target.substring(last + 1));
+            target = target.substring(0, first);
         }
         int at = target.lastIndexOf('@');
         View view = find(at < 0 ? target : target.substring(0, at));
-        String[] point = at >= 0 ? target.substring(at + 1).split(",")
-                : new String[] {String.valueOf(view.getWidth() / 2f), String.valueOf(view.getHeight() / 2f)};
-        TestSupport.drag(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]), dx, dy, kind.equals("swipe"));
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        if (at >= 0) {
+            String[] point = target.substring(at + 1).split(",");
+            x = Float.parseFloat(point[0]);
+            y = Float.parseFloat(point[1]);
+        }
+        TestSupport.drag(view, x, y, dx, dy, kind.equals("swipe"));
     }
 
     /** The windows on screen, dialogs first. */

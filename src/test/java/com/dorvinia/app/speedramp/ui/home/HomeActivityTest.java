@@ -44,15 +44,15 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tapPausesAndTapAgainPlays() {
+    public void aTapPausesAndATapOnThePlayIconPlays() {
         TestSupport.EventRecorder events = TestSupport.EventRecorder.install();
         VideoView video = activity.findViewById(R.id.homeVideoPager).findViewWithTag("homeViewVideoView0");
         View playButton = ((View) video.getParent()).findViewById(R.id.buttonPlay);
         assertTrue(video.isPlaying());
-        TestSupport.tap(video);
+        TestSupport.tapInWindow(video);
         assertFalse(video.isPlaying());
         assertEquals(View.VISIBLE, playButton.getVisibility());
-        TestSupport.tap(video);
+        TestSupport.tapInWindow(playButton);
         assertTrue(video.isPlaying());
         assertEquals(View.GONE, playButton.getVisibility());
         assertEquals("[sp1_main_tap_pause, sp1_main_tap_play]", events.events.toString());

@@ -30,7 +30,11 @@ import com.lanlaza.nexeditorsdk.nexSpeedRamping;
 
 import app.gallery.media.MediaItem;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,18 +45,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;
     private EditorWrapper editor;
+    private File clipFile;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.installProviders();
         FakeMediaStore media = FakeMediaStore.install();
-        media.addVideo(app, 1, 100, "Camera", 10);
+        clipFile = media.addVideo(app, 1, 100, "Camera", 10);
     }
 
     private MainActivity start() {
@@ -100,14 +106,34 @@ public class MainActivityTest {
         assertTrue(editor.getDuration() > 3000);
     }
 
+    /** Makes the clip's video square: each track's height is set to its width. */
+    private void makeTheClipSquare() throws IOException {
+        byte[] data = Files.readAllBytes(clipFile.toPath());
+        String boxes = new String(data, StandardCharsets.ISO_8859_1);
+        for (int at = boxes.indexOf("tkhd"); at >= 0; at = boxes.indexOf("tkhd", at + 1)) {
+            int width = at + 8 + (data[at + 4] == 0 ? 20 : 32) + 16 + 36;
+            System.arraycopy(data, width, data, width + 4, 4);
+        }
+        Files.write(clipFile.toPath(), data);
+    }
+
     @Test
-    public void tapPausesAndPlays() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onASquareClipATapPausesAndATapOnThePlayIconPlays() throws IOException {
+        makeTheClipSquare();
         MainActivity activity = start();
-        View preview = activity.findViewById(R.id.dragHandle);
+        View preview = activity.findViewById(R.id.templatePreview);
+        View playButton = activity.findViewById(R.id.buttonPlay);
         assertEquals(EditorWrapper.PreviewStatus.PREVIEW_PLAYING, editor.getPreviewStatus());
-        TestSupport.tap(preview);
+        TestSupport.tapInWindow(preview);
         assertEquals(EditorWrapper.PreviewStatus.PREVIEW_PAUSE, editor.getPreviewStatus());
-        TestSupport.tap(preview);
+        Rect shown = new Rect();
+        Rect previewShown = new Rect();
+        assertTrue(playButton.getGlobalVisibleRect(shown));
+        preview.getGlobalVisibleRect(previewShown);
+        assertEquals(playButton.getHeight(), shown.height());
+        assertTrue(previewShown + " " + shown, previewShown.contains(shown));
+        TestSupport.tapInWindow(playButton);
         assertEquals(EditorWrapper.PreviewStatus.PREVIEW_PLAYING, editor.getPreviewStatus());
     }
 

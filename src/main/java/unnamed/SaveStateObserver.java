@@ -93,7 +93,7 @@ public final class SaveStateObserver<T> implements Observer<T> {
                     if(isExpandTransition) {
                         Resources resources = activity.getResources();
                         // 16dp converted to pixels
-                        int cardMargin = Math.round(resources.getDisplayMetrics().xdpi / 160 * 16);
+                        int cardMargin = Math.round(resources.getDisplayMetrics().density * 16);
                         int cardHeightPosition = displayHeight / 2;
                         ConstraintLayout layout2 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
                         // Top offset that centres the card vertically, e.g. 2000 / 2 - 600 / 2 =

@@ -132,9 +132,9 @@ class GalleryListBinding : ContentGalleryBinding {
         // replace the grid adapter's items with the current media list
         val adapter = recyclerPickerList.adapter as GalleryGridAdapter
         adapter.itemList.clear()
-        // Requires a non-null viewModel, allMedia and value here, or this throws. The adapter must
-        // already be a GalleryGridAdapter on recyclerView before the first pass.
-        adapter.itemList.addAll(ViewModelAllMediaD!!)
+        // With no viewModel, allMedia or value yet the grid stays empty. The adapter must already
+        // be a GalleryGridAdapter on recyclerView before the first pass.
+        ViewModelAllMediaD?.let { adapter.itemList.addAll(it) }
         adapter.notifyDataSetChanged()
     }
   }

@@ -73,22 +73,13 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
         // 15 covers all four bits.
         if ((dirtyFlags & 15L) != 0L) {
             // 12 = 8|4. These values come from plain item fields, so they change only with a new
-            // item or a full rebind. Title visibility is computed here too, so a title-only change
-            // (bit 1) updates the text but not its visibility. With a null item every value keeps
-            // its default.
+            // item or a full rebind. With a null item every value keeps its default.
             if ((dirtyFlags & 12L) != 0L && item != null) {
                 Resources res = item.context.getResources();
                 if (item.showBack) {
                     itemIconRight = res.getDimension(R.dimen.toolbar_back_image_padding_right);
                 } else {
                     itemIconRight = res.getDimension(R.dimen.zero_padding);
-                }
-                // An empty or null title makes the text INVISIBLE (4), so it keeps its space.
-                boolean itemTitleEmpty = TextUtils.isEmpty(item.title.get());
-                if (itemTitleEmpty) {
-                    itemTextVisibility = 4;
-                } else {
-                    itemTextVisibility = 0;
                 }
                 itemIcon = item.icon;
                 // With no icon, a ColorDrawable is shown and the icon view is made invisible
@@ -134,6 +125,14 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
                 if (titleStr != null) {
                     itemTitle = (String) titleStr.get();
                 }
+                // An empty or null title makes the text INVISIBLE (4), so it keeps its space. It is
+                // computed with the title, so a title-only change (bit 1) updates it too.
+                boolean itemTitleEmpty = TextUtils.isEmpty(itemTitle);
+                if (itemTitleEmpty) {
+                    itemTextVisibility = 4;
+                } else {
+                    itemTextVisibility = 0;
+                }
             }
             // 14 = 8|4|2.
             if ((dirtyFlags & 14L) != 0L) {
@@ -159,7 +158,6 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
             this.titleView.setTextColor(itemTitleTextColor);
             // Unit 0 is COMPLEX_UNIT_PX, which matches getDimension returning pixels.
             this.titleView.setTextSize(0, titleSize);
-            this.titleView.setVisibility(itemTextVisibility);
             this.rootLayout.setOnClickListener(itemClickListener);
         }
         if ((dirtyFlags & 14L) != 0L) {
@@ -168,6 +166,7 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
             this.titleView.setClickable(itemClickable);
         }
         if ((dirtyFlags & 13L) != 0L) {
+            this.titleView.setVisibility(itemTextVisibility);
             TextViewBindingAdapter.setText(this.titleView, itemTitle);
         }
     }

@@ -35,7 +35,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
     var lastTime = 0
     var listener: PlaybackListener? = null
     var player: VideoPlayerWrapper? = null
-    var autoPlay = true
+    @Volatile var autoPlay = true
 
     /**
      * Shows or hides the play button. The visibility check keeps a repeated state from restarting
@@ -176,9 +176,9 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         val proeLisener = HomeGestureListener(this, requireContext())
         promotionVideoView.setOnTouchListener(proeLisener)
         var isVideo =  promotionVideoView is VideoView
-        // Observer is bound to the fragment lifecycle. Each state drives the listener and the play
-        // button.
-        viewModel.stateLiveData[position].observe(this, Observer {each ->
+        // Observer is bound to the fragment's view lifecycle. Each state drives the listener and
+        // the play button.
+        viewModel.stateLiveData[position].observe(viewLifecycleOwner, Observer {each ->
             each?.let {
                 Timber.tag("CCC").d("Postion notify: ${position} / State : ${it}")
                 if(it is HomeViewModel.State2.TemplateSelected) {

@@ -37,8 +37,8 @@ class SaveVideoStartListener(private val activity: SaveActivity) : Animator.Anim
 			// 1500 becomes 1,500,000.
 			pendingCount = SaveActivity.pauseAndGetPosition(activity)
 			activity.playing = false
+			val mediaMetadataRetriever = MediaMetadataRetriever()
 			try {
-				val mediaMetadataRetriever = MediaMetadataRetriever()
 				mediaMetadataRetriever.setDataSource(context, Uri.parse(savedPath))
 				// OPTION_PREVIOUS_SYNC picks the sync frame at or before that time, so the frame
 				// may be slightly earlier.
@@ -54,6 +54,8 @@ class SaveVideoStartListener(private val activity: SaveActivity) : Animator.Anim
 					background = null
 				}
 				e.printStackTrace()
+			} finally {
+				mediaMetadataRetriever.release()
 			}
 		}
 	}

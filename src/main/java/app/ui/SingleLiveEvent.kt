@@ -1,6 +1,8 @@
 package app.ui
 
 import java.util.concurrent.atomic.AtomicBoolean
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -24,8 +26,12 @@ open class SingleLiveEvent<T>() : MutableLiveData<T>() {
     }
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        // Every caller is tracked here and is reached through the internalObserver fan-out.
+        // Every caller is tracked here and is reached through the internalObserver fan-out, until
+        // its owner is destroyed.
         observers.add(observer)
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) observers.remove(observer)
+        })
         // Only the internal observer is attached to the underlying live data
         if (!hasObservers())
             super.observe(owner, internalObserver)

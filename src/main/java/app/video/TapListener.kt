@@ -11,8 +11,9 @@ class TapListener(
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
-            // Keeps the down event so the movement can be measured when the finger lifts.
-            MotionEvent.ACTION_DOWN -> touchDown.element = event
+            // Keeps a copy of the down event, as the framework recycles the event itself, so the
+            // movement can be measured when the finger lifts.
+            MotionEvent.ACTION_DOWN -> touchDown.element = MotionEvent.obtain(event)
             MotionEvent.ACTION_UP -> {
                 val down = touchDown.element
                 if (down != null) {

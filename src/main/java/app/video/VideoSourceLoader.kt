@@ -23,7 +23,7 @@ class VideoSourceLoader(private val videoView: VideoPlayView, ) : ObservableProp
             }
 
             // Assigning the same path again while already Loading is rejected the same way.
-            if (videoView.state is VideoPlayView.State.Loading && videoView.videoUrl == videoUrl) {
+            if (videoView.state is VideoPlayView.State.Loading && oldValue == videoUrl) {
                 Timber.tag("VideoPlayView")
                     .d("state must be State.Initial " + videoView.state + " / " + videoView.videoUrl + " / " + videoUrl)
                 throw IllegalArgumentException(Unit.toString())

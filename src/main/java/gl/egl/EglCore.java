@@ -74,7 +74,7 @@ public class EglCore {
     // Only the first matching config is requested, and configs[0] is used for both the context and
     // the surface.
     if (!EGL14.eglChooseConfig(display, attribList, 0, configs, 0, configs.length,
-            numConfigs, 0)) {
+            numConfigs, 0) || numConfigs[0] <= 0) {
       throw new RuntimeException("unable to find RGB888+recordable ES2 EGL config");
     }
 
@@ -89,15 +89,16 @@ public class EglCore {
      //配置EGL Context
     context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, attrib_list, 0);
 
-    checkError("eglCreateContext");
-    // On a null context, creation is retried once with version 2 on the same config.
-    if (context == null) {
+    // A failed creation gives EGL_NO_CONTEXT; it is retried once with version 2 on the same
+    // config, and the error is checked after that try.
+    if (context == null || context == EGL14.EGL_NO_CONTEXT) {
       //回退到 OpenGL ES 版本-2
       attrib_list[1] = 2;
       context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, attrib_list, 0);
       if(context == null)
           throw new RuntimeException("null context");
     }
+    checkError("eglCreateContext");
     //surface attrs
     int[] surfaceAttr = {
             EGL14.EGL_NONE

@@ -159,13 +159,13 @@ public class ColorMatrixUtils {
 
     // Android's ColorMatrix is 4x5 row-major, with input columns R, G, B, A and then an offset
     // column. The alpha input column is zeroed so alpha never affects colour. The offsets come
-    // from column 3 of the 4x4 result, and the alpha row passes alpha through unchanged (scale 1,
-    // offset 0).
+    // from column 3 of the 4x4 result, computed for 0..1 colours and scaled to ColorMatrix's
+    // 0..255, and the alpha row passes alpha through unchanged (scale 1, offset 0).
     return new ColorMatrix(new float[]
             {
-                    outputMatrix.values[0], outputMatrix.values[1], outputMatrix.values[2], 0, outputMatrix.values[3],
-                    outputMatrix.values[4], outputMatrix.values[5], outputMatrix.values[6], 0, outputMatrix.values[7],
-                    outputMatrix.values[8], outputMatrix.values[9], outputMatrix.values[10], 0, outputMatrix.values[11],
+                    outputMatrix.values[0], outputMatrix.values[1], outputMatrix.values[2], 0, outputMatrix.values[3] * 255,
+                    outputMatrix.values[4], outputMatrix.values[5], outputMatrix.values[6], 0, outputMatrix.values[7] * 255,
+                    outputMatrix.values[8], outputMatrix.values[9], outputMatrix.values[10], 0, outputMatrix.values[11] * 255,
                     outputMatrix.values[12], outputMatrix.values[13], outputMatrix.values[14], 1, 0
             });
   }

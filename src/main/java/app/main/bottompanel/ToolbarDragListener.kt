@@ -83,7 +83,7 @@ class ToolbarDragListener(
             MotionEvent.ACTION_UP -> {
                 // velocityY keeps the value from the last accepted move; it is not reset between
                 // gestures.
-                if (event.rawY > dragMaxTop) {
+                if (event.rawY + startY.element > dragMaxTop) {
                     if (velocityY.element > 3.0f) {
                         // Outward velocity is high or dragged out
                         (activity.viewModel as MainActivityViewModel).setProgressVisible(false)

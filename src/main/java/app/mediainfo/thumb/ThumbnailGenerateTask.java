@@ -67,10 +67,10 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
                     frameTimes = new int[frameCount];
                 }
                 frameTimes[frame] = timeMs;
-                // A missing frame leaves its cell empty. Moving the rect one cell still keeps the
-                // later frames in their own cells.
+                // A missing frame leaves its cell empty. Moving the canvas one cell, as a drawn
+                // frame does, keeps the later frames in their own cells.
                 if (bmp == null) {
-                    frameRect.offset(160, 0);
+                    canvas.translate(160, 0);
                     return;
                 }
                 // With one frame only this branch runs, so lastFrame stays null.
@@ -165,9 +165,16 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
                 bFrameSink.onBytesDecoded(buffer, i, frameCount, time);
                 bb.rewind();
             } else {
-                // copyPixelsFromBuffer advances the buffer's position, so it must be rewound
-                // before the next frame is copied.
-                bmp.copyPixelsFromBuffer(bb);
+                if (bpp == 8) {
+                    // One grey byte a pixel, spread to the four bytes of an ARGB_8888 pixel.
+                    int[] pixels = new int[width * height];
+                    for (int p = 0; p < pixels.length; p++) pixels[p] = 0xFF000000 | (buffer[p] & 0xFF) * 0x010101;
+                    bmp.setPixels(pixels, 0, width, 0, 0, width, height);
+                } else {
+                    // copyPixelsFromBuffer advances the buffer's position, so it must be rewound
+                    // before the next frame is copied.
+                    bmp.copyPixelsFromBuffer(bb);
+                }
                 bb.rewind();
                 canvas.drawBitmap(bmp, 0, -height, null);
                 cb.onFrameDecoded(reverseBitmap, i, frameCount, time);
@@ -220,6 +227,10 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
             }
             if (err != null) {
                 return err;
+            }
+            // A dump whose first frame is missing has no first frame to write.
+            if (firstFrame == null) {
+                return ThumbnailError.NoThumbailsFound;
             }
 
             writeThumbnailFile(null, firstFrame, firstFrameFile);

@@ -84,6 +84,7 @@ class SettingListAdapter(val context: Context, val viewModel: SettingViewModel) 
                         )
                     ) else "Preinstalled")
                 } catch (ignored: IllegalArgumentException) {
+                } catch (ignored: PackageManager.NameNotFoundException) {
                 }
 
                 // This is reached empty only when the lookup threw before anything was appended.

@@ -156,8 +156,7 @@ public class AssetEffectResourceLoader implements EffectResourceLoader {
             if (bitmapFile.isFile()) {
                 bitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath(), options);
             } else {
-                try {
-                    InputStream vignette = lookUpTable.context.getResources().getAssets().open("vignette.webp");
+                try (InputStream vignette = lookUpTable.context.getResources().getAssets().open("vignette.webp")) {
                     bitmap = BitmapFactory.decodeStream(vignette, null, options);
                 } catch (IOException e) {
                     // On a failed asset read the bitmap stays null, so nothing is cached and null

@@ -37,17 +37,17 @@ public final class nexSpeedRamping implements Cloneable {
 	}
 
 	/**
-	 * Object.clone already copies these fields. The copy shares the same lists and cached arrays
-	 * with src, so edits through either object show in both.
+	 * The copy gets its own lists, so edits through either object leave the other as it was. The
+	 * cached arrays are shared until either side changes and rebuilds its own.
 	 */
 	public static nexSpeedRamping clone(nexSpeedRamping src){
 		nexSpeedRamping tmp = null;
 		try {
 			tmp = (nexSpeedRamping)src.clone();
-			tmp.m_SpeedRampingSTime = src.m_SpeedRampingSTime;
-			tmp.m_SpeedRampingETime = src.m_SpeedRampingETime;
-			tmp.m_SpeedRampingSpeed = src.m_SpeedRampingSpeed;
-			tmp.m_SpeedRampingIplay = src.m_SpeedRampingIplay;
+			tmp.m_SpeedRampingSTime = new ArrayList<Integer>(src.m_SpeedRampingSTime);
+			tmp.m_SpeedRampingETime = new ArrayList<Integer>(src.m_SpeedRampingETime);
+			tmp.m_SpeedRampingSpeed = new ArrayList<Integer>(src.m_SpeedRampingSpeed);
+			tmp.m_SpeedRampingIplay = new ArrayList<Integer>(src.m_SpeedRampingIplay);
 
 			tmp.m_cachedSTimeList = src.m_cachedSTimeList;
 			tmp.m_cachedETimeList = src.m_cachedETimeList;

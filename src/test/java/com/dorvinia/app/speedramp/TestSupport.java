@@ -125,7 +125,8 @@ public final class TestSupport {
 
     /**
      * As {@link #drag(View, float, float, float, float)}; a swipe moves at frame pace and lifts the
-     * finger at once after the last move, so the views see a fling.
+     * finger at once after the last move, so the views see a fling. Each event is recycled once
+     * dispatched, as the system does, so a view that keeps one sees it reused.
      */
     public static void drag(View view, float x, float y, float dx, float dy, boolean swipe) {
         int[] at = new int[2];
@@ -134,17 +135,22 @@ public final class TestSupport {
         float fromX = at[0] + x;
         float fromY = at[1] + y;
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         int moves = dx == 0 && dy == 0 ? 0 : 5;
         for (int i = 1; i <= moves; i++) {
             idle(swipe ? 16 : 50);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+            dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     fromX + dx * i / moves, fromY + dy * i / moves, 0));
         }
         idle(swipe ? 5 : 50);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 fromX + dx, fromY + dy, 0));
         idle(400);
+    }
+
+    private static void dispatch(View window, MotionEvent event) {
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Taps the middle of the view through its window, as a finger would. */

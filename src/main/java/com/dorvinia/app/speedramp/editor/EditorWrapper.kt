@@ -196,6 +196,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
 
             if (cursor != null) {
                 if (!cursor.moveToFirst()) {
+                    cursor.close()
                     return null
                 }
 

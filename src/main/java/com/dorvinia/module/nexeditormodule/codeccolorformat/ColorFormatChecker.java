@@ -80,6 +80,7 @@ public class ColorFormatChecker {
             colorFormatChecker.decoder.callback = new DecoderCallback(colorFormatChecker);
 
             timestampUs = 0;
+            boolean endOfStreamQueued = false;
             // Encoded frames are consumed from the front of the list. A zero-length entry is
             // queued as end of stream instead of as data.
             while (colorFormatChecker.inputFrames.size() > 0) {
@@ -96,6 +97,7 @@ public class ColorFormatChecker {
                     if (index >= 0) {
                         if(inputFrame.length <= 0){
                             decoder.codec.queueInputBuffer(index, 0, 0, timestampUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            endOfStreamQueued = true;
                         }else {
                             ByteBuffer inputBuf;
                             inputBuf = decoder.inputBuffers[index];
@@ -111,16 +113,19 @@ public class ColorFormatChecker {
                 timestampUs += 30000;
             }
 
-            // End of stream is re-queued with a 10 ms wait until decodeFinished becomes true,
-            // draining output on each pass.
+            // End of stream is queued once, with a 10 ms wait for an input buffer, and output is
+            // drained on each pass until decodeFinished becomes true. A decoder that did not
+            // initialise leaves the result UNKNOWN.
             while (!colorFormatChecker.decodeFinished) {
                 WrapMediaDecoder decoder = colorFormatChecker.decoder;
                 if (decoder.codec == null || decoder.inputBuffers == null || decoder.outputBuffers == null || decoder.callback == null) {
                     Log.e("WrapMediaDecoder", "Media codec did not initailize");
+                    return detectedFormat;
                 } else {
-                    int index = decoder.codec.dequeueInputBuffer(10000);
+                    int index = endOfStreamQueued ? -1 : decoder.codec.dequeueInputBuffer(10000);
                     if (index >= 0) {
                         decoder.codec.queueInputBuffer(index, 0, 0, timestampUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        endOfStreamQueued = true;
                     }
                     decoder.drainOutput();
                 }

@@ -66,7 +66,9 @@ public class ContentPathResolve implements Closeable {
 
     private static ContentType getType(String type) {
         ContentType ctype = ContentType.UnKnown;
-        if(type.startsWith("image")) {
+        if(type == null) {
+            return ctype;
+        } else if(type.startsWith("image")) {
             ctype = ContentType.Image;
         } else if(type.startsWith("video")) {
             ctype = ContentType.Video;
@@ -186,6 +188,7 @@ public class ContentPathResolve implements Closeable {
                 }
             }
         }
+        if(cursor != null) cursor.close();
         ContentType ctytpe = getType(mimeType);
         // This descriptor is read-only. close() leaves it open, so it is released only through the
         // reference queue drained above.
@@ -220,6 +223,7 @@ public class ContentPathResolve implements Closeable {
                 Log.i(TAG, "createFile db displayName=" + displayName);
             }
         }
+        if(cursor != null) cursor.close();
 
         ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "rw");
         ContentPathResolve cpath = new ContentPathResolve(pfd, uri,displayName, ctytpe, true);
@@ -271,6 +275,9 @@ public class ContentPathResolve implements Closeable {
         }
 
         Uri uri = context.getContentResolver().insert(collection, newValues);
+        if(uri == null) {
+            throw new FileNotFoundException("Insert failed");
+        }
         Log.i(TAG, new StringBuilder("createFile Uri=").append(uri.toString()).toString());
 
         String[] projection = new String[] {MediaStore.MediaColumns.DISPLAY_NAME};
@@ -283,6 +290,7 @@ public class ContentPathResolve implements Closeable {
                 Log.i(TAG, "createFile db displayName=" + displayName);
             }
         }
+        if(cursor != null) cursor.close();
 
         Log.i(TAG, "createFile displayName=" + displayName);
         ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "rw");

@@ -146,7 +146,7 @@ class SpeedRampMsgDialog : DialogFragment() {
         }
 
         when {
-            activity.supportFragmentManager.isDestroyed || activity.supportFragmentManager.isStateSaved -> ft.add(dialog, "BeatSyncDialog").commit()
+            activity.supportFragmentManager.isDestroyed || activity.supportFragmentManager.isStateSaved -> ft.add(dialog, "BeatSyncDialog").commitAllowingStateLoss()
             else -> dialog.show(ft, "BeatSyncDialog")
         }
     }

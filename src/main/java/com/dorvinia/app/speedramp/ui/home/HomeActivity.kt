@@ -80,6 +80,8 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
             }
             val src=MediaMetadataRetriever()
             var templateIndex = 0
+            // A recreated screen keeps its view model, so the list is built afresh.
+            templateSource.templates = ArrayList()
             thumbnails@ for ((i, thumbnail) in thumbnailUris.withIndex()) {
                 try {
                     // a template whose resources cannot be resolved is skipped
@@ -106,6 +108,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                             // below drops the template.
                             previewUri = loadedUri
                             src.setDataSource(application, loadedUri)
+                            realPromotionUris.add(loadedUri)
                         }
                     }
                     with(templateSource)
@@ -126,12 +129,15 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                     e.printStackTrace()
                 }
             }//for(thumbnailUris)
+            src.release()
             // The list is published once, after the loop, so observers see it finished.
             templateSource.templatesLiveData.value = templateSource.templates
 
             Timber.tag("HomeVideos").d("demo video count ${templateSource.templates.size}")
             editorValues.clear()
             progressValues.clear()
+            stateEvents.clear()
+            stateLiveData.clear()
             // There is one slot per template, so index i in editorValues, progressValues and
             // stateEvents matches templates[i]. ProgressLambda writes progressValues[position].
             for(i in templateSource.templates.indices)

@@ -430,6 +430,9 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
                 if (foundIndex == lastIndex) {
                     ret = viewModel.timeStampMap[lastIndex].originalTime
+                } else if (foundIndex < 0) {
+                    // Before the first entry, the first entry's source time.
+                    ret = viewModel.timeStampMap[0].originalTime
                 } else {
                     val startWhatTime = viewModel.timeStampMap[foundIndex]
                     val endWhatTime = viewModel.timeStampMap[viewModel.lastIndex + 1]
@@ -1161,6 +1164,12 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     fun registerEngineCallback() {
         // Replaces any listener set earlier on editorWrapper.
         editorWrapper.playbackListener = engineCallback
+    }
+
+    override fun onCleared() {
+        // The wrapper is a singleton; it lets go of this screen's listener.
+        if (editorWrapper.playbackListener === engineCallback) editorWrapper.playbackListener = null
+        super.onCleared()
     }
 
     fun loadSpeedAt(position: Int) {

@@ -455,6 +455,12 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         }
     }
 
+    override fun onDestroy() {
+        // Ends the progress tickers.
+        playing = false
+        super.onDestroy()
+    }
+
     fun setVideoAspect(width: Int, height: Int) {
         updateOrientation()
 

@@ -711,10 +711,10 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
                                 if (selectedIndex + 1 < controlPoints.size) {
                                     limitFromRight =
                                         controlPoints[selectedIndex + 1].point.x - threshold
-                                    // When the neighbours are already closer than the gap, no
-                                    // position keeps the gap on both sides. The point is then
-                                    // placed midway between them.
-                                    avoidDraggingInvalidState = controlPoints[selectedIndex + 1].point.x - controlPoints[selectedIndex - 1].point.x < threshold
+                                    // When the neighbours are closer than two gaps, no position
+                                    // keeps the gap on both sides. The point is then placed midway
+                                    // between them.
+                                    avoidDraggingInvalidState = controlPoints[selectedIndex + 1].point.x - controlPoints[selectedIndex - 1].point.x < 2 * threshold
                                     if (avoidDraggingInvalidState) {
                                         limitFromLeft = controlPoints[selectedIndex - 1].point.x
                                         limitFromRight = controlPoints[selectedIndex + 1].point.x

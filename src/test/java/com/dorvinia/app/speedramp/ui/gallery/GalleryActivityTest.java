@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvinia.app.speedramp.FakeMediaStore;
 import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.TestSupport;
+import com.dorvinia.app.speedramp.ui.common.VideoPlayView;
 import com.dorvinia.app.speedramp.ui.gallery.album.GalleryAlbumActivity;
 import app.gallery.media.AlbumInfo;
 import com.dorvinia.app.speedramp.ui.main.MainActivity;
@@ -93,6 +95,32 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aTapOnThePreviewPausesItAndADragDoesNot() {
+        GalleryActivity activity = start();
+        VideoPlayView preview = activity.getBinding().videoPreview;
+        shadowOf(preview.getPlayer()).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        assertEquals(VideoPlayView.State.Playing.INSTANCE, preview.getState());
+        TestSupport.drag(preview, preview.getWidth() / 4f, preview.getHeight() / 2f, preview.getWidth() / 2f, 0);
+        assertEquals(VideoPlayView.State.Playing.INSTANCE, preview.getState());
+        TestSupport.tapInWindow(preview);
+        assertEquals(VideoPlayView.State.Paused.INSTANCE, preview.getState());
+    }
+
+    @Test
+    public void theAlbumTitleShowsOnlyWithText() {
+        GalleryActivity activity = start();
+        LinearLayout holder = activity.findViewById(R.id.title_item_holder);
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) holder.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        activity.getViewModel().getAlbumTitle().setValue("");
+        TestSupport.idle(100);
+        assertEquals(View.INVISIBLE, title.getVisibility());
+        activity.getViewModel().getAlbumTitle().setValue("Camera");
+        TestSupport.idle(100);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Camera", title.getText().toString());
+    }
+
+    @Test
     public void unsupportedFileIsRefused() throws Exception {
         File broken = new File(app.getFilesDir(), "broken.mp4");
         try (FileWriter writer = new FileWriter(broken)) {
@@ -117,14 +145,18 @@ public class GalleryActivityTest {
 
         ActivityController<GalleryAlbumActivity> albums = Robolectric.buildActivity(GalleryAlbumActivity.class, toAlbums).setup();
         RecyclerView list = albums.get().findViewById(R.id.recycler_album_list);
-        TestSupport.itemAt(list, 2).performClick();
+        TestSupport.itemAt(list, 1).performClick();
         assertTrue(albums.get().isFinishing());
         Intent result = shadowOf(albums.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(albums.get()).getResultCode());
 
         shadowOf(activity).receiveResult(toAlbums, Activity.RESULT_OK, result);
-        int expected = activity.getViewModel().albums.getValue().get(2).getMediaCount();
+        int expected = activity.getViewModel().albums.getValue().get(1).getMediaCount();
         TestSupport.waitFor(() -> grid(activity).getAdapter().getItemCount() == expected);
-        assertEquals(2, activity.getViewModel().selectedPosition);
+        assertEquals(1, activity.getViewModel().selectedPosition);
+        // The preview, still loading the first album's clip, loads the chosen album's first one.
+        MediaItem first = ((app.gallery.media.GalleryGridAdapter) grid(activity).getAdapter()).getItemList().get(0);
+        assertTrue(first.getUri().toString().endsWith("/3"));
+        assertEquals(first.getUri().toString(), shadowOf(activity.getBinding().videoPreview.getPlayer()).getVideoPath());
     }
 }

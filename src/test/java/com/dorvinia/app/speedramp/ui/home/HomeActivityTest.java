@@ -2,6 +2,7 @@ package com.dorvinia.app.speedramp.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     @Before
     public void setUp() {
         TestSupport.installProviders();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         TestSupport.idle(100);
     }
 
@@ -41,6 +45,21 @@ public class HomeActivityTest {
         assertEquals(TemplateResources.Companion.getTemplateIds().size(), pager.getAdapter().getItemCount());
         assertEquals(TemplateResources.Companion.getTemplateIds().get(0),
                 activity.getViewModel().getTemplateSource().getTemplates().get(0).getTemplateId());
+        assertEquals("[android.resource://com.dorvinia.app.speedramp/raw/promotion]",
+                activity.getViewModel().getTemplateSource().getTemplates().get(0).getPhotoPaths().toString());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsEachTemplateOnceAndOpensSettingsOnce() {
+        controller.recreate();
+        HomeActivity again = controller.get();
+        TestSupport.idle(100);
+        int templates = TemplateResources.Companion.getTemplateIds().size();
+        assertEquals(templates, ((ViewPager2) again.findViewById(R.id.homeVideoPager)).getAdapter().getItemCount());
+        assertEquals(templates, again.getViewModel().getStateEvents().size());
+        TestSupport.tapInWindow(again.findViewById(R.id.homeSettingsButton));
+        assertEquals(SettingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

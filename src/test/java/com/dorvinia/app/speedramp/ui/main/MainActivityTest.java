@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvinia.app.speedramp.FakeMediaStore;
 import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.TestSupport;
+import com.dorvinia.app.speedramp.common.utility.SpeedRampMsgDialog;
 import com.dorvinia.app.speedramp.editor.EditorWrapper;
 import com.dorvinia.app.speedramp.ui.save.SaveActivity;
 import com.dorvinia.app.speedramp.ui.timeline.TimelineView;
@@ -29,6 +30,7 @@ import com.lanlaza.nexeditorsdk.nexClip;
 import com.lanlaza.nexeditorsdk.nexSpeedRamping;
 
 import app.gallery.media.MediaItem;
+import app.template.model.TemplateInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +54,7 @@ public class MainActivityTest {
     private Application app;
     private EditorWrapper editor;
     private File clipFile;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +69,7 @@ public class MainActivityTest {
         ArrayList<MediaItem> items = new ArrayList<>();
         items.add(new MediaItem(uri, 3, uri, 10, 3000));
         Intent intent = new Intent(app, MainActivity.class).putParcelableArrayListExtra("intent_path", items);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         TestSupport.idle(100);
         TestSupport.draw(controller.get());
         editor = EditorWrapper.Companion.getInstance(app);
@@ -158,6 +161,28 @@ public class MainActivityTest {
         TextView ok = TestSupport.findText(((DialogFragment) dialog).requireDialog().getWindow().getDecorView(), "OK");
         ok.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMessageShownWhileStoppedIsKeptForTheReturn() {
+        MainActivity activity = start();
+        controller.pause().stop();
+        SpeedRampMsgDialog.Companion.create(activity, "Error", R.string.msg_file_not_exist, "OK").show();
+        controller.restart().resume();
+        TestSupport.idle(100);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("BeatSyncDialog"));
+    }
+
+    @Test
+    public void aCurveStartingAfterZeroPlaysFromItsFirstPoint() {
+        MainActivity activity = start();
+        MainActivityViewModel model = activity.getViewModel();
+        ArrayList<TemplateInfo.SpeedTimeInfo> points = new ArrayList<>();
+        points.add(new TemplateInfo.SpeedTimeInfo(25, 100));
+        points.add(new TemplateInfo.SpeedTimeInfo(100, 100));
+        model.applySpeedArray(points);
+        model.getPlayingCurrentTime().setValue(0);
+        assertEquals(750, model.getProjectInterface().getScrollX());
     }
 
     @Test

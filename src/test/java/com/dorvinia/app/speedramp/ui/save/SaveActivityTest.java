@@ -2,6 +2,7 @@ package com.dorvinia.app.speedramp.ui.save;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -48,6 +50,7 @@ public class SaveActivityTest {
     private FakeMediaStore media;
     private File clip;
     private EditorWrapper editor;
+    private ActivityController<SaveActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +67,8 @@ public class SaveActivityTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         intent.setClass(app, SaveActivity.class).putExtra("caputured_frame_bitmap", jpeg.toByteArray());
-        SaveActivity activity = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SaveActivity.class, intent).setup();
+        SaveActivity activity = controller.get();
         editor = EditorWrapper.Companion.getInstance(app);
         editor.setImages(new String[] {clip.getPath()});
         TestSupport.idle(400);
@@ -118,6 +122,7 @@ public class SaveActivityTest {
         assertEquals(clip.length(), out.length());
         assertEquals(SaveViewModel.Status.EXPORT_SUCESS, activity.getViewModel().getStatusLiveData().getValue());
         assertEquals(out.getPath(), activity.getViewModel().getSavedPath());
+        assertEquals(app.getString(R.string.export_completed), activity.getViewModel().getFileSizeText().getValue());
     }
 
     @Test
@@ -131,6 +136,16 @@ public class SaveActivityTest {
         assertEquals(clip.length(), media.insertedFile(0).length());
         assertEquals(Boolean.FALSE, media.updates.get(0).getAsBoolean(MediaStore.Video.Media.IS_PENDING));
         assertTrue(editor.getEngine().isWatermarkOn());
+    }
+
+    @Test
+    public void theAdPopupClosesWhenTheScreenIsRecreated() {
+        SaveActivity activity = start();
+        TestSupport.tapInWindow(binding(activity).pauseButton);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SpeedRampAdDialog") != null);
+        controller.recreate();
+        TestSupport.idle(100);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("SpeedRampAdDialog"));
     }
 
     @Test
@@ -197,6 +212,8 @@ public class SaveActivityTest {
         assertTrue(video.isPlaying());
         TestSupport.tap(video);
         assertFalse(video.isPlaying());
-        activity.playing = false;
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof SaveActivity.ProgressTicker));
     }
 }

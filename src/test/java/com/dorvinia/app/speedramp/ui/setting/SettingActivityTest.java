@@ -64,6 +64,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void anInstallerThatCannotBeResolvedIsReportedAsUnknown() {
+        activity.getPackageManager().setInstallerPackageName(activity.getPackageName(), "com.store.removed");
+        TestSupport.tapInWindow(TestSupport.findText(activity.getWindow().getDecorView(), "Contact us"));
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertTrue(intent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Installer: Unknown"));
+    }
+
+    @Test
     public void closeFinishes() {
         activity.findViewById(R.id.settingClose).performClick();
         TestSupport.idle(0);

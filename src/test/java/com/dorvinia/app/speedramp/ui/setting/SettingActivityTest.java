@@ -32,6 +32,12 @@ public class SettingActivityTest {
         list = activity.findViewById(R.id.recycler_setting);
     }
 
+    /** The mail the app handed on, out of its chooser if it used one. */
+    private Intent startedMail() {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
     private View row(int position) {
         return TestSupport.itemAt(list, position);
     }
@@ -54,10 +60,7 @@ public class SettingActivityTest {
     @Test
     public void contactRowSendsAMail() {
         TestSupport.touch(row(3));
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        }
+        Intent intent = startedMail();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertArrayEquals(new String[] {"support@company.example"}, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("[SRCZ][2.0.54]", intent.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -67,10 +70,7 @@ public class SettingActivityTest {
     public void anInstallerThatCannotBeResolvedIsReportedAsUnknown() {
         activity.getPackageManager().setInstallerPackageName(activity.getPackageName(), "com.store.removed");
         TestSupport.tapInWindow(TestSupport.findText(activity.getWindow().getDecorView(), "Contact us"));
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        }
+        Intent intent = startedMail();
         assertTrue(intent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Installer: Unknown"));
     }
 

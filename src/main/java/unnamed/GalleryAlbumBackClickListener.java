@@ -27,8 +27,8 @@ public final class GalleryAlbumBackClickListener implements View.OnClickListener
         }
     }
 
-    public GalleryAlbumBackClickListener(int type, Object host) {
-        this.mode = type;
+    public GalleryAlbumBackClickListener(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import app.gallery.media.AlbumInfo;
-import app.gallery.media.MediaItem;
 
 import com.dorvinia.app.speedramp.ui.gallery.GalleryViewModel;
 
@@ -21,28 +20,24 @@ public final class GalleryListObserver<T> implements Observer<T> {
         switch(mode) {
             case 0:
                 ArrayList<AlbumInfo> albumList = ((GalleryViewModel)host).albums.getValue();
-                Integer size = (albumList != null) ? Integer.valueOf(albumList.size()) : null;
                 // A null album list throws here, while an empty list just skips loading.
-                if(size == null) throw new NullPointerException();
-                if(size.intValue() > 0) {
-                    ArrayList<AlbumInfo> albumList2 = ((GalleryViewModel)host).albums.getValue();
+                if(albumList.size() > 0) {
                     // The first album is loaded only when the list holds a non-null entry at index
                     // 0.
-                    if(((albumList2 == null) ? null : albumList2.get(0)) != null) {
+                    if(albumList.get(0) != null) {
                         ((GalleryViewModel)host).loadAlbum(0);
                     }
                 }
                 break;
             case 1:
-                ArrayList<MediaItem> mediaItems = ((GalleryViewModel)host).selectedItems.getValue();
                 break;
             default:
                 throw null;
         }
     }
 
-    public GalleryListObserver(int type, Object host) {
-        this.mode = type;
+    public GalleryListObserver(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

@@ -10,7 +10,6 @@ import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent;
 import com.dorvinia.app.speedramp.ui.base.BeatSyncDefine;
 import com.dorvinia.app.speedramp.ui.gallery.GalleryActivity;
-import com.dorvinia.app.speedramp.ui.gallery.GalleryViewModel;
 import com.dorvinia.app.speedramp.ui.gallery.album.GalleryAlbumActivity;
 import com.dorvinia.app.speedramp.ui.main.MainActivity;
 
@@ -27,27 +26,24 @@ public final class GalleryNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        GalleryActivity activity = (GalleryActivity)host;
         switch(mode) {
             case 0:
-                GalleryActivity activity = (GalleryActivity)host;
-                ArrayList<MediaItem> items = ((GalleryViewModel)activity.getViewModel2()).selectedItems.getValue();
+                ArrayList<MediaItem> items = activity.getViewModel().selectedItems.getValue();
                 // A null selection counts as zero, so nothing opens and only the tap event below
                 // is logged.
-                Integer integer = items != null ? Integer.valueOf(items.size()) : 0;
-                if(integer > 0) {
-                    HashMap<String, String> map = new HashMap();
-                    ArrayList<MediaItem> selectedMediaItems = ((GalleryViewModel)activity.getViewModel2()).selectedItems.getValue();
-                    String selectedMediaItemsSize = String.valueOf(selectedMediaItems != null ? Integer.valueOf(selectedMediaItems.size()) : null);
+                if(items != null && items.size() > 0) {
+                    HashMap<String, String> map = new HashMap<>();
                     // The selection size is logged as a string under "count".
-                    map.put("count", selectedMediaItemsSize);
+                    map.put("count", String.valueOf(items.size()));
                     SpeedRampEvent.GALLERY_NUMBER_PHOTO.logEvent(map);
 
                     Intent intent = new Intent(activity, MainActivity.class);
                     // The selected items go to MainActivity under "intent_path".
-                    intent.putParcelableArrayListExtra("intent_path",((GalleryViewModel)activity.getViewModel2()).selectedItems.getValue());
+                    intent.putParcelableArrayListExtra("intent_path", items);
                     // The template id is forwarded from the intent that opened the gallery; it is
                     // null if that intent had none.
-                    intent.putExtra("selected_template_id_in_home",activity.getIntent().getStringExtra("selected_template_id_in_home"));
+                    intent.putExtra("selected_template_id_in_home", activity.getIntent().getStringExtra("selected_template_id_in_home"));
                     activity.startActivity(intent);
                     if(activity.transitionAnimationEnabled) {
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -57,20 +53,17 @@ public final class GalleryNextClickListener implements View.OnClickListener {
                 SpeedRampEvent.GALLERY_TAP_NEXT.logEvent();
                 break;
             case 1:
-                GalleryActivity activity2 = (GalleryActivity)host;
-                ArrayList<AlbumInfo> albums = ((GalleryViewModel)activity2.getViewModel2()).albums.getValue();
+                ArrayList<AlbumInfo> albums = activity.getViewModel().albums.getValue();
                 // A null album list counts as zero, so no album picker opens.
-                Integer integer2 = (albums != null) ? Integer.valueOf(albums.size()) : 0;
-                if (integer2 != 0) {
-                    Intent intent2 = new Intent(activity2, GalleryAlbumActivity.class);
-                    intent2.putParcelableArrayListExtra("instance_album_list", ((GalleryViewModel)activity2.getViewModel2()).albums.getValue());
-                    String name2 = BeatSyncDefine.BUNDLE_NAME.POSITION.name();
+                if (albums != null && albums.size() != 0) {
+                    Intent intent = new Intent(activity, GalleryAlbumActivity.class);
+                    intent.putParcelableArrayListExtra("instance_album_list", albums);
                     // The current album position is passed under the name of the POSITION
                     // constant.
-                    intent2.putExtra(name2, ((GalleryViewModel)activity2.getViewModel2()).selectedPosition);
+                    intent.putExtra(BeatSyncDefine.BUNDLE_NAME.POSITION.name(), activity.getViewModel().selectedPosition);
                     // The picker's result returns to onActivityResult with request code 27.
-                    activity2.startActivityForResult(intent2, 27);
-                    activity2.overridePendingTransition(R.anim.slide_in_bottom, R.anim.not_move);
+                    activity.startActivityForResult(intent, 27);
+                    activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.not_move);
                 }
                 break;
             default:
@@ -78,8 +71,8 @@ public final class GalleryNextClickListener implements View.OnClickListener {
         }
     }
 
-    public GalleryNextClickListener(int type, Object host) {
-        this.mode = type;
+    public GalleryNextClickListener(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import app.databinding.ActivityMainBinding;
-
 import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.ui.main.MainActivity;
 
@@ -19,18 +17,18 @@ public final class PreviewDescriptionAnimator implements Runnable {
 
     @Override
     public final void run() {
+        MainActivity activity = (MainActivity)host;
+        TextView previewDesc = activity.getBinding().previewDescription;
         switch(mode) {
             case 0:
-                TextView previewDesc = ((ActivityMainBinding)((MainActivity)host).getBinding2()).previewDescription;
                 // Mode 0 makes the text visible before starting the scale-up animation.
                 previewDesc.setVisibility(View.VISIBLE);
-                ((ActivityMainBinding)((MainActivity)host).getBinding2()).previewDescription.startAnimation(AnimationUtils.loadAnimation((MainActivity) host, R.anim.scale_y_up));
+                previewDesc.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_y_up));
                 break;
             // Mode 1 hides the text and starts the scale-down animation.
             case 1:
-                TextView previewDesc2 = ((ActivityMainBinding)((MainActivity)host).getBinding2()).previewDescription;
-                previewDesc2.setVisibility(View.GONE);
-                ((ActivityMainBinding)((MainActivity)host).getBinding2()).previewDescription.startAnimation(AnimationUtils.loadAnimation((MainActivity) host, R.anim.scale_y_down));
+                previewDesc.setVisibility(View.GONE);
+                previewDesc.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_y_down));
                 break;
             default:
                 // Any mode other than 0 or 1 throws NullPointerException.
@@ -38,8 +36,8 @@ public final class PreviewDescriptionAnimator implements Runnable {
         }
     }
 
-    public PreviewDescriptionAnimator(int type, Object host) {
-        this.mode = type;
+    public PreviewDescriptionAnimator(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

@@ -26,13 +26,12 @@ public final class SaveRewardClickListener implements View.OnClickListener {
                 ImageView bgRewardImg = (ImageView)((SaveActivity)host).findViewCached(R.id.bgRewardImg);
                 // Mode 0 hides the reward backdrop before starting the local export.
                 bgRewardImg.setVisibility(View.GONE);
-                ((SaveViewModel)((SaveActivity)host).getViewModel2()).exportProject(SaveViewModel.TargetSns.LOCAL, true);
+                ((SaveActivity)host).getViewModel().exportProject(SaveViewModel.TargetSns.LOCAL, true);
                 SpeedRampEvent.SAVE_TAP_LOCAL_SHARE.logEvent();
                 break;
             // Mode 1 hides the same backdrop but starts no export and logs no save event.
             case 1:
-                Object[] objects = new Object[0];
-                Timber.d("AD Popup Close", objects);
+                Timber.d("AD Popup Close");
                 ((SaveActivity)host).getSupportFragmentManager().popBackStack();
                 ImageView bgRewardImg2 = (ImageView)((SaveActivity)host).findViewCached(R.id.bgRewardImg);
                 bgRewardImg2.setVisibility(View.GONE);
@@ -43,8 +42,8 @@ public final class SaveRewardClickListener implements View.OnClickListener {
         }
     }
 
-    public SaveRewardClickListener(int i, Object host) {
-        this.mode = i;
+    public SaveRewardClickListener(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

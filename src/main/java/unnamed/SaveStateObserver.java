@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.save.SaveAnimatorListener;
@@ -22,8 +20,6 @@ import app.ui.CutoutHelper;
 import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.ui.home.HomeActivity;
 import com.dorvinia.app.speedramp.ui.save.SaveActivity;
-
-import java.util.List;
 
 import androidx.lifecycle.Observer;
 
@@ -42,7 +38,7 @@ public final class SaveStateObserver<T> implements Observer<T> {
         switch(mode) {
             case 0:
                 // Only true navigates; false is ignored.
-                if(((Boolean)object).booleanValue() ? true : false) {
+                if((Boolean)object) {
                     SaveActivity activity = (SaveActivity)host;
                     Intent intent = new Intent(activity.getApplicationContext(), HomeActivity.class);
                     // CLEAR_TOP drops the activities above an existing HomeActivity instead of
@@ -58,63 +54,50 @@ public final class SaveStateObserver<T> implements Observer<T> {
                 break;
             case 1:
                 // Mode 1 goes back only on true.
-                if(((Boolean)object).booleanValue() ? true : false) {
+                if((Boolean)object) {
                     ((SaveActivity)host).onBackPressed();
                 }
                 break;
             case 2:
-                ImageButton btnPlay = (AppCompatImageButton)((SaveActivity)host).findViewCached(R.id.sh_btnPlay);
+                ImageButton btnPlay = (ImageButton)((SaveActivity)host).findViewCached(R.id.sh_btnPlay);
                 // The card animates only while the play button is visible; otherwise the value is
                 // ignored.
                 if(btnPlay.getVisibility() == View.VISIBLE) {
                     SaveActivity activity = (SaveActivity)host;
                     // True expands the card to full width; false collapses it, and only while the
                     // activity is playing.
-                    boolean isExpandTransition = ((Boolean)object).booleanValue() ? true : false;
+                    boolean isExpandTransition = (Boolean)object;
                     AnimatorHelper.AnimatorFactory animatorFactory = AnimatorHelper.Companion.getAnimatorFactory();
                     CutoutHelper.Companion cutoutHelper = CutoutHelper.Companion;
                     cutoutHelper.getInstance(activity);
                     DisplayMetrics outMetrics = new DisplayMetrics();
-                    WindowManager manager = activity.getWindowManager();
-                    manager.getDefaultDisplay().getMetrics(outMetrics);
+                    activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-                    String screenSize = "Screen Size width:" + outMetrics.widthPixels + ", height:" + outMetrics.heightPixels;
-                    Object[] objectArray = new Object[0];
-                    Timber.d(screenSize, objectArray);
+                    Timber.d("Screen Size width:" + outMetrics.widthPixels + ", height:" + outMetrics.heightPixels);
 
-                    List displaySizeList = java.util.Arrays.asList(new Integer[]{outMetrics.widthPixels, outMetrics.heightPixels});
-                    int displayWidth = ((Number)displaySizeList.get(0)).intValue();
-                    int displayHeight = ((Number)displaySizeList.get(1)).intValue();
+                    int displayWidth = outMetrics.widthPixels;
+                    int displayHeight = outMetrics.heightPixels;
 
-                    ConstraintLayout layout = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
+                    ConstraintLayout cardLayout = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
+                    ConstraintLayout videoContainer = (ConstraintLayout)activity.findViewCached(R.id.sh_videoViewContainer);
                     // Scale that widens the card to the screen, e.g. a 1080 px screen and a 900 px
                     // card give 1.2.
-                    float cardExpandFactor = (float)displayWidth / layout.getWidth();
+                    float cardExpandFactor = (float)displayWidth / cardLayout.getWidth();
                     if(isExpandTransition) {
                         Resources resources = activity.getResources();
                         // 16dp converted to pixels
                         int cardMargin = Math.round(resources.getDisplayMetrics().density * 16);
-                        int cardHeightPosition = displayHeight / 2;
-                        ConstraintLayout layout2 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
                         // Top offset that centres the card vertically, e.g. 2000 / 2 - 600 / 2 =
                         // 700 for a 600 px card.
-                        int cardHeightPosition2 = cardHeightPosition - layout2.getHeight() / 2;
-                        float cardTarget = cutoutHelper.getInstance(activity).getCutoutHeight(activity) + cardHeightPosition2;
-                        ConstraintLayout topContainer = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
+                        int cardHeightPosition = displayHeight / 2 - cardLayout.getHeight() / 2;
+                        float cardTarget = cutoutHelper.getInstance(activity).getCutoutHeight(activity) + cardHeightPosition;
                         // Shift from the card's current Y to the centred spot below the cutout,
                         // less the margin, e.g. 700 + 80 cutout - 200 Y - 48 = 532.
-                        float cardTopTranslation = cardTarget - topContainer.getY() - cardMargin;
+                        float cardTopTranslation = cardTarget - cardLayout.getY() - cardMargin;
 
-                        ConstraintLayout sh_cardViewLayout = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator translationYAnimator = animatorFactory.translationYAnimator(sh_cardViewLayout, cardTopTranslation, 300L, 0);
-
-                        ConstraintLayout sh_cardViewLayout_2 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleYAnimator = animatorFactory.scaleYAnimator(sh_cardViewLayout_2, 1.0F, cardExpandFactor, 300L, 0);
-
-                        ConstraintLayout sh_cardViewLayout_3 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleXAnimator = animatorFactory.scaleXAnimator(sh_cardViewLayout_3, 1.0F, cardExpandFactor, 300L, 0);
-
-                        ConstraintLayout videoContainer = (ConstraintLayout)activity.findViewCached(R.id.sh_videoViewContainer);
+                        ObjectAnimator translationYAnimator = animatorFactory.translationYAnimator(cardLayout, cardTopTranslation, 300L, 0);
+                        ObjectAnimator scaleYAnimator = animatorFactory.scaleYAnimator(cardLayout, 1.0F, cardExpandFactor, 300L, 0);
+                        ObjectAnimator scaleXAnimator = animatorFactory.scaleXAnimator(cardLayout, 1.0F, cardExpandFactor, 300L, 0);
                         ObjectAnimator videoViewAlphaAnimator = animatorFactory.alphaAnimator(videoContainer, 0.0F, 1.0F, 300L, 0);
                         videoViewAlphaAnimator.addListener(new SaveVideoAnimatorListener(activity));
                         AnimatorSet animatorSet = new AnimatorSet();
@@ -126,19 +109,12 @@ public final class SaveStateObserver<T> implements Observer<T> {
                         animatorSet.addListener(new SaveImageAnimatorListener(activity, videoViewAlphaAnimator));
                         animatorSet.start();
                     } else if(activity.playing) {
-                        ConstraintLayout videoContainer = (ConstraintLayout)activity.findViewCached(R.id.sh_videoViewContainer);
                         // Collapse runs in reverse: fade the video out, scale the card back to 1,
                         // then move it back to translation 0.
                         ObjectAnimator videoViewAlphaAnimator = animatorFactory.alphaAnimator(videoContainer, 1.0F, 0.0F, 300L, 0);
-
-                        ConstraintLayout sh_cardViewLayout = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleYAnimator = animatorFactory.scaleYAnimator(sh_cardViewLayout, cardExpandFactor, 1.0F, 300L, 0);
-
-                        ConstraintLayout sh_cardViewLayout_2 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator scaleXAnimator = animatorFactory.scaleXAnimator(sh_cardViewLayout_2, cardExpandFactor, 1.0F, 300L, 0);
-
-                        ConstraintLayout sh_cardViewLayout_3 = (ConstraintLayout)activity.findViewCached(R.id.sh_cardViewLayout);
-                        ObjectAnimator translationYAnimator = animatorFactory.translationYAnimator(sh_cardViewLayout_3, 0.0F, 300L, 0);
+                        ObjectAnimator scaleYAnimator = animatorFactory.scaleYAnimator(cardLayout, cardExpandFactor, 1.0F, 300L, 0);
+                        ObjectAnimator scaleXAnimator = animatorFactory.scaleXAnimator(cardLayout, cardExpandFactor, 1.0F, 300L, 0);
+                        ObjectAnimator translationYAnimator = animatorFactory.translationYAnimator(cardLayout, 0.0F, 300L, 0);
 
                         videoViewAlphaAnimator.addListener(new SaveVideoStartListener(activity));
                         AnimatorSet animatorSet = new AnimatorSet();
@@ -157,8 +133,8 @@ public final class SaveStateObserver<T> implements Observer<T> {
         }
     }
 
-    public SaveStateObserver(int type, Object host) {
-        this.mode = type;
+    public SaveStateObserver(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

@@ -22,7 +22,7 @@ public final class SplashRetryClickListener implements View.OnClickListener {
                 try {
                     ((SplashActivity)host).getSupportFragmentManager().popBackStackImmediate();
                 } catch(Exception e) {
-                    Timber.e(e.getMessage(), new Object[0]);
+                    Timber.e(e.getMessage());
                 }
                 ((SplashActivity)host).showPrivacyDialog();
                 // The privacy dialog is shown even when the call above throws.
@@ -37,8 +37,8 @@ public final class SplashRetryClickListener implements View.OnClickListener {
         }
     }
 
-    public SplashRetryClickListener(int i, Object host) {
-        this.mode = i;
+    public SplashRetryClickListener(int mode, Object host) {
+        this.mode = mode;
         this.host = host;
     }
 }

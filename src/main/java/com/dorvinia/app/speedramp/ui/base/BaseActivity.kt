@@ -48,11 +48,6 @@ abstract class BaseActivity<VM : BaseViewModel>(
         ViewModelProviders.of(this).get(viewModelClass)
     }
 
-    // The view model and the binding as the Java helpers read them.
-    fun getViewModel2(): VM = viewModel
-
-    fun getBinding2(): ViewDataBinding = binding
-
     fun hideSystemUi() {
         window.decorView.systemUiVisibility = (
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

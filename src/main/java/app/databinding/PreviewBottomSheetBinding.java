@@ -21,13 +21,13 @@ import androidx.lifecycle.MutableLiveData;
 import com.dorvinia.app.speedramp.R;
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel;
 
-import app.audio.AudioClickListener;
+import app.audio.BindingClickListener;
 
 /**
  * Binds the layout that includes main_bottom_sheet to a MainActivityViewModel. The audio button's
- * clicks come back through onAudioClick.
+ * clicks come back through onBindingClick.
  */
-public class PreviewBottomSheetBinding extends ActivityMainBinding  implements AudioClickListener.AudioClickCallback {
+public class PreviewBottomSheetBinding extends ActivityMainBinding  implements BindingClickListener.Callback {
 
     public static final ViewDataBinding.IncludedLayouts INCLUDES;
 
@@ -94,14 +94,14 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements A
         this.mboundView5.setTag(null);
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // The id 1 comes back as viewId in onAudioClick, which does not read it.
-        this.mCallback1 = new AudioClickListener(this, 1);
+        // The id 1 comes back as viewId in onBindingClick, which does not read it.
+        this.mCallback1 = new BindingClickListener(this, 1);
         invalidateAll();
     }
 
     // toggles the audio state of the view model
     @Override
-    public final void onAudioClick(int viewId, View view) {
+    public final void onBindingClick(int viewId, View view) {
         // With no view model a click does nothing. The toggle reads editorWrapper.audioEnabled,
         // not the LiveData the icon is bound to.
         MainActivityViewModel vm = this.viewModel;

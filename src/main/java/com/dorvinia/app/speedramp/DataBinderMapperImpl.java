@@ -21,7 +21,7 @@ import app.databinding.MainActivityBindingImpl;
 import app.databinding.MsgDialogBinding;
 import app.databinding.SettingItemBinding;
 import app.databinding.SettingBinding;
-import app.databinding.SaveBinding2;
+import app.databinding.SaveBindingImpl;
 import app.databinding.ToolbarItemHoldersBinding;
 import app.databinding.ToolbarTitleItemBinding;
 import app.databinding.PreviewBottomSheetBinding;
@@ -117,7 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  5: {
           if ("layout/activity_save_0".equals(tag)) {
-            return new SaveBinding2(bindingComponent, view);
+            return new SaveBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_save is invalid. Received: " + tag);
         }

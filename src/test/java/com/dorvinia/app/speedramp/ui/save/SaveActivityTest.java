@@ -28,7 +28,7 @@ import com.dorvinia.app.speedramp.editor.EditorWrapper;
 import com.dorvinia.share.ShareDataInfo;
 import com.lanlaza.nexeditorsdk.nexApplicationConfig;
 
-import app.databinding.SaveBinding2;
+import app.databinding.SaveBindingImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,8 +79,8 @@ public class SaveActivityTest {
         return start(new Intent());
     }
 
-    private static SaveBinding2 binding(SaveActivity activity) {
-        return (SaveBinding2) activity.getBinding();
+    private static SaveBindingImpl binding(SaveActivity activity) {
+        return (SaveBindingImpl) activity.getBinding();
     }
 
     private void finishExport() {

@@ -23,7 +23,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.audio.AudioClickListener;
+import app.audio.BindingClickListener;
 import app.ui.SingleLiveEvent;
 import com.dorvinia.app.speedramp.ui.save.SaveViewModel;
 
@@ -32,7 +32,7 @@ import com.dorvinia.app.speedramp.ui.save.SaveViewModel;
  * a change sets that slot's dirty bit. executeBindings then pushes only the affected values to the
  * views, and clicks come back through onClick with the listener's id.
  */
-public class SaveBinding2 extends SaveBinding implements AudioClickListener.AudioClickCallback {
+public class SaveBindingImpl extends SaveBinding implements BindingClickListener.Callback {
 
     /**
      * Views found by resource id rather than by binding tag, each mapped to its index in the
@@ -78,38 +78,38 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
     @NonNull
     public final ProgressBar exportProgress;
     @NonNull
-    public final ImageView closeButton2;
+    public final ImageView closeButton;
     @NonNull
     public final LinearLayout qualityRow;
     @NonNull
-    public final View.OnClickListener lowQualityClick;
+    public final View.OnClickListener highQualityClick;
+    @NonNull
+    public final View.OnClickListener cancelExportClick;
     @NonNull
     public final View.OnClickListener mediumQualityClick;
     @NonNull
-    public final View.OnClickListener highQualityClick;
+    public final View.OnClickListener hidePreviewClick;
     @NonNull
-    public final View.OnClickListener cancelClick;
+    public final View.OnClickListener lowQualityClick;
     @NonNull
-    public final View.OnClickListener lowQualityAltClick;
+    public final View.OnClickListener dorviniaTargetClick;
     @NonNull
-    public final View.OnClickListener playClick;
+    public final View.OnClickListener showPreviewClick;
     @NonNull
-    public final View.OnClickListener seekBarClick;
-    @NonNull
-    public final View.OnClickListener pauseClick;
-    @NonNull
-    public final View.OnClickListener closeClick;
+    public final View.OnClickListener localTargetClick;
     @NonNull
     public final View.OnClickListener backClick;
     @NonNull
-    public final View.OnClickListener shareClick;
+    public final View.OnClickListener homeClick;
+    @NonNull
+    public final View.OnClickListener calledInDorviniaTargetClick;
 
-    public SaveBinding2(DataBindingComponent bindingComponent, @NonNull View root) {
+    public SaveBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         // Asks for 42 binding slots because the highest index the constructor reads is 41.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 42, null, sViewsWithIds));
     }
 
-    private SaveBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SaveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 12 is the number of observer slots: 0 to 10 for the LiveData fields and 11 for the view
         // model itself, matching onFieldChange.
         super(bindingComponent, root, 12,
@@ -145,8 +145,8 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         this.doneRow.setTag(null);
         this.exportProgress = (ProgressBar) bindings[22];
         this.exportProgress.setTag(null);
-        this.closeButton2 = (ImageView) bindings[3];
-        this.closeButton2.setTag(null);
+        this.closeButton = (ImageView) bindings[3];
+        this.closeButton.setTag(null);
         this.qualityRow = (LinearLayout) bindings[6];
         this.qualityRow.setTag(null);
         this.statusText.setTag(null);
@@ -165,29 +165,27 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         this.iconView.setTag(null);
         // Tags the root with this binding so it can be looked up from the root view.
         root.setTag(com.dorvinia.app.speedramp.R.id.dataBinding, this);
-        // The id passed here, not the field name, decides what onClick does. For example,
-        // lowQualityClick carries id 6, which sets HIGH quality, and it is attached to
-        // qualityHolder.
-        this.lowQualityClick = new AudioClickListener(this, 6);
-        this.mediumQualityClick = new AudioClickListener(this, 10);
-        this.highQualityClick = new AudioClickListener(this, 5);
-        this.cancelClick = new AudioClickListener(this, 11);
-        this.lowQualityAltClick = new AudioClickListener(this, 4);
-        this.playClick = new AudioClickListener(this, 8);
-        this.seekBarClick = new AudioClickListener(this, 3);
-        this.pauseClick = new AudioClickListener(this, 9);
-        this.closeClick = new AudioClickListener(this, 2);
-        this.backClick = new AudioClickListener(this, 1);
-        this.shareClick = new AudioClickListener(this, 7);
+        // The id passed here decides what onBindingClick does: highQualityClick carries id 6, which
+        // sets HIGH quality, and it is attached to qualityHolder.
+        this.highQualityClick = new BindingClickListener(this, 6);
+        this.cancelExportClick = new BindingClickListener(this, 10);
+        this.mediumQualityClick = new BindingClickListener(this, 5);
+        this.hidePreviewClick = new BindingClickListener(this, 11);
+        this.lowQualityClick = new BindingClickListener(this, 4);
+        this.dorviniaTargetClick = new BindingClickListener(this, 8);
+        this.showPreviewClick = new BindingClickListener(this, 3);
+        this.localTargetClick = new BindingClickListener(this, 9);
+        this.backClick = new BindingClickListener(this, 2);
+        this.homeClick = new BindingClickListener(this, 1);
+        this.calledInDorviniaTargetClick = new BindingClickListener(this, 7);
         // Makes the first executeBindings evaluate every section.
         invalidateAll();
     }
 
     // Dispatches the click listeners created in the constructor by their ids.
     @Override
-    public final void onAudioClick(int which, View view) {
+    public final void onBindingClick(int which, View view) {
         SaveViewModel viewModel0;
-        Boolean boolValue = true;
         // Every case does nothing while no view model is set, so clicks before setViewModel are
         // dropped.
         switch (which) {
@@ -195,18 +193,18 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
             case 1:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.isCancelable().setValue(boolValue);
+                    viewModel0.isCancelable().setValue(true);
                     return;
                 } else {
                     return;
                 }
-            // Comes from closeButton2. Close is ignored while the status is EXPORTING; a null
+            // Comes from closeButton. Close is ignored while the status is EXPORTING; a null
             // status counts as not exporting, so the close event fires.
             case 2:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null
-                        && (SaveViewModel.Status) viewModel0.getStatusLiveData().getValue() != SaveViewModel.Status.EXPORTING) {
-                    viewModel0.getShowSpinner().setValue(boolValue);
+                        && viewModel0.getStatusLiveData().getValue() != SaveViewModel.Status.EXPORTING) {
+                    viewModel0.getShowSpinner().setValue(true);
                     return;
                 } else {
                     return;
@@ -907,17 +905,17 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         // Listeners are attached only on a full rebind. Their ids decide the action; for example,
         // saveButton gets id 10, which cancels the export.
         if ((0x1000L & lastDirtyFlags) != 0L) {
-            this.qualityHolder.setOnClickListener(lowQualityClick);
-            this.shareHolder.setOnClickListener(lowQualityAltClick);
-            this.exportHolder.setOnClickListener(highQualityClick);
-            this.saveButton.setOnClickListener(mediumQualityClick);
-            this.previewImage.setOnClickListener(seekBarClick);
-            this.shareButton.setOnClickListener(shareClick);
-            this.playButton.setOnClickListener(playClick);
-            this.pauseButton.setOnClickListener(pauseClick);
-            this.closeButton2.setOnClickListener(closeClick);
-            this.backButton.setOnClickListener(cancelClick);
-            this.thumbnailView.setOnClickListener(backClick);
+            this.qualityHolder.setOnClickListener(highQualityClick);
+            this.shareHolder.setOnClickListener(lowQualityClick);
+            this.exportHolder.setOnClickListener(mediumQualityClick);
+            this.saveButton.setOnClickListener(cancelExportClick);
+            this.previewImage.setOnClickListener(showPreviewClick);
+            this.shareButton.setOnClickListener(calledInDorviniaTargetClick);
+            this.playButton.setOnClickListener(dorviniaTargetClick);
+            this.pauseButton.setOnClickListener(localTargetClick);
+            this.closeButton.setOnClickListener(backClick);
+            this.backButton.setOnClickListener(hidePreviewClick);
+            this.thumbnailView.setOnClickListener(homeClick);
         }
         // qualityHolder reflects HIGH, shareHolder LOW and exportHolder MEDIUM, matching their
         // click ids 6, 4 and 5.
@@ -928,7 +926,7 @@ public class SaveBinding2 extends SaveBinding implements AudioClickListener.Audi
         }
         if ((lastDirtyFlags & 0x1801L) != 0L) {
             this.shareButton.setVisibility(shareButtonVisibility);
-            this.closeButton2.setVisibility(closeButtonVisibility);
+            this.closeButton.setVisibility(closeButtonVisibility);
             // The quality row and footer share the close button's visibility.
             this.qualityRow.setVisibility(closeButtonVisibility);
             this.footerHolder.setVisibility(closeButtonVisibility);

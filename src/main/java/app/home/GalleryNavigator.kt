@@ -16,7 +16,7 @@ internal class GalleryNavigator(
         // while it stays true.
         if (!viewModel.isInitialized) {
             val intent = Intent(activity, GalleryActivity::class.java)
-            (activity.viewModel as HomeViewModel).isInitialized = true
+            activity.viewModel.isInitialized = true
             activity.startActivityWithAnimation(
                 intent
             )

@@ -10,30 +10,30 @@ internal class HomeGestureListener(private val fragment: HomeVideoFragment,
                           context: Context) : SwipeTouchListener(context) {
 
     /**
-     * A tap moves state2 one step. TemplateSelected, Idle and TemplateOpened go to Loading, logged
+     * A tap moves state one step. TemplateSelected, Idle and TemplateOpened go to Loading, logged
      * as a pause. Loading goes to Idle, logged as a play.
      */
     override fun onTap() {
-        val state2 = (fragment.viewModel as HomeViewModel).state2
+        val state = fragment.viewModel.state
         // Editing goes to Restoring, and Restoring goes to Default. Any other state is left
         // unchanged.
-        if(state2 is HomeViewModel.State2.TemplateSelected|| state2 is HomeViewModel.State2.Idle || state2 is HomeViewModel.State2.TemplateOpened){
+        if(state is HomeViewModel.State.TemplateSelected|| state is HomeViewModel.State.Idle || state is HomeViewModel.State.TemplateOpened){
             SpeedRampEvent.MAIN_TAP_PAUSE.logEvent()
-            (fragment.viewModel as HomeViewModel).state2 = HomeViewModel.State2.Loading
-        }else if(state2 is HomeViewModel.State2.Loading){
+            fragment.viewModel.state = HomeViewModel.State.Loading
+        }else if(state is HomeViewModel.State.Loading){
             SpeedRampEvent.MAIN_TAP_PLAY.logEvent()
-            (fragment.viewModel as HomeViewModel).state2 = HomeViewModel.State2.Idle
-        }else if(state2 is HomeViewModel.State2.Default){
+            fragment.viewModel.state = HomeViewModel.State.Idle
+        }else if(state is HomeViewModel.State.Default){
             // From Default, the selected template is selected again only when an item is selected.
             // With no selection, the tap does nothing.
-            val selectedItem = (fragment.viewModel as HomeViewModel).selectedItem.value
+            val selectedItem = fragment.viewModel.selectedItem.value
             if (selectedItem != null) {
-                (fragment.viewModel as HomeViewModel).state2 = HomeViewModel.State2.TemplateSelected(selectedItem.templateId)
+                fragment.viewModel.state = HomeViewModel.State.TemplateSelected(selectedItem.templateId)
             }
-        }else if(state2 is HomeViewModel.State2.Editing){
-            (fragment.viewModel as HomeViewModel).state2 = HomeViewModel.State2.Restoring
-        }else if(state2 is HomeViewModel.State2.Restoring){
-            (fragment.viewModel as HomeViewModel).state2 = HomeViewModel.State2.Default
+        }else if(state is HomeViewModel.State.Editing){
+            fragment.viewModel.state = HomeViewModel.State.Restoring
+        }else if(state is HomeViewModel.State.Restoring){
+            fragment.viewModel.state = HomeViewModel.State.Default
         }
         Timber.tag("CCC").d("Touch!!!")
     }

@@ -51,13 +51,13 @@ class HomePageChangeListener(
             return
         }
 
-        (activity.viewModel as HomeViewModel).state2 = HomeViewModel.State2.Default
+        activity.viewModel.state = HomeViewModel.State.Default
 
         // Restores the thumbnail background on the page being left. For example, position 5 with 4
         // videos gives tag homeViewVideoView1.
         val tag = "homeViewVideoView" + currentPosition % activity.videoCount
         setTagBackground(tag,
-            (activity.viewModel as HomeViewModel).templateSource.templates[currentPosition].thumbnail)
+            activity.viewModel.templateSource.templates[currentPosition].thumbnail)
 
 
         // Wraps the adapter index into 0..videoCount-1. For example, index 7 with 3 videos gives
@@ -66,7 +66,7 @@ class HomePageChangeListener(
 
         // Pages with a thumbnail only clear their background. Other pages have the editor bound to
         // their surface.
-        if ((activity.viewModel as HomeViewModel).hasThumbnail(activity.pageOffset)) {
+        if (activity.viewModel.hasThumbnail(activity.pageOffset)) {
             val thumbnailTag = "homeViewVideoView" + index % activity.videoCount
             setTagBackground(thumbnailTag, null)
         }else{
@@ -80,15 +80,15 @@ class HomePageChangeListener(
                 // Odd offsets add 2 px and even offsets add 1 px. For example, offset 3 on a
                 // 1080x1920 page gives 1082x1922.
                 holder.setFixedSize(pageWidth + sizeOffset, sizeOffset + pageHeight)
-                (activity.viewModel as HomeViewModel).editorWrapper.setSurfaceView(surfaceView)
+                activity.viewModel.editorWrapper.setSurfaceView(surfaceView)
                 // Clears the background so the bound surface's frames are not covered.
                 surfaceView.background = null
             }
         }
 
-        val homeVideoViewModel = (activity.viewModel as HomeViewModel)
+        val homeVideoViewModel = activity.viewModel
         val offsetY = activity.pageOffset
-        homeVideoViewModel.state2 = HomeViewModel.State2.Default
+        homeVideoViewModel.state = HomeViewModel.State.Default
         val previousItem = homeVideoViewModel.selectedItem.value
         // Resets the progress of the previously selected item to 0 before the selection changes.
         if (previousItem != null) {
@@ -98,21 +98,21 @@ class HomePageChangeListener(
         val selectedItem = homeVideoViewModel.selectedItem.value
         if (selectedItem != null) {
             if (homeVideoViewModel.hasThumbnail(offsetY)) {
-                // Both values pass through state2 in order, ending at Idle.
-                homeVideoViewModel.state2 = HomeViewModel.State2.TemplateOpened(selectedItem.templateId)
-                homeVideoViewModel.state2 = HomeViewModel.State2.Idle
+                // Both values pass through state in order, ending at Idle.
+                homeVideoViewModel.state = HomeViewModel.State.TemplateOpened(selectedItem.templateId)
+                homeVideoViewModel.state = HomeViewModel.State.Idle
             } else {
                 val templates = homeVideoViewModel.templateSource.templates
                 Timber.tag("CCC").d("updateImages")
-                // The editor receives the template's images before state2 moves on to
+                // The editor receives the template's images before state moves on to
                 // TemplateSelected.
                 homeVideoViewModel.editorWrapper.setImages(templates[offsetY].photoPaths?.toTypedArray())
                 for (imagePath in templates[offsetY].photoPaths.orEmpty()) {
                     Log.d("CCC", "update images $imagePath")
                 }
-                homeVideoViewModel.state2 = HomeViewModel.State2.TemplateOpened(selectedItem.templateId)
-                homeVideoViewModel.state2 = HomeViewModel.State2.Default
-                homeVideoViewModel.state2 = HomeViewModel.State2.TemplateSelected(selectedItem.templateId)
+                homeVideoViewModel.state = HomeViewModel.State.TemplateOpened(selectedItem.templateId)
+                homeVideoViewModel.state = HomeViewModel.State.Default
+                homeVideoViewModel.state = HomeViewModel.State.TemplateSelected(selectedItem.templateId)
             }
         }
         Timber.tag("HomeActivity").d("onPageSelected : [${activity.pageOffset}]")

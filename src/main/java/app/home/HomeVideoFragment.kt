@@ -44,14 +44,14 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
     private fun setPlayButtonVisible(visible: Boolean) {
         try {
             if (visible) {
-                val playBtn = requireView()!!.findViewById<AppCompatImageButton>(R.id.buttonPlay)
+                val playBtn = requireView().findViewById<AppCompatImageButton>(R.id.buttonPlay)
                 if (playBtn.visibility != View.VISIBLE) {
                     val anim = AnimationUtils.loadAnimation(requireContext(), R.anim.zoom_fade_in)
                     playBtn.visibility = View.VISIBLE
                     playBtn.startAnimation(anim)
                 }
             } else {
-                val playBtn = requireView()!!.findViewById<AppCompatImageButton>(R.id.buttonPlay)
+                val playBtn = requireView().findViewById<AppCompatImageButton>(R.id.buttonPlay)
                 if (playBtn.visibility != View.GONE) {
                     val anim = AnimationUtils.loadAnimation(requireContext(), R.anim.fadeout)
                     // Fade-out runs in 100 ms.
@@ -141,10 +141,6 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         return binding.root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onPause() {
         super.onPause()
         if(listener is VideoPlayerWrapper) autoPlay = false
@@ -157,7 +153,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         super.onResume()
         if(listener is VideoPlayerWrapper) {
             // Publishes the video duration for this page before polling starts.
-            viewModel.editorValues[position].set((requireView()!!.findViewById<VideoView>(R.id.promotionVideoViewVideo)).duration)
+            viewModel.editorValues[position].set((requireView().findViewById<VideoView>(R.id.promotionVideoViewVideo)).duration)
             startProgressTask()
         } else {
             viewModel.registerEditorListener()
@@ -168,42 +164,39 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        promotionVideoView.background = homeVideo?.thumbnail
+        promotionVideoView.background = homeVideo.thumbnail
         Glide.with(this).load(homeVideo.iconUri).apply(RequestOptions.centerCropTransform())
-        var tag = "homeViewVideoView${position}"
         // Tag is unique per page, for example "homeViewVideoView3" for position 3.
-        promotionVideoView.tag = tag
-        val proeLisener = HomeGestureListener(this, requireContext())
-        promotionVideoView.setOnTouchListener(proeLisener)
-        var isVideo =  promotionVideoView is VideoView
+        promotionVideoView.tag = "homeViewVideoView${position}"
+        promotionVideoView.setOnTouchListener(HomeGestureListener(this, requireContext()))
         // Observer is bound to the fragment's view lifecycle. Each state drives the listener and
         // the play button.
         viewModel.stateLiveData[position].observe(viewLifecycleOwner, Observer {each ->
             each?.let {
                 Timber.tag("CCC").d("Postion notify: ${position} / State : ${it}")
-                if(it is HomeViewModel.State2.TemplateSelected) {
+                if(it is HomeViewModel.State.TemplateSelected) {
                     listener?.onSelected(it.templateId)
                     // A selection is handled once, then the state is reset to Idle.
-                    viewModel.state2 = HomeViewModel.State2.Idle
+                    viewModel.state = HomeViewModel.State.Idle
                     setPlayButtonVisible(false)
-                } else if(it is HomeViewModel.State2.Idle) {
+                } else if(it is HomeViewModel.State.Idle) {
                     listener?.play()
                     setPlayButtonVisible(false)
-                } else if(it is HomeViewModel.State2.TemplateOpened) {
+                } else if(it is HomeViewModel.State.TemplateOpened) {
                     startProgressTask()
-                    listener?.onError2(it.templateId)
+                    listener?.onTemplateOpened(it.templateId)
                     setPlayButtonVisible(false)
-                } else if(it is HomeViewModel.State2.Loading) {
+                } else if(it is HomeViewModel.State.Loading) {
                     listener?.pause()
                     setPlayButtonVisible(true)
-                } else if(it is HomeViewModel.State2.Default) {
+                } else if(it is HomeViewModel.State.Default) {
                     autoPlay = false
                     listener?.release()
                     setPlayButtonVisible(true)
-                } else if(it is HomeViewModel.State2.Editing) {
+                } else if(it is HomeViewModel.State.Editing) {
                     listener?.stop()
                     setPlayButtonVisible(true)
-                } else if(it is HomeViewModel.State2.Restoring) {
+                } else if(it is HomeViewModel.State.Restoring) {
                     listener?.resume()
                     setPlayButtonVisible(false)
                 }
@@ -231,7 +224,7 @@ class HomeVideoFragment : Fragment() , PlaybackListener {
         return true
     }
 
-    override fun onError2(id: String): Boolean {
+    override fun onTemplateOpened(id: String): Boolean {
         return true
     }
 

@@ -5,7 +5,7 @@ package app.home
  */
 interface PlaybackListener {
     fun stop(): Boolean
-    fun onError2(id:String): Boolean
+    fun onTemplateOpened(id:String): Boolean
     fun pause(): Boolean
     fun onSelected(id:String): Boolean
     fun release(): Boolean

@@ -2,7 +2,6 @@ package app.save
 
 import android.view.MotionEvent
 import android.view.View
-import app.databinding.SaveBinding
 import com.dorvinia.app.speedramp.ui.save.SaveActivity
 import kotlin.jvm.internal.Ref
 
@@ -21,17 +20,17 @@ class QualityTouchListener(private val activity: SaveActivity, private val hitTe
 				val rawX = event.rawX.toInt()
 				val rawY = event.rawY.toInt()
 
-				(activity.binding as SaveBinding).shareHolder.run {
+				activity.binding.shareHolder.run {
 					// Buttons are tested in the order low, medium, high, and only the first hit is
 					// clicked. Raw screen coordinates allow testing buttons other than v.
 					if (hitTest(this, rawX, rawY, lastX.element, lastY.element)) {
-						(activity.binding as SaveBinding).shareHolder.callOnClick()
-					}else (activity.binding as SaveBinding).exportHolder.run {
+						activity.binding.shareHolder.callOnClick()
+					}else activity.binding.exportHolder.run {
 						if (hitTest(this, rawX, rawY, lastX.element, lastY.element)) {
-							(activity.binding as SaveBinding).exportHolder.callOnClick()
-						}else (activity.binding as SaveBinding).qualityHolder.run {
+							activity.binding.exportHolder.callOnClick()
+						}else activity.binding.qualityHolder.run {
 							if (hitTest(this, rawX, rawY, lastX.element, lastY.element)) {
-								(activity.binding as SaveBinding).qualityHolder.callOnClick()
+								activity.binding.qualityHolder.callOnClick()
 							}
 						}
 					}

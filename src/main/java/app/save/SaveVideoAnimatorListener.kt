@@ -7,7 +7,6 @@ import android.widget.VideoView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.save.SaveActivity
-import com.dorvinia.app.speedramp.ui.save.SaveViewModel
 
 class SaveVideoAnimatorListener(private val activity: SaveActivity) : Animator.AnimatorListener {
 	override fun onAnimationEnd(animation: Animator?) {
@@ -22,7 +21,7 @@ class SaveVideoAnimatorListener(private val activity: SaveActivity) : Animator.A
 	}
 
 	override fun onAnimationStart(animation: Animator?) {
-		(activity.viewModel as SaveViewModel).run {
+		activity.viewModel.run {
 			savedPath?.let {
 				if (it.isNotEmpty()) {
 					activity.startVideoPlayback()

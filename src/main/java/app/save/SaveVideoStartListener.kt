@@ -10,7 +10,6 @@ import android.widget.VideoView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.save.SaveActivity
-import com.dorvinia.app.speedramp.ui.save.SaveViewModel
 
 class SaveVideoStartListener(private val activity: SaveActivity) : Animator.AnimatorListener {
 	override fun onAnimationEnd(animation: Animator?) {
@@ -32,7 +31,7 @@ class SaveVideoStartListener(private val activity: SaveActivity) : Animator.Anim
 		activity.findViewById<ImageView>(R.id.sh_imageView)
 			.run { visibility = View.VISIBLE }
 
-		(activity.viewModel as SaveViewModel).run {
+		activity.viewModel.run {
 			// pendingCount is treated as milliseconds. getFrameAtTime expects microseconds, so
 			// 1500 becomes 1,500,000.
 			pendingCount = SaveActivity.pauseAndGetPosition(activity)

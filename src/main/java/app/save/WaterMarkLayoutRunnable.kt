@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.save.SaveActivity
-import com.dorvinia.app.speedramp.ui.save.SaveViewModel
 import com.lanlaza.nexeditorsdk.nexApplicationConfig
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +13,7 @@ class WaterMarkLayoutRunnable(private val activity: SaveActivity, private val la
 	 * the watermark size and margins 0.
 	 */
 	override fun run() {
-		((activity.viewModel as SaveViewModel).editor.getWaterMarkRect((activity.viewModel as SaveViewModel).editor.waterMark)).let {waterMarkRect ->
+		activity.viewModel.editor.getWaterMarkRect(activity.viewModel.editor.waterMark).let {waterMarkRect ->
 			val scaleX = activity.findViewById<ImageView>(R.id.export_img).width.toFloat() / nexApplicationConfig.getAspectProfile().width
 			// Maps profile coordinates to view pixels. A 1280-wide profile shown at 640 px gives
 			// scaleX 0.5, so a rect from 1100 to 1260 is 80 px wide with a 10 px right margin.

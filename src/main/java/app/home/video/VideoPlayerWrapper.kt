@@ -56,7 +56,7 @@ class VideoPlayerWrapper(val videoView: VideoView, val index: Int, val viewModel
         return true
     }
 
-    override fun onError2(id:String):Boolean{
+    override fun onTemplateOpened(id:String):Boolean{
         Timber.tag("SimpleVideoWrapper").d("Video $index changed")
         // Re-running setup sets the URI again and rebuilds the prepared listener.
         setupPlayer()

@@ -19,7 +19,7 @@ class MainSwipeListener(
         val rotation = activity.windowManager.defaultDisplay.rotation
         // Swipes change progress visibility only in ROTATION_0; other rotations ignore them.
         if (rotation == Surface.ROTATION_0) {
-            (activity.viewModel as MainActivityViewModel).setProgressVisible(false)
+            activity.viewModel.setProgressVisible(false)
         }
     }
 
@@ -27,13 +27,13 @@ class MainSwipeListener(
         Timber.tag("MainActivity").e("swipeListener onSwipeTop")
         val rotation = activity.windowManager.defaultDisplay.rotation
         if (rotation == Surface.ROTATION_0) {
-            (activity.viewModel as MainActivityViewModel).setProgressVisible(true)
+            activity.viewModel.setProgressVisible(true)
         }
     }
 
     override fun onTap() {
         Timber.tag("MainActivity").e("swipeListener onClick")
-        val vm = activity.viewModel as MainActivityViewModel
+        val vm = activity.viewModel
         // The event is logged from the preview status before the state changes below.
         if (vm.editorWrapper.previewStatus == EditorWrapper.PreviewStatus.PREVIEW_PLAYING) {
             SpeedRampEvent.MAIN_TAP_PAUSE.logEvent()

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ui.main.MainActivity
-import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import kotlin.jvm.internal.Ref
@@ -86,7 +85,7 @@ class ToolbarDragListener(
                 if (event.rawY + startY.element > dragMaxTop) {
                     if (velocityY.element > 3.0f) {
                         // Outward velocity is high or dragged out
-                        (activity.viewModel as MainActivityViewModel).setProgressVisible(false)
+                        activity.viewModel.setProgressVisible(false)
                     } else {
                         panel.animate()
                             .y(dragLimit.toFloat())

@@ -1,9 +1,7 @@
 package app.template.snap
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ActivityMainBinding
 import app.main.bottompanel.MainGestureHandler
-import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel
 import com.dorvinia.app.speedramp.ui.main.MainActivityViewModel.State
 import kotlin.math.abs
 
@@ -13,8 +11,8 @@ open class TemplateScrollListener : RecyclerView.OnScrollListener() {
 			// This only works on MainGestureHandler instances, because other subclasses
 			// fail the cast.
 			RecyclerView.SCROLL_STATE_IDLE -> (this as MainGestureHandler).run {
-				(activity.binding as ActivityMainBinding).contentLayout.templateRecyclerView.let { rec ->
-					val size = (activity.viewModel as MainActivityViewModel).speedRepository.templates.size
+				activity.binding.contentLayout.templateRecyclerView.let { rec ->
+					val size = activity.viewModel.speedRepository.templates.size
 
 					// Snapped child position mapped back into the template list
 					(rec.snapHelper)?.findSnapView(rec.layoutManager)?.let { view ->
@@ -39,7 +37,7 @@ open class TemplateScrollListener : RecyclerView.OnScrollListener() {
 						}
 					}
 				}?.let {
-					with(activity.viewModel as MainActivityViewModel) {
+					with(activity.viewModel) {
 						// Reselecting the current order only fires loadingEvent, and only outside
 						// Paused and Stopped. A different order loads its speeds and sets
 						// Adjusted.

@@ -258,7 +258,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
         return true
     }
 
-    override fun onError2(id: String): Boolean {
+    override fun onTemplateOpened(id: String): Boolean {
         return true
     }
 

@@ -19,7 +19,7 @@ import com.dorvinia.app.speedramp.ad.AdManager
 import com.dorvinia.app.speedramp.editor.EditorWrapper
 import com.dorvinia.app.speedramp.ui.base.BaseActivity
 import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel
-import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel.State2
+import com.dorvinia.app.speedramp.ui.home.viewmodel.HomeViewModel.State
 import com.lanlaza.nexeditorsdk.nexApplicationConfig
 import java.util.ArrayList
 import timber.log.Timber
@@ -43,7 +43,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.state2 = State2.Default
+        viewModel.state = State.Default
     }
 
     var homeVideoAdapter: HomeVideoAdapter? = null
@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
         }
         // If the adapter was not created, this is skipped and the pager gets no adapter.
         homeVideoAdapter?.apply {
-            val data=(this@HomeActivity.viewModel as HomeViewModel).templateSource.templates
+            val data=this@HomeActivity.viewModel.templateSource.templates
             Timber.tag("CCC").d("setHomeVideos" )
             this.homeVideos = data
 
@@ -165,7 +165,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                 CardPageTransformer)
         }
         // This falls back to the template list size when there is no adapter.
-        videoCount=homeVideoAdapter?.run{this.homeVideos.size}?:(viewModel as HomeViewModel).templateSource.templates.size
+        videoCount=homeVideoAdapter?.run{this.homeVideos.size}?:viewModel.templateSource.templates.size
         Timber.tag("HomeActivity").d("videoCount = $videoCount")
         findViewById<ViewPager2>(R.id.homeVideoPager).apply {
             // This keeps one neighbouring page on each side created.
@@ -187,9 +187,9 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
 
     override fun onPause() {
         super.onPause()
-        // Every pause leaves state2 at Editing. onResume branches on that and on whether
+        // Every pause leaves state at Editing. onResume branches on that and on whether
         // previousState is Default, the state onBackPressed sets.
-        viewModel.state2 = State2.Editing
+        viewModel.state = State.Editing
         Timber.tag("CCC").d("HomeActivity Paused")
     }
 
@@ -217,19 +217,19 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class.java) {
                     )
                 }
             }
-            else if (state2 is State2.Editing) {
-                if(previousState is State2.Default){
+            else if (state is State.Editing) {
+                if(previousState is State.Default){
                     Timber.tag("CCC").d("ViewModel resumeState from STOP : ${selectedItem.value?.templateId ?: "null"}")
 
                     val selectedItemId = selectedItem.value?.templateId
                         ?: templateSource.templates[0].templateId
 
-                    val targetState = State2.TemplateSelected(selectedItemId)
-                    state2 = targetState
+                    val targetState = State.TemplateSelected(selectedItemId)
+                    state = targetState
                 }
                 else{
                     Timber.tag("CCC").d("ViewModel resumeState Normal prevState is ${previousState}")
-                    state2 = State2.Restoring
+                    state = State.Restoring
                 }
             }
         }

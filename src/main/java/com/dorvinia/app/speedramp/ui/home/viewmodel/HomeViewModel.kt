@@ -24,27 +24,27 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
     var editorValues = mutableListOf<ObservableField<Int>>()
     var progressValues = mutableListOf<ObservableField<Int>>()
     val editorWrapper: EditorWrapper = EditorWrapper.getInstance(context)
-    var previousState: State2 = State2.Idle
+    var previousState: State = State.Idle
 
     /**
      * Assigning the initial Default value does not call afterChange, so nothing is forwarded until
      * the first real change.
      */
-    var state2 by StateProperty(State2.Default, this)
+    var state by StateProperty(State.Default, this)
 
     // Remembers the state before editing, restores it on Restoring and
     // forwards every other new state to the selected item's event.
-    private class StateProperty(initial: State2, val model: HomeViewModel) :
-        ObservableProperty<State2>(initial) {
-        override fun afterChange(property: KProperty<*>, oldValue: State2, newValue: State2) {
-            if (newValue is State2.Editing) {
+    private class StateProperty(initial: State, val model: HomeViewModel) :
+        ObservableProperty<State>(initial) {
+        override fun afterChange(property: KProperty<*>, oldValue: State, newValue: State) {
+            if (newValue is State.Editing) {
                 // Only the state left when entering Editing is saved, so a later Restoring returns
                 // to it even after other changes in between.
                 model.previousState = oldValue
-            } else if (newValue is State2.Restoring) {
+            } else if (newValue is State.Restoring) {
                 // Restoring is never forwarded: this assignment re-enters afterChange with the
                 // saved state, and that nested call does the forwarding.
-                model.state2 = model.previousState
+                model.state = model.previousState
                 return
             }
 
@@ -58,18 +58,18 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
         }
     }
 
-    var stateEvents = mutableListOf<SingleLiveEvent<State2?>>()
-    val stateLiveData: MutableList<LiveData<State2?>> = mutableListOf()
+    var stateEvents = mutableListOf<SingleLiveEvent<State?>>()
+    val stateLiveData: MutableList<LiveData<State?>> = mutableListOf()
 
-    sealed class State2 {
+    sealed class State {
 
-        class TemplateSelected(val templateId: String) : State2()
-        object Idle : State2()
-        object Loading : State2()
-        object Default : State2()
-        class TemplateOpened(val templateId: String) : State2()
-        object Editing : State2()
-        object Restoring : State2()
+        class TemplateSelected(val templateId: String) : State()
+        object Idle : State()
+        object Loading : State()
+        object Default : State()
+        class TemplateOpened(val templateId: String) : State()
+        object Editing : State()
+        object Restoring : State()
     }
 
     private val editorCallback = object : EditorWrapper.PlaybackListener {
@@ -102,15 +102,15 @@ class HomeViewModel(val context: Application) : BaseViewModel(context) {
         }
 
         override fun playEnded() {
-            if (state2 is State2.Editing) {
-                state2 = State2.Default
+            if (state is State.Editing) {
+                state = State.Default
             } else {
                 // The seek happens even with no selected item, but progress and state are then
                 // left unchanged.
                 editorWrapper.seekTo(0)
                 selectedItem.value?.let {
                     progressValues[it.photoCount].set(0)
-                    state2 = State2.TemplateSelected(it.templateId)
+                    state = State.TemplateSelected(it.templateId)
                 }
             }
         }

@@ -9,12 +9,12 @@ class UmengEventLogger : AnalyticsLogger(), AnalyticsLogger.LoggerInitCallback {
     override fun initialize(context: Context?, enabled: Boolean) {
         // SDK log output only for debug builds
         if ("release".equals("debug", ignoreCase = true)) {
-            UMConfigure.setLogEnabled(true);
+            UMConfigure.setLogEnabled(true)
         }
         UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "chinaAppStores",
                 UMConfigure.DEVICE_TYPE_PHONE,
                 null)
-        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
 
         Timber.d("UmengEventLogger initialized")
 

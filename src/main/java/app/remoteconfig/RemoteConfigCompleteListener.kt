@@ -13,9 +13,7 @@ class RemoteConfigCompleteListener(private val remoteConfig: FBRemoteConfig, pri
             it.activate().addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<Boolean>{
                 override fun onComplete(task: Task<Boolean>) {
                     // A null listener makes activation silent.
-                    if (task != null && listener != null) {
-                        listener!!.onComplete(task)
-                    }
+                    listener?.onComplete(task)
                 }
             })
         }

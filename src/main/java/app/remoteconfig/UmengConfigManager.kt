@@ -24,9 +24,7 @@ class UmengConfigManager(private val context: Context) : RemoteConfigSource {
 
 
         remoteConfig.setOnNewConfigfecthed(ConfigStatusListener())
-        UMRemoteConfig.getInstance().activeFetchConfig();
-
-
+        UMRemoteConfig.getInstance().activeFetchConfig()
     }
 
     class ConfigStatusListener : OnConfigStatusChangedListener {
@@ -39,7 +37,7 @@ class UmengConfigManager(private val context: Context) : RemoteConfigSource {
         override fun onFetchComplete() {
             Timber.d("Umeng Fetch Complete")
 
-            UMRemoteConfig.getInstance().activeFetchConfig();
+            UMRemoteConfig.getInstance().activeFetchConfig()
 
         }
     }

@@ -13,22 +13,21 @@ class QualityObserver<T>(private val activity: SaveActivity) : Observer<T> {
      */
     override fun onChanged(quality: T) {
         // Bold the label of the selected quality
-        when ((quality as SaveViewModel.Quality?)?.ordinal) {
-            // The mapping runs in reverse: ordinal 1 bolds high, 2 medium and 3 low; ordinal 0,
-            // null and other values leave the labels as they were.
-            1 -> {
+        when (quality as SaveViewModel.Quality?) {
+            // NONE and null leave the labels as they were.
+            SaveViewModel.Quality.HIGH -> {
                 activity.findViewById<TextView>(R.id.tx_low_qaulity).setTypeface(null, Typeface.NORMAL)
                 activity.findViewById<TextView>(R.id.tx_medium_qaulity).setTypeface(null, Typeface.NORMAL)
                 activity.findViewById<TextView>(R.id.tx_high_qaulity).setTypeface(null, Typeface.BOLD)
             }
 
-            2 -> {
+            SaveViewModel.Quality.MEDIUM -> {
                 activity.findViewById<TextView>(R.id.tx_low_qaulity).setTypeface(null, Typeface.NORMAL)
                 activity.findViewById<TextView>(R.id.tx_medium_qaulity).setTypeface(null, Typeface.BOLD)
                 activity.findViewById<TextView>(R.id.tx_high_qaulity).setTypeface(null, Typeface.NORMAL)
             }
 
-            3 -> {
+            SaveViewModel.Quality.LOW -> {
                 activity.findViewById<TextView>(R.id.tx_low_qaulity).setTypeface(null, Typeface.BOLD)
                 activity.findViewById<TextView>(R.id.tx_medium_qaulity).setTypeface(null, Typeface.NORMAL)
                 activity.findViewById<TextView>(R.id.tx_high_qaulity).setTypeface(null, Typeface.NORMAL)

@@ -14,7 +14,6 @@ class SaveAnimatorListener(private val activity: SaveActivity, private val anima
 	}
 
 	override fun onAnimationStart(animation: Animator?) {
-		SaveActivity.initialValue
 		// Orientation is updated at the start, not at the end.
 		activity.updateOrientation()
 	}

@@ -29,8 +29,7 @@ class AdPopupDialog : DialogFragment() {
             val dialog = AdPopupDialog()
             dialog.activity = activity
             dialog.viewModel = viewModel
-            val bundle = Bundle()
-            dialog.arguments = bundle
+            dialog.arguments = Bundle()
             return dialog
         }
     }
@@ -59,7 +58,6 @@ class AdPopupDialog : DialogFragment() {
 
         })
 
-        val root = binding.root
         // Safe calls make these steps no-ops when dialog is null; outside touches do not cancel.
         dialog?.setCanceledOnTouchOutside(false)
 
@@ -68,11 +66,7 @@ class AdPopupDialog : DialogFragment() {
             android.R.color.transparent
         )
 
-        return root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

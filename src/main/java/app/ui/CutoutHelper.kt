@@ -32,7 +32,7 @@ class CutoutHelper(val context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val displayCutout = decorView.rootWindowInsets.displayCutout
             if (displayCutout != null) {
-                val rects = displayCutout!!.boundingRects
+                val rects = displayCutout.boundingRects
                 for (rect in rects) {
                     // Only rects touching the top edge count, and several are summed; below API 28
                     // the result is 0.

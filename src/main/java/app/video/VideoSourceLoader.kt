@@ -1,5 +1,6 @@
 package app.video
 
+import android.media.MediaPlayer
 import com.dorvinia.app.speedramp.ui.common.VideoPlayView
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -10,13 +11,11 @@ import timber.log.Timber
  */
 class VideoSourceLoader(private val videoView: VideoPlayView, ) : ObservableProperty<String?>(null) {
 
-    override fun afterChange(property: KProperty<*>, oldValue: String?, newValue: String?) {
-        val videoUrl = newValue
-
+    override fun afterChange(property: KProperty<*>, oldValue: String?, videoUrl: String?) {
         try {
 
             // A null or blank path throws here. The catch below sets state to Loading and returns.
-            if (!(videoUrl != null && videoUrl.isNotBlank()) ) {
+            if (videoUrl.isNullOrBlank()) {
                 Timber.tag("VideoPlayView")
                     .d("videoUrl is cannot be null or blank ${!videoUrl.isNullOrBlank()}")
                 throw IllegalArgumentException(Unit.toString())
@@ -38,7 +37,7 @@ class VideoSourceLoader(private val videoView: VideoPlayView, ) : ObservableProp
 
             videoView.player.setOnPreparedListener { mp ->
                 try {
-                    mp.setVideoScalingMode(1)
+                    mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
                 } catch (e: RuntimeException) {
                     Timber.tag("VideoPlayView").e("setVideoScalingMode RuntimeException")
                 }
@@ -51,7 +50,7 @@ class VideoSourceLoader(private val videoView: VideoPlayView, ) : ObservableProp
                     videoView.state = if (videoView.autoplay) VideoPlayView.State.Playing else VideoPlayView.State.Ready
                 }
 
-                Timber.tag("VideoPlayView").d("videoUrl [${videoView.position.toString()}] [${videoView.state}]")
+                Timber.tag("VideoPlayView").d("videoUrl [${videoView.position}] [${videoView.state}]")
             }
 
             videoView.player.setOnErrorListener { _, what, extra ->

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * identity.
  */
 public interface IRemoteService extends IInterface {
-    void startRequest(String request, int x, int y, int option, IRemoteServiceCallback callback) throws RemoteException;
+    void startRequest(String request, int x, int y, int options, IRemoteServiceCallback callback) throws RemoteException;
 
     void subscribe(String request, IRemoteServiceCallback callback) throws RemoteException;
 
@@ -48,10 +48,7 @@ public interface IRemoteService extends IInterface {
                     // process. A null callback is sent as a null binder.
                     _data.writeStrongBinder((callback != null ? (IRemoteServiceCallback.Stub) callback : null));
                     // Flags 0 make a blocking call that waits for the reply.
-                    boolean _this = remote.transact(Stub.TRANSACTION_startRequest, _data, _reply, 0);
-                    if (!_this) {
-                        int notHandled = Stub.NOT_HANDLED;
-                    }
+                    remote.transact(Stub.TRANSACTION_startRequest, _data, _reply, 0);
                     // Rethrows an exception that the service wrote into the reply.
                     _reply.readException();
                 } finally {
@@ -69,10 +66,7 @@ public interface IRemoteService extends IInterface {
                     _data.writeInterfaceToken("com.lanlaza.sdk.assetstore.IRemoteService");
                     _data.writeString(request);
                     _data.writeStrongBinder((callback != null ? (IRemoteServiceCallback.Stub) callback : null));
-                    boolean _this = remote.transact(Stub.TRANSACTION_subscribe, _data, _reply, 0);
-                    if (!_this) {
-                        int notHandled = Stub.NOT_HANDLED;
-                    }
+                    remote.transact(Stub.TRANSACTION_subscribe, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -88,6 +82,5 @@ public interface IRemoteService extends IInterface {
          */
         static final int TRANSACTION_startRequest = (IBinder.FIRST_CALL_TRANSACTION);
         static final int TRANSACTION_subscribe = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        public static final int NOT_HANDLED = 0;
     }
 }

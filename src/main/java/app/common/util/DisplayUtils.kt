@@ -17,7 +17,6 @@ object DisplayUtils {
         val metrics = resources.displayMetrics
         // DENSITY_DEFAULT is 160, so 10 dp on a 480 dpi screen gives 480 / 160 * 10 = 30 px. The
         // division is done in float, so nothing is truncated.
-        val px = metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT * dp
-        return px
+        return metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT * dp
     }
 }

@@ -11,10 +11,7 @@ class ImageLoader {
      * A new options object is built on every access, so loads share no option state.
      */
     private val requestOption: RequestOptions
-        get() {
-            val requestOptions = RequestOptions().centerCrop()
-            return requestOptions
-        }
+        get() = RequestOptions().centerCrop()
 
     fun loadImage(target: ImageView, loadUrl: Uri, placeholderResId: Int) {
         Glide.with(target.context)

@@ -1,11 +1,11 @@
 package app.common.util
 
+import com.dorvinia.app.speedramp.BuildConfig
 import java.util.Locale
 
 object LegalUrls {
     fun privacyPolicyUrl(): String {
-        // build-time store check; always true in this build
-        if ("China" == "China") {
+        if (BuildConfig.FLAVOR == "China") {
             return "https://www.vendor.example/privacy/china/?lang=zh-CN"
         }
 
@@ -24,8 +24,7 @@ object LegalUrls {
     }
 
     fun termsOfServiceUrl(): String {
-        // build-time store check; always true in this build
-        if ("China" == "China") {
+        if (BuildConfig.FLAVOR == "China") {
             return "https://www.vendor.example/tos/china/?lang=zh-CN"
         }
 

@@ -8,25 +8,12 @@ class AlbumInfo : Parcelable {
     val albumId: Long
 
     val name: String?
-        get() = field
 
     var thumbnailPath: String? = null
-        get() = field
-        set(path) {
-            field = path
-        }
 
     var mediaCount: Int = 0
-        get() = field
-        set(count) {
-            field = count
-        }
 
     var isSelected: Boolean = false
-        get() = field
-        set(selected) {
-            field = selected
-        }
 
     constructor(albumId: Long, name: String?, thumbnailPath: String?, mediaCount: Int, isSelected: Boolean) {
         this.albumId = albumId

@@ -15,14 +15,10 @@ class AlbumListLoader(val context: Context, val callback: (ArrayList<AlbumInfo>)
         override fun doInBackground(vararg voids: Void): ArrayList<AlbumInfo>? {
             val albumInfoMap = HashMap<Long, AlbumInfo>()
             val hiddenAlbumCount = Ref.IntRef()
-            hiddenAlbumCount.element = 0
             // albumInfoMap and hiddenAlbumCount are shared with AlbumMediaQuery and are read here
             // only after every bucket id has been queried.
             val queryMedia = AlbumMediaQuery(this, albumInfoMap, hiddenAlbumCount)
-            val iterator = bucketIds.iterator()
-
-            while (iterator.hasNext()) {
-                val bucketId = iterator.next()
+            for (bucketId in bucketIds) {
                 queryMedia(bucketId)
             }
 

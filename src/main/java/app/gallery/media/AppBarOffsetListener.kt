@@ -14,7 +14,6 @@ class AppBarOffsetListener(val activity: GalleryActivity) : AppBarLayout.OnOffse
         } else if( verticalOffset == 0 ) {
             activity.appBarState = GalleryActivity.AppBarState.EXPANDED
         } else {
-            val currentState = activity.appBarState
             // Any partial offset reports IDLE.
             activity.appBarState = GalleryActivity.AppBarState.IDLE
         }

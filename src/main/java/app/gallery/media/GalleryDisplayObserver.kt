@@ -1,5 +1,6 @@
 package app.gallery.media
 
+import android.provider.MediaStore
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -12,7 +13,7 @@ class GalleryDisplayObserver<T>(val activity: GalleryActivity) : Observer<T> {
     override fun onChanged(media: T) {
         // media must be a MediaItem or null, or this cast throws.
         val mediaItem = media as MediaItem?
-        if (mediaItem != null && mediaItem.mediaId == 1) {
+        if (mediaItem != null && mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
             activity.binding.detailImage.visibility = View.VISIBLE
             activity.binding.videoPreview.visibility = View.GONE
             val detailImage = activity.binding.detailImage
@@ -20,7 +21,7 @@ class GalleryDisplayObserver<T>(val activity: GalleryActivity) : Observer<T> {
                 .load(mediaItem.uri)
                 .apply(RequestOptions().centerCrop())
                 .into(detailImage)
-        } else if (mediaItem != null && mediaItem.mediaId == 3) {
+        } else if (mediaItem != null && mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             activity.binding.videoPreview.visibility = View.VISIBLE
             activity.binding.detailImage.visibility = View.GONE
             // The error listener is registered before the URL is set.

@@ -1,6 +1,7 @@
 package app.gallery.media
 
 import android.graphics.PorterDuff
+import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -86,7 +87,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (path != null) {
                 val clip = nexClip.getSupportedClip(path)
                 if (clip != null) {
-                    supported = clip.clipType == 1 || (clip.clipType == 4 && clip.totalTime > 100)
+                    supported = clip.clipType == nexClip.kCLIP_TYPE_IMAGE || (clip.clipType == nexClip.kCLIP_TYPE_VIDEO && clip.totalTime > 100)
                 }
             }
 
@@ -139,10 +140,10 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         updateSelectionState(idx, thumbViewHolder)
 
         thumbViewHolder.thumbImage?.let { thumb ->
-            if (currentItem.mediaId == 3) {
+            if (currentItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 imageLoader.loadImage(thumb, currentItem.thumbnailUri!!, R.drawable.gallery_loading_image_1_img)
                 thumbViewHolder.durationView?.let { label ->
-                    val durationMs = currentItem.rotation
+                    val durationMs = currentItem.duration
                     // Duration shown as mm:ss
                     val durationText = try {
                         // Hours are dropped: 125000 gives "02:05", and 3725000 also gives "02:05".

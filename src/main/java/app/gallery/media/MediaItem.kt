@@ -4,21 +4,21 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-class MediaItem(val uri: Uri, val mediaId: Int, val thumbnailUri: Uri, val dateTaken: Int, val rotation: Int) : Parcelable {
+class MediaItem(val uri: Uri, val mediaType: Int, val thumbnailUri: Uri, val dateTaken: Int, val duration: Int) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
 
     /**
-     * Write order is uri, mediaId, thumbnailUri, dateTaken, rotation; createFromParcel must read
+     * Write order is uri, mediaType, thumbnailUri, dateTaken, duration; createFromParcel must read
      * in the same order.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
-        parcel.writeParcelable(uri, i)
-        parcel.writeInt(mediaId)
-        parcel.writeParcelable(thumbnailUri, i)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(uri, flags)
+        parcel.writeInt(mediaType)
+        parcel.writeParcelable(thumbnailUri, flags)
         parcel.writeInt(dateTaken)
-        parcel.writeInt(rotation)
+        parcel.writeInt(duration)
     }
 
     companion object CREATOR : Parcelable.Creator<MediaItem> {
@@ -31,8 +31,8 @@ class MediaItem(val uri: Uri, val mediaId: Int, val thumbnailUri: Uri, val dateT
                     parcel.readInt())
         }
 
-        override fun newArray(i: Int): Array<MediaItem?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<MediaItem?> {
+            return arrayOfNulls(size)
         }
     }
 }

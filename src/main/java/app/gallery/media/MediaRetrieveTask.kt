@@ -21,7 +21,7 @@ class MediaRetrieveTask(val context: Context, val bucketId: Long,
         // This one list is handed to MediaRetrieverQuery and returned after every media
         // type has been queried.
         val items = ArrayList<MediaItem>(0)
-        val queryMedia = MediaRetrieverQuery(bucketId, this@MediaRetrieveTask.context, showHidden, items)
+        val queryMedia = MediaRetrieverQuery(bucketId, context, showHidden, items)
 
         mediaTypes.forEach {
             queryMedia(it)
@@ -29,12 +29,9 @@ class MediaRetrieveTask(val context: Context, val bucketId: Long,
 
         // Results merged from several media types are sorted by dateTaken, descending
         if (mediaTypes.size > 1 && items.size > 1) {
-            val mediaItemComparator = MediaItemComparator<MediaItem>()
-            if (items.size > 1) {
-                // Collections.sort is stable, so items with equal dateTaken keep the order the
-                // queries added them in.
-                Collections.sort(items, mediaItemComparator)
-            }
+            // Collections.sort is stable, so items with equal dateTaken keep the order the
+            // queries added them in.
+            Collections.sort(items, MediaItemComparator<MediaItem>())
         }
         return items
     }
@@ -43,6 +40,6 @@ class MediaRetrieveTask(val context: Context, val bucketId: Long,
         super.onPostExecute(mediaItems)
         galleryItems.value = mediaItems
         // The callback gets the value read back from galleryItems; !! throws if that is null.
-        this@MediaRetrieveTask.callback(this@MediaRetrieveTask.galleryItems.value!!)
+        callback(galleryItems.value!!)
     }
 }

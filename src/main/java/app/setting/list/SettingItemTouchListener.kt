@@ -19,7 +19,6 @@ class SettingItemTouchListener(
     val holder: SettingListAdapter.SettingViewHolder
 ) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        val v = holder.binding
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 holder.itemView.setBackgroundColor(
@@ -42,7 +41,7 @@ class SettingItemTouchListener(
                         val browserIntent = Intent(Intent.ACTION_VIEW)
                         // The link is looked up by the row's title text, so the title and the
                         // links key must match exactly.
-                        browserIntent.data = Uri.parse(adapter.viewModel.links[v.settingTitle.text])
+                        browserIntent.data = Uri.parse(adapter.viewModel.links[holder.binding.settingTitle.text])
                         val options = ActivityOptions.makeCustomAnimation(
                             adapter.context,
                             R.anim.slide_in_bottom,

@@ -36,11 +36,7 @@ class SettingListAdapter(val context: Context, val viewModel: SettingViewModel) 
      * so they stay stable only while the row order is fixed.
      */
     init {
-        if (hasObservers()) {
-            throw IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.")
-        } else {
-            setHasStableIds(true)
-        }
+        setHasStableIds(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingViewHolder {

@@ -65,17 +65,12 @@ class TemplateInfoAdapter(private val viewType: Int, private val viewModel: Main
 		}
 	}
 
-	override fun onBindViewHolder(holder: TemplateViewHolder, p: Int, payLoads: MutableList<Any>) {
-		Timber.tag("TemplateInfoAdapter").d("onBindViewHolder with Payload [$p]")
+	override fun onBindViewHolder(holder: TemplateViewHolder, position: Int, payLoads: MutableList<Any>) {
+		Timber.tag("TemplateInfoAdapter").d("onBindViewHolder with Payload [$position]")
 		// An empty payload list means a full rebind. Non-empty payloads, such as those from
-		// setSelectedIndex, take the other branch.
+		// setSelectedIndex, leave the row as it is.
 		if (payLoads.isEmpty()) {
-			onBindViewHolder(holder, p)
-		} else {
-			payLoads[payLoads.lastIndex].let { payload ->
-				if (payload is Int) {
-				}
-			}
+			onBindViewHolder(holder, position)
 		}
 	}
 

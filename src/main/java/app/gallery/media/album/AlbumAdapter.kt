@@ -16,13 +16,9 @@ import com.dorvinia.app.speedramp.ui.gallery.album.GalleryAlbumViewModel
 class AlbumAdapter(val context: Context, val viewModel: GalleryAlbumViewModel) : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
     var itemClickListener: View.OnClickListener? = null
-    var imageLoader: ImageLoader
+    var imageLoader = ImageLoader()
 
-    init {
-        imageLoader = ImageLoader()
-    }
-
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AlbumViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AlbumViewHolder {
         return AlbumViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.album_item, viewGroup, false), context.resources.getDimension(R.dimen.album_thumb_size).toInt())
     }
 
@@ -64,12 +60,12 @@ class AlbumAdapter(val context: Context, val viewModel: GalleryAlbumViewModel) :
 
         init {
             container = root
-            thumbnail = root.findViewById<View>(R.id.img_album_thumb) as ImageView
+            thumbnail = root.findViewById(R.id.img_album_thumb)
             // Forces a square thumbnail sized by album_thumb_size in pixels; toInt truncates, so
             // 96.7 becomes 96.
             thumbnail.layoutParams = LinearLayout.LayoutParams(size, size)
-            titleView = root.findViewById<View>(R.id.txt_album_name) as TextView
-            countView = root.findViewById<View>(R.id.txt_album_count) as TextView
+            titleView = root.findViewById(R.id.txt_album_name)
+            countView = root.findViewById(R.id.txt_album_count)
         }
     }
 }

@@ -8,8 +8,6 @@ class AlbumItemClickListener(val adapter: AlbumAdapter, val position: Int) : Vie
         // Selection changes before the adapter's listener runs, so that listener sees the new
         // album.
         adapter.viewModel.selectAlbum(position)
-        if (adapter.itemClickListener != null) {
-            adapter.itemClickListener!!.onClick(view)
-        }
+        adapter.itemClickListener?.onClick(view)
     }
 }

@@ -56,11 +56,11 @@ class GalleryListBinding : ContentGalleryBinding {
     return variableSet
   }
 
-  override fun setViewModel(ViewModel: GalleryViewModel?) {
+  override fun setViewModel(viewModel: GalleryViewModel?) {
     // Slot 1 matches localFieldId 1 in onFieldChange. Slot 0 is reserved for the allMedia
     // LiveData.
-    updateRegistration(1, ViewModel)
-    this.viewModel = ViewModel
+    updateRegistration(1, viewModel)
+    this.viewModel = viewModel
     synchronized(this) {
         mDirtyFlags = mDirtyFlags or 0x2L
     }
@@ -79,7 +79,7 @@ class GalleryListBinding : ContentGalleryBinding {
     }
     return false
   }
-  private fun onChangeViewModelAllMedia(ViewModelAllMedia: MutableLiveData<*>?, fieldId: Int): Boolean  {
+  private fun onChangeViewModelAllMedia(allMedia: MutableLiveData<*>?, fieldId: Int): Boolean  {
     when (fieldId) {
         0 -> {
             synchronized(this) {
@@ -90,7 +90,7 @@ class GalleryListBinding : ContentGalleryBinding {
     }
     return false
   }
-  private fun onChangeViewModel(ViewModel: GalleryViewModel?, fieldId: Int): Boolean  {
+  private fun onChangeViewModel(viewModel: GalleryViewModel?, fieldId: Int): Boolean  {
     when (fieldId) {
         0 -> {
             synchronized(this) {
@@ -110,31 +110,21 @@ class GalleryListBinding : ContentGalleryBinding {
         dirtyFlags = mDirtyFlags
         mDirtyFlags = 0
     }
-    var ViewModelAllMediaD: kotlin.collections.ArrayList<app.gallery.media.MediaItem>? = null
-    val viewModel = this.viewModel
+    var allMediaValue: kotlin.collections.ArrayList<app.gallery.media.MediaItem>? = null
     val viewModelAllMedia = viewModel?.allMedia
 
-    val dirtyFlags_0 = dirtyFlags and 0x7L
-    if (dirtyFlags_0 != 0L) {
-
-
-
-            // Re-registered on every pass, so a replaced allMedia LiveData is the one observed.
-            updateLiveDataRegistration(0, viewModelAllMedia)
-
-
+    if ((dirtyFlags and 0x7L) != 0L) {
+        // Re-registered on every pass, so a replaced allMedia LiveData is the one observed.
+        updateLiveDataRegistration(0, viewModelAllMedia)
         if (viewModelAllMedia != null) {
-            // read viewModel.allMedia.value
-            ViewModelAllMediaD = viewModelAllMedia.value
+            allMediaValue = viewModelAllMedia.value
         }
-    }
-    if (dirtyFlags_0 != 0L) {
         // replace the grid adapter's items with the current media list
         val adapter = recyclerPickerList.adapter as GalleryGridAdapter
         adapter.itemList.clear()
         // With no viewModel, allMedia or value yet the grid stays empty. The adapter must already
         // be a GalleryGridAdapter on recyclerView before the first pass.
-        ViewModelAllMediaD?.let { adapter.itemList.addAll(it) }
+        allMediaValue?.let { adapter.itemList.addAll(it) }
         adapter.notifyDataSetChanged()
     }
   }

@@ -322,11 +322,11 @@ public class PreviewBottomSheetBinding extends ActivityMainBinding  implements B
     }
 
     @Override
-    public void setViewModel(MainActivityViewModel Model) {
+    public void setViewModel(MainActivityViewModel viewModel) {
         // Moves the local field 2 observation to the new model, so the old model no longer sets
         // bit 4.
-        updateRegistration(2, Model);
-        this.viewModel = Model;
+        updateRegistration(2, viewModel);
+        this.viewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }

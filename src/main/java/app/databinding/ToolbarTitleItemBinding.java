@@ -85,10 +85,9 @@ public class ToolbarTitleItemBinding extends ToolbarItemBinding {
                 // With no icon, a ColorDrawable is shown and the icon view is made invisible
                 // below.
                 if (itemIcon == null) {
-                    itemIcon = new ColorDrawable(item.context.getResources().getColor(17170445, item.context.getTheme()));
+                    itemIcon = new ColorDrawable(res.getColor(android.R.color.transparent, item.context.getTheme()));
                 }
-                Resources res2 = item.context.getResources();
-                itemBottomPadding = res2.getDimension(R.dimen.toolbar_text_padding_bottom);
+                itemBottomPadding = res.getDimension(R.dimen.toolbar_text_padding_bottom);
                 if (item.showTitle) {
                     itemTitleTextColor = ContextCompat.getColor(item.context, R.color.colorToolBarMainTitle);
                 } else {

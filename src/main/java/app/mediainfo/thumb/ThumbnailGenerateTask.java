@@ -75,15 +75,15 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
                 }
                 // With one frame only this branch runs, so lastFrame stays null.
                 if (frame == 0) {
-                    Bitmap bmp2 = Bitmap.createBitmap(640, 360, Bitmap.Config.RGB_565);
-                    Canvas c = new Canvas(bmp2);
+                    Bitmap frameCopy = Bitmap.createBitmap(640, 360, Bitmap.Config.RGB_565);
+                    Canvas c = new Canvas(frameCopy);
                     c.drawBitmap(bmp, null, new Rect(0, 0, 640, 360), paint);
-                    firstFrame = bmp2;
+                    firstFrame = frameCopy;
                 } else if (frame == frameCount - 1) {
-                    Bitmap bmp2 = Bitmap.createBitmap(640, 360, Bitmap.Config.RGB_565);
-                    Canvas c = new Canvas(bmp2);
+                    Bitmap frameCopy = Bitmap.createBitmap(640, 360, Bitmap.Config.RGB_565);
+                    Canvas c = new Canvas(frameCopy);
                     c.drawBitmap(bmp, null, new Rect(0, 0, 640, 360), paint);
-                    lastFrame = bmp2;
+                    lastFrame = frameCopy;
                 }
                 canvas.save();
                 // Rotates 180 degrees about the cell centre (80,45). save/restore undoes the
@@ -101,8 +101,8 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
         int height = dis.readInt();
         // The sink above does not implement ByteFrameSink, so this is false and the bitmap path
         // runs.
-        final boolean isBitmap2 = (cb instanceof ByteFrameSink);
-        final ByteFrameSink bFrameSink = isBitmap2 ? (ByteFrameSink) cb : null;
+        final boolean isByteSink = (cb instanceof ByteFrameSink);
+        final ByteFrameSink bFrameSink = isByteSink ? (ByteFrameSink) cb : null;
         boolean byteSwap = false;
         // Header ints are read big-endian. A width or height above 16 bits marks a little-endian
         // dump, and the header and every time field are swapped. For example, width 640 read the
@@ -124,12 +124,12 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
         } else {
             return ThumbnailError.UnknownFormat;
         }
-        if (!isBitmap2) {
+        if (!isByteSink) {
             bmp = Bitmap.createBitmap(width, height, config);
         }
         Canvas canvas = null;
         Bitmap reverseBitmap = null;
-        if (!isBitmap2) {
+        if (!isByteSink) {
             reverseBitmap = Bitmap.createBitmap(width, height, bmp.getConfig());
             canvas = new Canvas(reverseBitmap);
 
@@ -157,11 +157,11 @@ public abstract class ThumbnailGenerateTask extends AsyncTask<Integer, Integer, 
             // A read one byte short still counts as a frame. Anything shorter is passed on as a
             // null frame.
             if (rd < (frameSize - 1)) {
-                if (isBitmap2)
+                if (isByteSink)
                     bFrameSink.onBytesDecoded(null, i, frameCount, time);
                 else
                     cb.onFrameDecoded(null, i, frameCount, time);
-            } else if (isBitmap2) {
+            } else if (isByteSink) {
                 bFrameSink.onBytesDecoded(buffer, i, frameCount, time);
                 bb.rewind();
             } else {

@@ -193,7 +193,7 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             case 1:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.isCancelable().setValue(true);
+                    viewModel0.getGoHome().setValue(true);
                     return;
                 } else {
                     return;
@@ -204,7 +204,7 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null
                         && viewModel0.getStatusLiveData().getValue() != SaveViewModel.Status.EXPORTING) {
-                    viewModel0.getShowSpinner().setValue(true);
+                    viewModel0.getGoBack().setValue(true);
                     return;
                 } else {
                     return;
@@ -214,7 +214,7 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             case 3:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.setExporting(true);
+                    viewModel0.setPreviewExpanded(true);
                     return;
                 } else {
                     return;
@@ -287,7 +287,7 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             case 11:
                 viewModel0 = this.viewModel;
                 if (viewModel0 != null) {
-                    viewModel0.setExporting(false);
+                    viewModel0.setPreviewExpanded(false);
                     return;
                 } else {
                     return;

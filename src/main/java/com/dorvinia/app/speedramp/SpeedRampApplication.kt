@@ -49,10 +49,7 @@ class SpeedRampApplication : Application() {
         }
 
         // init analytics
-        if (AnalyticsManager.instance == null) {
-            AnalyticsManager.instance = AnalyticsManager(null)
-        }
-        val analyticsManager = AnalyticsManager.instance as AnalyticsManager
+        val analyticsManager = AnalyticsManager.getInstance()
         // Every logger must implement LoggerInitCallback, or the cast throws ClassCastException.
         for (logger in analyticsManager.loggers) {
             (logger as AnalyticsLogger.LoggerInitCallback).initialize(applicationContext, false)

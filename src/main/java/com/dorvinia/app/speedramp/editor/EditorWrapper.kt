@@ -216,7 +216,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     override fun onClipInfoDone() {}
     override fun onFastPreviewTimeDone(time: Int) {}
     override fun onProgressThumbnailCaching(total: Int, progress: Int) {}
-    override fun onFastPreviewStartDone(result: Int, i1: Int, i2: Int) {}
+    override fun onFastPreviewStartDone(result: Int, startTime: Int, endTime: Int) {}
     override fun onFastPreviewStopDone(result: Int) {}
     override fun onExportingThumbnailFail(errorCode: Int) {}
     override fun onSeekStateChanged(bSeeking: Boolean) {}

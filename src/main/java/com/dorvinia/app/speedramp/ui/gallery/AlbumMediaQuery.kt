@@ -25,8 +25,8 @@ class AlbumMediaQuery(
         val projection = arrayOf("_data", "_id", "duration", "bucket_display_name", "bucket_id")
         val cr = albumQueryTask.loader.context.contentResolver
         val uri = when (mediaType) {
-            1 -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            3 -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             else -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
         var e: Exception? = null
@@ -56,14 +56,14 @@ class AlbumMediaQuery(
                                 if (isGif) continue
                             }
                             val albumId = getInt(albumColumn).toLong()
-                            val item = getInt(getColumnIndex("_id"))
-                            val contentUri: Uri = Uri.withAppendedPath(uri, "" + item)
+                            val mediaId = getInt(getColumnIndex("_id"))
+                            val contentUri: Uri = Uri.withAppendedPath(uri, "" + mediaId)
                             val duration = getInt(getColumnIndex("duration"))
-                            if (mediaType == 3) {
+                            if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                 // Videos with a duration of zero or less are skipped.
                                 if (duration <= 0) continue
                             }
-                            if (item < 0) continue
+                            if (mediaId < 0) continue
                             // The count rises before the album lookup, so every accepted row
                             // counts toward entry 0.
                             totalCounter.element++
@@ -71,7 +71,7 @@ class AlbumMediaQuery(
                             if (album == null) {
                                 // A new album starts with a count of 1, and its thumbnail is its
                                 // first, newest row.
-                                val newAlbum = AlbumInfo(albumId, getString(nameColumn), contentUri.toString(), 1, mediaType == 3)
+                                val newAlbum = AlbumInfo(albumId, getString(nameColumn), contentUri.toString(), 1, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
                                 albumHashMap[albumId] = newAlbum
                                 // Entry 0 takes the thumbnail of the first accepted item.
                                 if (albumHashMap[0L]?.thumbnailPath == null) {
@@ -80,7 +80,7 @@ class AlbumMediaQuery(
                             } else {
                                 album.mediaCount++
                                 if (album.isSelected) {
-                                    if (mediaType == 1) {
+                                    if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                                         album.thumbnailPath = contentUri.toString()
                                     }
 
@@ -99,10 +99,7 @@ class AlbumMediaQuery(
 
         // Errors are logged and not rethrown. The map keeps whatever was added before the failure.
         if (e != null) {
-            if (AnalyticsManager.instance == null) {
-                AnalyticsManager.instance = AnalyticsManager(null)
-            }
-            (AnalyticsManager.instance as AnalyticsManager).logException(albumQueryTask.loader.context, e)
+            AnalyticsManager.getInstance().logException(albumQueryTask.loader.context, e)
         }
     }
 }

@@ -110,9 +110,6 @@ class GalleryActivity : BaseActivity<GalleryViewModel>(GalleryViewModel::class.j
         super.onCreate(savedInstanceState)
         val toolbar = findViewCached<Toolbar>(R.id.browser_toolbar)
         delegate.setSupportActionBar(toolbar)
-        val attrs = obtainStyledAttributes(intArrayOf(R.attr.actionBarSize))
-        attrs.getDimensionPixelSize(0, -1)
-        attrs.recycle()
         hideSystemUi()
         binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
         // One listener instance is shared by the title item and the added title option, so both
@@ -121,11 +118,9 @@ class GalleryActivity : BaseActivity<GalleryViewModel>(GalleryViewModel::class.j
         // The toolbar must exist before the holder lookups below. Each holder needs at least one
         // child, or these lines throw.
         this.toolbar = setupToolbar(getString(R.string.gallery))
-        val item1 = (this.toolbar.findViewById<LinearLayout>(R.id.title_item_holder).getChildAt(0)
-                ?: throw TypeCastException("null cannot be cast to non-null type com.dorvinia.app.speedramp.ui.toolbar.BeatToolbarItem")) as ToolbarItemView
-        item1.viewModel.onClickListener = itemClickListener
-        ((this.toolbar.findViewById<LinearLayout>(R.id.right_item_holder).getChildAt(0)
-                ?: throw TypeCastException("null cannot be cast to non-null type com.dorvinia.app.speedramp.ui.toolbar.BeatToolbarItem")) as ToolbarItemView).viewModel.onClickListener = GalleryNextClickListener(0, this)
+        val titleItem = this.toolbar.findViewById<LinearLayout>(R.id.title_item_holder).getChildAt(0) as ToolbarItemView
+        titleItem.viewModel.onClickListener = itemClickListener
+        (this.toolbar.findViewById<LinearLayout>(R.id.right_item_holder).getChildAt(0) as ToolbarItemView).viewModel.onClickListener = GalleryNextClickListener(0, this)
         this.toolbar.addTitleOption(ToolbarItemView(this, null,
                 getDrawable(R.drawable.ic_cue_down), itemClickListener))
         this.toolbar.setOptionsVisible(true)

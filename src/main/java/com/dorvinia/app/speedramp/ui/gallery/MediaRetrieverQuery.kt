@@ -25,8 +25,8 @@ class MediaRetrieverQuery(
         // An id of 0 selects all buckets.
         val albumId = id.toString()
         val uri = when (mediaType) {
-            1 -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            3 -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             else -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
         // Album "0" means all media, so no bucket filter
@@ -43,15 +43,14 @@ class MediaRetrieverQuery(
                         val dataPath = cursor.getString(cursor.getColumnIndex("_data"))
                         // The path must be present. GIF paths are excluded only when exceptGif is
                         // set.
-                        val check1 = dataPath != null && (!exceptGif || !"(.+?)\\.gif$".toRegex().matches(dataPath))
-                        val item = cursor.getInt(cursor.getColumnIndex("_id"))
-                        val contentUri: Uri = Uri.withAppendedPath(uri, "" + item)
-                        val check2 = (contentUri != null && contentUri.path != null && item >= 0)
+                        val pathAccepted = dataPath != null && (!exceptGif || !"(.+?)\\.gif$".toRegex().matches(dataPath))
+                        val mediaId = cursor.getInt(cursor.getColumnIndex("_id"))
+                        val contentUri: Uri = Uri.withAppendedPath(uri, "" + mediaId)
+                        val uriAccepted = (contentUri.path != null && mediaId >= 0)
                         val duration = cursor.getInt(cursor.getColumnIndex("duration"))
                         // Only videos need a positive duration.
-                        val check3 = (mediaType != 3 || duration > 0)
-                        val checkResult = check1 && check2 && check3
-                        if (checkResult) {
+                        val durationAccepted = (mediaType != MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO || duration > 0)
+                        if (pathAccepted && uriAccepted && durationAccepted) {
                             // MediaStore date_added is in seconds since the epoch.
                             val dateTaken = cursor.getInt(cursor.getColumnIndex("date_added"))
                             val item = MediaItem(contentUri, mediaType, contentUri, dateTaken, duration)

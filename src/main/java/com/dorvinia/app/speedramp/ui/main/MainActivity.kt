@@ -636,7 +636,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
         })
         // A shared clip opens on the speed tab and everything else on the trim tab. Selecting the

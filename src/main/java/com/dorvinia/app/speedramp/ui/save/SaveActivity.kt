@@ -165,9 +165,9 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
 
     @SuppressLint("SourceLockedOrientationActivity")
     fun updateOrientation() {
-        // Free rotation is allowed only while exporting is exactly true. False or null locks the
+        // Free rotation is allowed only while the preview is expanded. False or null locks the
         // screen to portrait.
-        requestedOrientation = if (viewModel.exporting.value == true) {
+        requestedOrientation = if (viewModel.previewExpanded.value == true) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -209,10 +209,10 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         viewModel.qualityLiveData.observe(this, QualityObserver(this))
 
         // One observer class serves three LiveData values, told apart by the index passed in: 0
-        // for cancelable, 1 for spinner, 2 for exporting.
-        viewModel.isCancelable.observe(this, SaveStateObserver(0, this))
-        viewModel.showSpinner.observe(this, SaveStateObserver(1, this))
-        viewModel.exporting.observe(this, SaveStateObserver(2, this))
+        // for going home, 1 for going back, 2 for the expanded preview.
+        viewModel.goHome.observe(this, SaveStateObserver(0, this))
+        viewModel.goBack.observe(this, SaveStateObserver(1, this))
+        viewModel.previewExpanded.observe(this, SaveStateObserver(2, this))
 
         viewModel.previewBitmap.observe(this, ThumbnailObserver(this))
 
@@ -436,10 +436,10 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
 
     override fun onResume() {
         super.onResume()
-        // Playback restarts only while exporting is true and savedPath is non-empty. canSave true
+        // Playback restarts only while the preview is expanded and savedPath is non-empty. canSave true
         // seeks and plays, false only seeks, and null does neither.
         viewModel!!.initPreview()
-        if (viewModel.exporting.value == true) {
+        if (viewModel.previewExpanded.value == true) {
             val savedPath = viewModel.savedPath
             if (savedPath != null && savedPath.isNotEmpty()) {
                 startVideoPlayback()
@@ -562,14 +562,14 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
     }
 
     /**
-     * A back press while exporting is true only clears that flag. When it is false, a running
+     * A back press while the preview is expanded only collapses it. When it is false, a running
      * export is cancelled, and the activity closes only when the editor is idle. If the value is
      * null, nothing happens.
      */
     override fun onBackPressed() {
-        val value = viewModel.exporting.value
+        val value = viewModel.previewExpanded.value
         if (value == true) {
-            viewModel.setExporting(false)
+            viewModel.setPreviewExpanded(false)
         } else if (value == false) {
             val isExporting = viewModel.editor.isExporting()
             if (!isExporting) {

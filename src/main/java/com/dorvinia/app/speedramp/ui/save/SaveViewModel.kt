@@ -60,7 +60,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     private var hasEnoughSpace = true
 
     val editor: EditorWrapper
-    var exporting: MutableLiveData<Boolean>
+    var previewExpanded: MutableLiveData<Boolean>
     var canSave: MutableLiveData<Boolean>
     var startText: MutableLiveData<String>
     var endText: MutableLiveData<String>
@@ -71,8 +71,8 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
     var progressMin: MutableLiveData<Int>
     var progressMax: MutableLiveData<Int>
 
-    var showSpinner: MutableLiveData<Boolean>
-    var isCancelable: MutableLiveData<Boolean>
+    var goBack: MutableLiveData<Boolean>
+    var goHome: MutableLiveData<Boolean>
     var previewBitmap: MutableLiveData<Bitmap?>
 
     var fileSizeText: MutableLiveData<String?>
@@ -95,7 +95,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
 
     init {
         editor = EditorWrapper.getInstance(context)
-        exporting = MutableLiveData(false)
+        previewExpanded = MutableLiveData(false)
         canSave = MutableLiveData(true)
         startText = MutableLiveData("00:00")
         endText = MutableLiveData("00:10")
@@ -103,8 +103,8 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
         progressMin = MutableLiveData(INITIAL_VALUE)
         progressMax = MutableLiveData(100)
 
-        showSpinner = MutableLiveData(false)
-        isCancelable = MutableLiveData(false)
+        goBack = MutableLiveData(false)
+        goHome = MutableLiveData(false)
         previewBitmap = MutableLiveData(null)
 
         fileSizeText = MutableLiveData(context.resources.getString(R.string.expected_file_size))
@@ -210,8 +210,8 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
         updateExpectedFileSize(quality = quality)
     }
 
-    fun setExporting(running: Boolean) {
-        exporting.value = running
+    fun setPreviewExpanded(expanded: Boolean) {
+        previewExpanded.value = expanded
     }
 
     fun initPreview() {
@@ -223,7 +223,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                 updateExpectedFileSize(Quality.MEDIUM)
             }
             progressValue.value = 0
-            showSpinner.value = false
+            goBack.value = false
             // mBitmap must be assigned before this call, or the lateinit access throws.
             previewBitmap.value = mBitmap
         }
@@ -411,10 +411,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                 } catch (e: Exception) {
                     // The analytics singleton is created on demand so the exception can still be
                     // logged.
-                    if (AnalyticsManager.instance == null)
-                        AnalyticsManager.instance = AnalyticsManager(null)
-
-                    (AnalyticsManager.instance as AnalyticsManager).logException(editor.context, e)
+                    AnalyticsManager.getInstance().logException(editor.context, e)
                     // An exception counts as a failed start, like any nonzero engine result.
                     exportResult = -2
                 }

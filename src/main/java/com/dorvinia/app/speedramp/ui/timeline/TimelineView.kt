@@ -103,16 +103,16 @@ class TimelineView : View {
         val left = rect.left
         val top = rect.top
         val right = rect.right
-        val bottom2 = rect.bottom
+        val bottom = rect.bottom
         // Each side grows by 10% of the size. For example, a 100x40 rect becomes 120x48 for touch
         // tests.
         val w = ((right - left) * hitMarginRatio).toInt()
-        val h = ((bottom2 - top) * hitMarginRatio).toInt()
+        val h = ((bottom - top) * hitMarginRatio).toInt()
         val hitArea = HitArea()
         hitArea.left = left - w
         hitArea.right = right + w
         hitArea.top = top - h
-        hitArea.bottom = bottom2 + h
+        hitArea.bottom = bottom + h
         hitArea.type = type
         synchronized(hitAreas) {
             // Seek-grip areas (type 3) go to the front because findHitArea returns the first
@@ -465,29 +465,27 @@ class TimelineView : View {
                 val boxWidth = resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxWidth)
                 val boxHeight = resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxHeight)
                 if (dragType == DragType.ChangeStartTrimTime) {
-                    val i = x + 0 - boxWidth / 2
+                    val left = x - boxWidth / 2
                     val top = resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxTopMargin)
-                    val bottom5 = top + boxHeight
-                    val box = Rect(i, top, i + boxWidth, bottom5)
-                    popoverStartEndDrawable?.bounds = Rect(box)
+                    val bottom = top + boxHeight
+                    popoverStartEndDrawable?.bounds = Rect(left, top, left + boxWidth, bottom)
                     popoverStartEndDrawable?.draw(canvas)
-                    val strX = (x + 0).toFloat()
-                    val strY = bottom5.toFloat() - dpToPx(15f)
+                    val strX = x.toFloat()
+                    val strY = bottom.toFloat() - dpToPx(15f)
                     canvas.drawText(time, strX, strY, textPaint)
                 }
                 if (dragType == DragType.ChangeEndTrimTime) {
                     val endValue = if (dragging) currentOut else it.selectedIndex
                     val endTime = formatTime(endValue)
-                    val x1 = scaleValue(endValue, totalTime, ctsContentRect.width())
-                    val i1 = x1 + 0 - boxWidth / 2
-                    val top1 = resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxTopMargin)
-                    val bottom6 = top1 + boxHeight
-                    val box1 = Rect(i1, top1, i1 + boxWidth, bottom6)
-                    popoverStartEndDrawable?.bounds = Rect(box1)
+                    val endX = scaleValue(endValue, totalTime, ctsContentRect.width())
+                    val left = endX - boxWidth / 2
+                    val top = resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxTopMargin)
+                    val bottom = top + boxHeight
+                    popoverStartEndDrawable?.bounds = Rect(left, top, left + boxWidth, bottom)
                     popoverStartEndDrawable?.draw(canvas)
-                    val strX1 = (x1 + 0).toFloat()
-                    val strY1 = bottom6.toFloat() - dpToPx(15f)
-                    canvas.drawText(endTime, strX1, strY1, textPaint)
+                    val strX = endX.toFloat()
+                    val strY = bottom.toFloat() - dpToPx(15f)
+                    canvas.drawText(endTime, strX, strY, textPaint)
                 }
             }
             canvas.restore()

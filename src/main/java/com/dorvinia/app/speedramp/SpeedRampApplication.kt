@@ -131,7 +131,7 @@ class SpeedRampApplication : Application() {
                         editorWrapper.engine?.stop()
                         editorWrapper.engine = null
                         nexApplicationConfig.releaseApp()
-                        Timber.d("Completed deinitialize NexEditorSDK", *arrayOfNulls<Any>(0))
+                        Timber.d("Completed deinitialize NexEditorSDK")
                     }
                 }
             }

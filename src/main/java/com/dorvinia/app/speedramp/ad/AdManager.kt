@@ -28,7 +28,7 @@ class AdManager private constructor(context: Context) {
      */
     var rewardadWatermarkMode: Int = 2
         get() {
-            Timber.d("getRewardadWatermarkMode : $field", *arrayOfNulls<Any>(0))
+            Timber.d("getRewardadWatermarkMode : $field")
             return field
         }
         private set
@@ -43,7 +43,7 @@ class AdManager private constructor(context: Context) {
     private fun setupProviders() {
         if (BuildConfig.FLAVOR.equals("China")) {
             for (ad in PANGOLIN_PROVIDERS) {
-                Timber.d("setupProviders : $ad", *arrayOfNulls<Any>(0))
+                Timber.d("setupProviders : $ad")
                 val provider = createAdProvider(ad.providerClass, ad.unitId)
                 if (provider != null) {
                     addProvider(provider)
@@ -51,7 +51,7 @@ class AdManager private constructor(context: Context) {
             }
         } else {
             for (ad in ADMOB_PROVIDERS) {
-                Timber.d("setupProviders : $ad", *arrayOfNulls<Any>(0))
+                Timber.d("setupProviders : $ad")
                 val provider = createAdProvider(ad.providerClass, ad.unitId)
                 if (provider != null) {
                     addProvider(provider)
@@ -102,10 +102,10 @@ class AdManager private constructor(context: Context) {
      * cast to T is unchecked.
      */
     fun <T : IAdProvider?> getProvider(id: String?): T? {
-        Timber.d("getProvider : $id", *arrayOfNulls<Any>(0))
+        Timber.d("getProvider : $id")
         if (id != null && id.isNotEmpty()) {
             for (provider in adProviders) {
-                Timber.d("getProvider provider : $provider", *arrayOfNulls<Any>(0))
+                Timber.d("getProvider provider : $provider")
                 if (id == provider.unitId) {
                     return provider as T
                 }
@@ -190,7 +190,7 @@ class AdManager private constructor(context: Context) {
             if (sInstance == null) {
                 sInstance = AdManager(context)
             }
-            Timber.d("ADManager getInstance: $sInstance", *arrayOfNulls<Any>(0))
+            Timber.d("ADManager getInstance: $sInstance")
             return sInstance
         }
 
@@ -225,17 +225,11 @@ class AdManager private constructor(context: Context) {
                 val value =
                     UMRemoteConfig.getInstance().getConfigValue("rewardad_watermark_mode")
                 mode = value.toInt()
-                Timber.d(
-                    "Umeng " + mode,
-                    *arrayOfNulls<Any>(0)
-                )
+                Timber.d("Umeng " + mode)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
-            Timber.d(
-                "UmengRemoteConfig Rewardad watermark mode: " + mode,
-                *arrayOfNulls<Any>(0)
-            )
+            Timber.d("UmengRemoteConfig Rewardad watermark mode: " + mode)
             rewardadWatermarkMode = mode
         } else {
             // With any other source type nothing is fetched and the mode stays 2.
@@ -246,10 +240,7 @@ class AdManager private constructor(context: Context) {
                         // A failed fetch leaves the current mode unchanged.
                         if (task.isSuccessful) {
                             val update = task.result
-                            Timber.d(
-                                "Remote Config fetchAndActivate succeeded Update = $update",
-                                *arrayOfNulls<Any>(0)
-                            )
+                            Timber.d("Remote Config fetchAndActivate succeeded Update = $update")
                             val remoteConfig = RemoteConfigHolder.instance!!.remoteConfig as FBRemoteConfig
                             var mode = 2
                             try {
@@ -260,10 +251,7 @@ class AdManager private constructor(context: Context) {
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()
                             }
-                            Timber.d(
-                                "FirebaseRemoteConfig Rewardad watermark mode: " + mode,
-                                *arrayOfNulls<Any>(0)
-                            )
+                            Timber.d("FirebaseRemoteConfig Rewardad watermark mode: " + mode)
                             rewardadWatermarkMode = mode
                         }
                     }

@@ -263,16 +263,12 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     }
 
     override fun onTimeChange(time: Int) {
-        if (playbackListener != null) {
-            playbackListener!!.timeChanged(time)
-        }
+        playbackListener?.timeChanged(time)
     }
 
     override fun onPlayStart() {
         previewStatus = PreviewStatus.PREVIEW_PLAYING
-        if (playbackListener != null) {
-            playbackListener!!.playStarted()
-        }
+        playbackListener?.playStarted()
     }
 
     /**
@@ -281,17 +277,13 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     override fun onPlayEnd() {
         previewStatus = PreviewStatus.PREVIEW_STOPED
         engine?.seek(0)
-        if (playbackListener != null) {
-            playbackListener!!.playEnded()
-        }
+        playbackListener?.playEnded()
     }
 
     override fun onPlayFail(type: Int, error: Int) {
         previewStatus = PreviewStatus.PREVIEW_STOPED
         engine?.seek(0)
-        if (playbackListener != null) {
-            playbackListener!!.playFailed(type, error)
-        }
+        playbackListener?.playFailed(type, error)
     }
 
     /**
@@ -299,9 +291,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
      * at the new position. The flag is cleared so each request yields one capture.
      */
     override fun onSetTimeDone(time: Int) {
-        if (playbackListener != null) {
-            playbackListener!!.seekDone()
-        }
+        playbackListener?.seekDone()
         if (captureFrameRequested) {
             engine?.captureCurrentFrame(captureListener)
             captureFrameRequested = false
@@ -311,9 +301,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
     override fun onEncodingProgress(progress: Int) {
         Timber.d("onEncodingProgress : $progress")
 
-        if (null != encodingListener) {
-            encodingListener!!.onEncodingProgress(progress)
-        }
+        encodingListener?.onEncodingProgress(progress)
     }
 
     override fun onSetTimeFail(e_Nex_Error: Int) {
@@ -321,17 +309,15 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
 
     override fun onStateChange(oldState: Int, newState: Int) {
         Timber.d("State changed from $oldState to $newState")
-        if (playbackListener != null) {
-            playbackListener!!.stateChanged(oldState, newState)
-        }
+        playbackListener?.stateChanged(oldState, newState)
     }
 
     override fun onExportingThumbnail(thumbnail: Any?) {
         Timber.d("onExportingThumbnail")
         // Thumbnails are forwarded only while the status is EXPORTING. A paused export does not
         // forward them.
-        if (exportStatus == ExportStatus.EXPORTING && encodingListener != null) {
-            encodingListener!!.exportThumbnailReady(thumbnail)
+        if (exportStatus == ExportStatus.EXPORTING) {
+            encodingListener?.exportThumbnailReady(thumbnail)
         }
     }
 
@@ -343,9 +329,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
         // Success and failure both return the status to EXPORT_ENDED. After that isExporting is
         // false, and pause and resume act on the preview again.
         exportStatus = ExportStatus.EXPORT_ENDED
-        if (null != encodingListener) {
-            encodingListener!!.onEncodingDone(err, bSuccess)
-        }
+        encodingListener?.onEncodingDone(err, bSuccess)
     }
 
     /** playback Control */
@@ -542,9 +526,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
             override fun onEngineViewDestroyed() {
 
                 Timber.tag("CCC").d("EngiveViewAvaiable destroy")
-                if (null != playbackListener) {
-                    playbackListener!!.engineViewChanged(false)
-                }
+                playbackListener?.engineViewChanged(false)
             }
 
             override fun onEngineViewSizeChanged(width: Int, height: Int) {
@@ -561,9 +543,7 @@ class EditorWrapper private constructor(val context: Context) : nexEngineListene
                     val time = engine!!.currentPlayTimeTime
                     engine?.seek(time)
                 }
-                if (null != playbackListener) {
-                    playbackListener!!.engineViewChanged(true)
-                }
+                playbackListener?.engineViewChanged(true)
             }
         })
     }

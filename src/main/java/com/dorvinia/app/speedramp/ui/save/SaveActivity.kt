@@ -91,11 +91,11 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
 
     val rewardListener: IAdProvider.RewardListener = object : IAdProvider.RewardListener {
         override fun onRewardAdOpened(unitID: String?) {
-            Timber.d("onRewardAdOpened", *arrayOfNulls(0))
+            Timber.d("onRewardAdOpened")
         }
 
         override fun onRewardAdClosed(unitID: String?) {
-            Timber.d("onRewardAdClosed", *arrayOfNulls(0))
+            Timber.d("onRewardAdClosed")
             // The flag is set only by onRewardUserEarnedReward. Closing the ad without it shows
             // the "export stopped" dialog instead of exporting. It is reset afterwards, so each
             // export needs a new reward.
@@ -126,15 +126,15 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         }
 
         override fun onRewardLoadFailed(unitID: String?) {
-            Timber.d("onRewardLoadFailed", *arrayOfNulls(0))
+            Timber.d("onRewardLoadFailed")
         }
 
         override fun onRewardFailedToShow(unitID: String?) {
-            Timber.d("onRewardFailedToShow", *arrayOfNulls(0))
+            Timber.d("onRewardFailedToShow")
         }
 
         override fun onRewardUserEarnedReward(unitID: String?, type: String, amount: Int) {
-            Timber.d("onRewardUserEarnedReward", *arrayOfNulls(0))
+            Timber.d("onRewardUserEarnedReward")
             rewardEarned = true
         }
     }
@@ -202,7 +202,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
     }
 
     override fun bindViewModel(viewModel: SaveViewModel) {
-        binding!!.viewModel = viewModel
+        binding.viewModel = viewModel
 
         viewModel.targetSnsLiveData.observe(this, ShareOptionObserver(this, viewModel))
 
@@ -342,7 +342,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         sh_cardViewLayout.layoutParams = constraintParams
 
         //배경 이미지 블러 처리
-        val imageView = binding!!.bgImageView
+        val imageView = binding.bgImageView
 
         // The captured frame is blurred into the background, and the mask colour is drawn over it
         // with SRC_OVER.
@@ -357,20 +357,20 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         )
 
         //이미지 둥글게 처리
-        val previewImage = binding!!.previewImage
+        val previewImage = binding.previewImage
         // Clipping to the outline lets the view's background shape round the preview corners.
         previewImage.clipToOutline = true
 
-        val cutoutHelper = CutoutHelper.getInstance(binding!!.root.context)
+        val cutoutHelper = CutoutHelper.getInstance(binding.root.context)
         val checkBounds = cutoutHelper::doesViewContainLocationChanged
         // The Ref holders let the listener keep the touch-down point between events. One listener
         // instance is shared by all three holders, so they share that state.
         val downX = Ref.IntRef().apply { element = 0 }
         val downY = Ref.IntRef().apply { element = 0 }
         val touchListener = QualityTouchListener(this, checkBounds, downX, downY)
-        binding!!.shareHolder.setOnTouchListener(touchListener)
-        binding!!.exportHolder.setOnTouchListener(touchListener)
-        binding!!.qualityHolder.setOnTouchListener(touchListener)
+        binding.shareHolder.setOnTouchListener(touchListener)
+        binding.exportHolder.setOnTouchListener(touchListener)
+        binding.qualityHolder.setOnTouchListener(touchListener)
         sh_videoView.setOnTouchListener(PlayToggleTouchListener(this))
         sh_videoView.setOnCompletionListener(PlaybackCompletionListener(this))
         sh_progressBar.setOnSeekBarChangeListener(SeekBarListener(this))
@@ -404,7 +404,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         val bitmap =
             BitmapFactory.decodeResource(resources, R.raw.img_bi_watermark, options)
 
-        binding!!.iconView.setImageBitmap(bitmap)
+        binding.iconView.setImageBitmap(bitmap)
 
         //리워드 광고 요청
         val whatFlavor = "China"
@@ -438,7 +438,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         super.onResume()
         // Playback restarts only while the preview is expanded and savedPath is non-empty. canSave true
         // seeks and plays, false only seeks, and null does neither.
-        viewModel!!.initPreview()
+        viewModel.initPreview()
         if (viewModel.previewExpanded.value == true) {
             val savedPath = viewModel.savedPath
             if (savedPath != null && savedPath.isNotEmpty()) {
@@ -493,13 +493,13 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
     }
 
     fun seekVideo(pendingCount: Int) {
-        sh_videoView!!.seekTo(pendingCount)
+        sh_videoView.seekTo(pendingCount)
         viewModel.isLocked = false
     }
 
     fun seekAndPlay(pendingCount: Int) {
-        sh_videoView!!.seekTo(pendingCount)
-        sh_videoView!!.start()
+        sh_videoView.seekTo(pendingCount)
+        sh_videoView.start()
         viewModel.canSave.value = true
     }
 
@@ -512,7 +512,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
             while (playing) {
                 SystemClock.sleep(100)
                 runOnUiThread {
-                    val ms = sh_videoView!!.currentPosition
+                    val ms = sh_videoView.currentPosition
                     viewModel.progressMin.value = ms
                     viewModel.startText.value = viewModel.formatTime(ms)
                 }

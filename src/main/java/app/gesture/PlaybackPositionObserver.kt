@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer
 
 class PlaybackPositionObserver<T>(private val graphicControl: SpeedGraphicControl): Observer<T> {
     override fun onChanged(arg: T) {
-        val f = (arg as Int?)
         graphicControl.speedRampProject?.apply {
             // Scroll offset as a fraction of the duration; e.g. scrollX 250 over a duration of
             // 1000 gives 0.25.

@@ -11,7 +11,9 @@ import timber.log.Timber
  */
 class VideoSourceLoader(private val videoView: VideoPlayView, ) : ObservableProperty<String?>(null) {
 
-    override fun afterChange(property: KProperty<*>, oldValue: String?, videoUrl: String?) {
+    override fun afterChange(property: KProperty<*>, oldValue: String?, newValue: String?) {
+        val videoUrl = newValue
+
         try {
 
             // A null or blank path throws here. The catch below sets state to Loading and returns.
@@ -32,7 +34,6 @@ class VideoSourceLoader(private val videoView: VideoPlayView, ) : ObservableProp
             videoView.player.stopPlayback()
             videoView.player.setVideoPath(videoUrl)
 
-            val wasInitial = videoView.state is VideoPlayView.State.Initial
             videoView.state = VideoPlayView.State.Loading
 
             videoView.player.setOnPreparedListener { mp ->

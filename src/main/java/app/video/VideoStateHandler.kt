@@ -16,8 +16,9 @@ class VideoStateHandler(initialValue: VideoPlayView.State, private val videoView
     override fun afterChange(
         property: KProperty<*>,
         oldValue: VideoPlayView.State,
-        state: VideoPlayView.State
+        newValue: VideoPlayView.State
     ) {
+        val state = newValue
         // The loading view shows only in Loading and the play view only in Ready or Paused. The
         // image view is hidden after every change.
         videoView.loadingView.visibility = if (state is VideoPlayView.State.Loading) View.VISIBLE else View.GONE

@@ -74,7 +74,7 @@ class ToolbarDragListener(
                         .start()
                     // The audio button follows the panel, one button height above it.
                     binding.audioOnOffButton.animate()
-                        .y(event.rawY + startY.element - audioButtonHeight.toInt()).setDuration(0)
+                        .y(event.rawY + startY.element - audioButtonHeight).setDuration(0)
                         .start()
                 }
             }

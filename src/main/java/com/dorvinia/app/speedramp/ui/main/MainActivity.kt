@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.VelocityTracker
 import android.view.View
@@ -153,10 +154,6 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
     }
 
-    companion object {
-        private val initialValue: Int = +0
-    }
-
     fun updatePlayButtonVisibility(playing: Boolean, requested: Boolean) {
         // When playback starts while the loading indicator is visible, the indicator is hidden and
         // the play button fades out over 300 ms. When playback stops without being requested, the
@@ -171,9 +168,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 button.startAnimation(anim)
             }
         } else if (!requested) {
-            AnimationUtils.loadAnimation(this, R.anim.zoom_fade_in)
             viewModel.loadingVisibility.set(View.VISIBLE)
-
         }
     }
 
@@ -230,7 +225,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
         if (null != shareDataInfo) {
             clipList = ArrayList(0)
-            clipList!!.add(MediaItem(shareDataInfo!!.sourceUri, 3, shareDataInfo!!.sourceUri, 0, 0))
+            clipList!!.add(MediaItem(shareDataInfo!!.sourceUri, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, shareDataInfo!!.sourceUri, 0, 0))
             isFromShare = true
         } else {
             clipList = intent.getParcelableArrayListExtra("intent_path")
@@ -587,8 +582,8 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             viewModel.editorWrapper.trimClip(startTime, totalLength)
 
             // A keepPitch value of 1 enables pitch keeping; any other value disables it.
-            val keap: Boolean = (1 == shareDataInfo!!.keepPitch)
-            viewModel.editorWrapper.project.getClip(0, true).videoClipEdit.setKeepPitch(if (keap) 1 else 0)
+            val keepPitch: Boolean = (1 == shareDataInfo!!.keepPitch)
+            viewModel.editorWrapper.project.getClip(0, true).videoClipEdit.setKeepPitch(if (keepPitch) 1 else 0)
 
         }
 
@@ -684,12 +679,6 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             calledFromShare = nonNullIntent.getBooleanExtra("called_from_share", false)
         }
 
-        intent?.let { nonNullIntent ->
-
-            nonNullIntent.getByteArrayExtra("caputured_frame_bitmap")
-
-        }
-
         viewModel.registerEngineCallback()
     }
 
@@ -775,10 +764,8 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     class SaveLaunchRunnable(val capturedFrame: ByteArray, val action: CallNextActivityAction) : Runnable {
         override fun run() {
             val intent = Intent(action.activity, SaveActivity::class.java)
-            // 0x2000000 is Intent.FLAG_ACTIVITY_FORWARD_RESULT, so any result requested from this
-            // activity is delivered by SaveActivity instead.
-            intent.addFlags(0x2000000)
-            // This key must match the one read in onNewIntent.
+            // Any result requested from this activity is delivered by SaveActivity instead.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
             intent.putExtra("caputured_frame_bitmap", capturedFrame)
 
             // The flag is sent as an int, 1 for a shared clip and 0 otherwise. The share data

@@ -121,8 +121,6 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                 Timber.d("onEngineReady")
                 requestSpeedState()
             }
-
-            val template = selectedItem.value
         }
 
         override fun showThumbnail(bitmap: Bitmap?) {
@@ -617,7 +615,6 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
                     val enabled = viewModel.confirmEnabled.value
 
                     if (enabled == true) {
-                        val totalDuration = viewModel.getProjectInterface().count
                         val currentPosition =
                             viewModel.getProjectInterface().currentPosition
                         val duration =
@@ -1173,7 +1170,6 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     fun loadSpeedAt(position: Int) {
-        val previous = selectedItem.value
         val templates = speedRepository.templatesLiveData.value
         selectedItem.value = templates?.get(position)
     }

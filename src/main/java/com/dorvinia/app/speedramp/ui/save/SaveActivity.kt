@@ -175,9 +175,6 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
     }
 
     companion object{
-        const val initialValue = 0
-
-
         @JvmStatic
         fun pauseAndGetPosition(activity: SaveActivity): Int {
             activity.sh_videoView.pause()

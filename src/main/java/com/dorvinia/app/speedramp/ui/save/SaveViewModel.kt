@@ -496,7 +496,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                 if (duration != null) {
                     // Whole seconds, so a duration under 1000 yields 0 and the max() floor shows 1
                     // MB.
-                    val seconds = duration.toInt() / 1000
+                    val seconds = duration / 1000
                     val bitRate = 18874368
                     // Size in MB: bits/s over 1024 times seconds, over 1024, over 8. For 10 s:
                     // 18432*10/1024/8 = 22.
@@ -510,7 +510,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
             }
             Quality.MEDIUM -> {
                 if (duration != null) {
-                    val seconds = duration.toInt() / 1000
+                    val seconds = duration / 1000
                     val bitRate = 12582912
                     fileSize = Math.max(1, bitRate / 1024 * seconds / 1024 / 8)
                     editor.apply {
@@ -522,7 +522,7 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
             }
             Quality.LOW -> {
                 if (duration != null) {
-                    val seconds = duration.toInt() / 1000
+                    val seconds = duration / 1000
                     val bitRate = BeatSyncDefine.cacheBytes
                     fileSize = Math.max(1, bitRate / 1024 * seconds / 1024 / 8)
                     editor.apply {

@@ -40,8 +40,6 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
      * and contact URLs carry lang.
      */
     fun buildLinks(lang: String): LinkedHashMap<String, String> {
-        val privacyPolicyUri = "https://www.vendor.example/privacy/?lang=$lang"
-        val termsOfServiceUri = "https://www.vendor.example/tos/?lang=$lang"
         val openSourceUri = "https://www.vendor.example/oss/?lang=$lang"
         val contactUsUri = "https://www.vendor.example/?lang=$lang#contactus"
 

@@ -271,8 +271,6 @@ class TimelineView : View {
         val bottomMargin = resources.getDimensionPixelOffset(R.dimen.timeline3_gripBottomMargin)
         val leftMargin = resources.getDimensionPixelOffset(R.dimen.timeline3_gripLeftMargin)
         val topPadding = 0 + timeBoxSize
-        val w = width
-        val h = height
         // Hit areas are rebuilt on each frame but kept while dragging, so the area grabbed at
         // touch down stays in the list until the drag ends.
         if (!dragging) hitAreas.clear()
@@ -434,7 +432,6 @@ class TimelineView : View {
                 gripRect.top = drawnHandleBounds.top - resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxTopMargin)
                 gripRect.right = gripRect.left + lineWidthPixels
                 gripRect.bottom = drawnHandleBounds.bottom + resources.getDimensionPixelOffset(R.dimen.timeline3_ctsBoxTopMargin)
-                val horizontalPadding = dpToPx(0f)
                 gripDrawable?.bounds = Rect(gripRect)
                 if (!seeking) gripDrawable?.draw(canvas)
                 val magnifiedLineWidth = (lineWidthPixels * 0.5f).toInt()
@@ -537,7 +534,6 @@ class TimelineView : View {
             MotionEvent.ACTION_MOVE -> {
                 if (dragType == DragType.None || !dragging) return true
                 val rawX = event.rawX
-                val rawY = event.rawY
                 // Raw screen coordinates keep the delta unaffected if the view itself moves. For
                 // example, 50 px on a 500 px contentRect with count 10000 gives 0.1, that is 1000.
                 val deltaX = rawX - touchDownRawX

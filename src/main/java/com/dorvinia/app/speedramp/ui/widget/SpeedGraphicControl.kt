@@ -184,7 +184,6 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
         val unit = graphBounds.height() / (gridLineCount - 1)
         val grindWidth = graphBounds.width()
         val startX = graphBounds.left
-        val startY = graphBounds.top
 
         controlPoints.forEach {
             with(it.point) {

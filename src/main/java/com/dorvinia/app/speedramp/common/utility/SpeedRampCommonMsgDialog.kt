@@ -80,7 +80,6 @@ class SpeedRampCommonMsgDialog : DialogFragment() {
         }
         viewModel?.positiveListener = clickListener
         viewModel?.positiveVisibility?.set(View.VISIBLE)
-        viewModel?.positiveVisibility?.set(View.VISIBLE)
         viewModel?.positiveDismiss?.set(hidedDialog)
         return this
     }
@@ -98,13 +97,8 @@ class SpeedRampCommonMsgDialog : DialogFragment() {
         }
         viewModel?.negativeListener = clickListener
         viewModel?.negativeVisibility?.set(View.VISIBLE)
-        viewModel?.negativeVisibility?.set(View.VISIBLE)
         viewModel?.negativeDismiss?.set(hidedDialog)
         return this
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -163,12 +157,10 @@ class SpeedRampCommonMsgDialog : DialogFragment() {
         // A listener is attached only when set. A button without one keeps its existing click
         // handling.
         viewModel?.positiveListener?.let {
-            val button0 = findViewCached(com.dorvinia.app.speedramp.R.id.dialogButton1st) as Button
-            button0.setOnClickListener(it)
+            (findViewCached(com.dorvinia.app.speedramp.R.id.dialogButton1st) as Button).setOnClickListener(it)
         }
         viewModel?.negativeListener?.let {
-            val button1 = findViewCached(com.dorvinia.app.speedramp.R.id.dialogButton2nd) as Button
-            button1.setOnClickListener(it)
+            (findViewCached(com.dorvinia.app.speedramp.R.id.dialogButton2nd) as Button).setOnClickListener(it)
         }
     }
 
@@ -229,20 +221,20 @@ class SpeedRampCommonMsgDialog : DialogFragment() {
         ): SpeedRampCommonMsgDialog {
             // Each argument takes a string resource id or a String. Any other type keeps the view
             // model's default.
-            val dialog = SpeedRampCommonMsgDialogViewModel(activity.application)
+            val viewModel = SpeedRampCommonMsgDialogViewModel(activity.application)
             when (title) {
-                is Int -> dialog.titleText.set(dialog.context.resources.getString(title))
-                is String -> dialog.titleText.set(title)
+                is Int -> viewModel.titleText.set(viewModel.context.resources.getString(title))
+                is String -> viewModel.titleText.set(title)
             }
             when (text) {
-                is Int -> dialog.contentsText.set(dialog.context.resources.getString(text))
-                is String -> dialog.contentsText.set(text)
+                is Int -> viewModel.contentsText.set(viewModel.context.resources.getString(text))
+                is String -> viewModel.contentsText.set(text)
             }
             when (positiveText) {
-                is Int -> dialog.setPositiveText(dialog.context.resources.getString(positiveText))
-                is String -> dialog.setPositiveText(positiveText)
+                is Int -> viewModel.setPositiveText(viewModel.context.resources.getString(positiveText))
+                is String -> viewModel.setPositiveText(positiveText)
             }
-            return setVm(activity, dialog)
+            return setVm(activity, viewModel)
         }
 
         @JvmStatic

@@ -152,10 +152,6 @@ class SpeedRampMsgDialog : DialogFragment() {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.msg_dialog, container, false)
         // 7 is the layout's binding variable id for the view model

@@ -31,6 +31,7 @@ import app.databinding.SaveBinding
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.dorvinia.app.speedramp.BuildConfig
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.ad.AdManager
 import com.dorvinia.app.speedramp.ad.IAdProvider
@@ -404,7 +405,7 @@ class SaveActivity : BaseActivity<SaveViewModel>(SaveViewModel::class.java), IAd
         binding.iconView.setImageBitmap(bitmap)
 
         //리워드 광고 요청
-        val whatFlavor = "China"
+        val whatFlavor = BuildConfig.FLAVOR
         val admobRewardAdId = "YOUR_ADMOB_REWARD_AD_UNIT_ID"
         val vungleRewardAdId = AdManager.PANGOLIN_EXPORT_REWARD_AD_UNIT_ID
         val testAdMode = false

@@ -12,6 +12,7 @@ import android.util.TypedValue
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import com.dorvinia.app.speedramp.BuildConfig
 import com.dorvinia.app.speedramp.R
 import com.dorvinia.app.speedramp.common.analytics.SpeedRampEvent
 import com.dorvinia.app.speedramp.common.utility.SpeedRampCommonMsgDialog
@@ -49,8 +50,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class.java
         val tos = resources.getString(R.string.terms_of_service)
         val pp = resources.getString(R.string.privacy_policy)
 
-        // Always true in this build
-        if ("China" == "China") {
+        if (BuildConfig.FLAVOR == "China") {
             val tosCn: String
             val ppCn: String
             // Localized link titles are used only for ko_KR, zh_CN and zh_TW. Every other locale

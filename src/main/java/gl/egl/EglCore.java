@@ -7,6 +7,7 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
+import android.os.Build;
 import android.view.Surface;
 
 import java.util.Objects;
@@ -16,7 +17,7 @@ import java.util.Objects;
  * eglcore类封装了OpenGL ES环境操作，包括EGLContext、EGLDisplay、EGLSurface等
  *
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class EglCore {
 
   /**

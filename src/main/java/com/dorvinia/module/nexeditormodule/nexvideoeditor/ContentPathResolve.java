@@ -189,11 +189,11 @@ public class ContentPathResolve implements Closeable {
             }
         }
         if(cursor != null) cursor.close();
-        ContentType ctytpe = getType(mimeType);
+        ContentType ctype = getType(mimeType);
         // This descriptor is read-only. close() leaves it open, so it is released only through the
         // reference queue drained above.
         ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
-        ContentPathResolve cpath = new ContentPathResolve(pfd, uri,displayName, ctytpe, false);
+        ContentPathResolve cpath = new ContentPathResolve(pfd, uri,displayName, ctype, false);
         cpath.id = id;
         Log.d(TAG, String.format("URI=[%s], Name=[%s], MimeType=[%s]", uri.toString(), displayName, mimeType)
                 +  ", type=" + cpath.ctype +  ", id=" + cpath.id
@@ -210,7 +210,7 @@ public class ContentPathResolve implements Closeable {
      */
     public static ContentPathResolve getCreateContentPath(Context context, Uri uri) throws FileNotFoundException {
         String displayName = uri.getLastPathSegment();
-        ContentType ctytpe = ContentType.UnKnown;
+        ContentType ctype = ContentType.UnKnown;
 
         String[] projection = new String[] {MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE};
 
@@ -219,14 +219,14 @@ public class ContentPathResolve implements Closeable {
             if(cursor.moveToNext()) {
                 displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
-                ctytpe = getType(mimeType);
+                ctype = getType(mimeType);
                 Log.i(TAG, "createFile db displayName=" + displayName);
             }
         }
         if(cursor != null) cursor.close();
 
         ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "rw");
-        ContentPathResolve cpath = new ContentPathResolve(pfd, uri,displayName, ctytpe, true);
+        ContentPathResolve cpath = new ContentPathResolve(pfd, uri,displayName, ctype, true);
         return cpath;
     }
 

@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 class PlaybackPositionObserver<T>(private val graphicControl: SpeedGraphicControl): Observer<T> {
     override fun onChanged(arg: T) {
         graphicControl.speedRampProject?.apply {
-            // Scroll offset as a fraction of the duration; e.g. scrollX 250 over a duration of
+            // Source time as a fraction of the duration; e.g. sourceTime 250 over a duration of
             // 1000 gives 0.25.
-            val playbackRate = scrollX.toFloat() / SpeedGraphicControl.durationOf(graphicControl)
+            val playbackRate = sourceTime.toFloat() / SpeedGraphicControl.durationOf(graphicControl)
             var playbackRatePosition =graphicControl.graphBounds.width()*playbackRate
             playbackRatePosition+=graphicControl.graphBounds.left
             // While a control point is dragged, selection is left alone so the drag keeps its

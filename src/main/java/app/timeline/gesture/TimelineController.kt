@@ -6,20 +6,20 @@ import com.lanlaza.nexeditorsdk.nexClip
  * Timeline state that gesture handlers read, plus the operations they may trigger.
  */
 interface TimelineController {
-    val currentPosition: Int
-    val duration: Int
+    val trimStart: Int
+    val playingTime: Int
     val selectedClip: nexClip?
-    val selectedIndex: Int
-    val count: Int
-    val scrollX: Int
-    val scrollY: Int
+    val trimEnd: Int
+    val clipDuration: Int
+    val sourceTime: Int
+    val projectDuration: Int
     val changeCallback: (Boolean) -> Unit
 
-    fun selectClip(index: Int)
+    fun seekToSource(position: Int)
 
     fun setRange(start: Int, end: Int)
 
-    fun refresh()
+    fun resetTrim()
 
-    fun resetZoom()
+    fun pausePlayback()
 }

@@ -350,7 +350,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
     private inner class ProjectInterface(private val viewModel: MainActivityViewModel) : TimelineController {
 
-        override val count: Int get() {
+        override val clipDuration: Int get() {
             return viewModel.editorWrapper.getClipDuration()
         }
 
@@ -359,7 +359,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
          * the last entry it returns the last source time and resets lastIndex to -1. An empty map
          * gives 0.
          */
-        override val scrollX: Int get() {
+        override val sourceTime: Int get() {
             val targetTime = viewModel.playingCurrentTime.value ?: 0
             var ret = 0
 
@@ -444,7 +444,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             return ret
         }
 
-        override val scrollY: Int get() {
+        override val projectDuration: Int get() {
             val lastIndex = viewModel.timeStampMap.size - 1
 
             if (lastIndex < 0) {
@@ -469,7 +469,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             }
         }
 
-        override val selectedIndex: Int get() {
+        override val trimEnd: Int get() {
             // getSelectedIndex returns the end trim time and getCurrentPosition the start trim
             // time. Their difference is the trimmed source length.
             val endTrimTime =
@@ -477,11 +477,11 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             return endTrimTime
         }
 
-        override val duration: Int get() {
+        override val playingTime: Int get() {
             return viewModel.playingCurrentTime.value ?: 0
         }
 
-        override val currentPosition: Int get() {
+        override val trimStart: Int get() {
             val startTrimTime =
                 viewModel.editorWrapper.project.getClip(0, true).videoClipEdit.startTrimTime
             return startTrimTime
@@ -495,7 +495,7 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
          * Maps a source position to project time and seeks there. Positions at or past the last
          * source time clamp to the last project time, and an empty map seeks to 0.
          */
-        override fun selectClip(position: Int) {
+        override fun seekToSource(position: Int) {
 
             val count = viewModel.timeStampMap.size - 1
 
@@ -575,13 +575,13 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
             Timber.tag("SpeedRampProjectInterface").d("setTrimTime:${viewModel.editorWrapper.getDuration()}")
         }
 
-        override fun refresh() {
+        override fun resetTrim() {
             // Restores the full clip range and removes any ramp.
             viewModel.editorWrapper.trimClip(0, viewModel.editorWrapper.getClipDuration())
             viewModel.editorWrapper.resetSpeedRamping()
         }
 
-        override fun resetZoom() {
+        override fun pausePlayback() {
             // Only Idle is paused. Other states are left as they are.
             if (viewModel.state is MainActivityViewModel.State.Idle) {
                 viewModel.state = MainActivityViewModel.State.Paused
@@ -616,11 +616,11 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
                     if (enabled == true) {
                         val currentPosition =
-                            viewModel.getProjectInterface().currentPosition
+                            viewModel.getProjectInterface().trimStart
                         val duration =
-                            viewModel.getProjectInterface().selectedIndex - currentPosition
+                            viewModel.getProjectInterface().trimEnd - currentPosition
 
-                        val currentScrollX = viewModel.getProjectInterface().scrollX
+                        val currentScrollX = viewModel.getProjectInterface().sourceTime
                         // Current source time as a percentage of the trimmed length, so 3000 of
                         // 12000 ms gives 25. It is sent with the speed of the segment at that
                         // source time.
@@ -1127,11 +1127,11 @@ class MainActivityViewModel(private val app: Application) : BaseViewModel(app) {
 
         // Does nothing until ready, including the call from init.
         if (isReadyToPlay()) {
-            val startTime = getProjectInterface().currentPosition
-            val endTime = getProjectInterface().selectedIndex
+            val startTime = getProjectInterface().trimStart
+            val endTime = getProjectInterface().trimEnd
             val duration = endTime - startTime
-            val playerPosition = getProjectInterface().duration
-            val projectDuration = getProjectInterface().scrollY
+            val playerPosition = getProjectInterface().playingTime
+            val projectDuration = getProjectInterface().projectDuration
 
             when (editType) {
                 MainActivityViewModel.EditType.TRIM -> {

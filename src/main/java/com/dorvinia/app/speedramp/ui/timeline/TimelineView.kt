@@ -150,9 +150,9 @@ class TimelineView : View {
         // Snapshots the state at touch down. Moves are computed from these origins plus the total
         // finger travel, so errors do not accumulate.
         project?.let {
-            dragStartTime = it.scrollX
-            dragOriginIn = it.currentPosition
-            currentOut = it.selectedIndex
+            dragStartTime = it.sourceTime
+            dragOriginIn = it.trimStart
+            currentOut = it.trimEnd
             dragOriginOut = currentOut
             currentIn = dragOriginIn
         }
@@ -165,15 +165,15 @@ class TimelineView : View {
             else -> DragType.None
         }
         dragging = true
-        // Trim and seek drags reset the project's zoom; trim drags also refresh it.
+        // Trim and seek drags pause playback; trim drags also reset the trim.
         when (dragType) {
             DragType.ChangeStartTrimTime, DragType.ChangeEndTrimTime -> {
                 project?.let {
-                    it.resetZoom()
-                    it.refresh()
+                    it.pausePlayback()
+                    it.resetTrim()
                 }
             }
-            DragType.SeekCurrentPos -> project?.resetZoom()
+            DragType.SeekCurrentPos -> project?.pausePlayback()
             else -> {}
         }
     }
@@ -189,9 +189,9 @@ class TimelineView : View {
         val handleRect = Rect(rect)
         val timeline = project
         if (timeline != null) {
-            val totalValues = timeline.count
-            val leftValue = if (dragging) currentIn else timeline.currentPosition
-            var rightValue = if (dragging) currentOut else timeline.selectedIndex
+            val totalValues = timeline.clipDuration
+            val leftValue = if (dragging) currentIn else timeline.trimStart
+            var rightValue = if (dragging) currentOut else timeline.trimEnd
             // The right inset is the distance from out to the end, not out itself. For example,
             // count 10000, out 7000 and width 500 give 3000/10000 of 500, which is 150 px taken
             // off the right.
@@ -233,13 +233,13 @@ class TimelineView : View {
         }
     }
     private fun endDrag() {
-        // Only trim drags commit through setRange. A seek has already called selectClip on each
+        // Only trim drags commit through setRange. A seek has already called seekToSource on each
         // move.
         if (!dragging || dragType == DragType.None) return
         when (dragType) {
             DragType.ShiftTrimTime, DragType.ChangeStartTrimTime, DragType.ChangeEndTrimTime -> {
                 project?.setRange(currentIn, currentOut)
-                project?.selectClip(0)
+                project?.seekToSource(0)
             }
             else -> {}
         }
@@ -391,10 +391,10 @@ class TimelineView : View {
             var left = 0
             var right = handleRect.width()
             if (project != null) {
-                val totalTime = project.count
-                val leftTime = if (dragging) currentIn else project.currentPosition
+                val totalTime = project.clipDuration
+                val leftTime = if (dragging) currentIn else project.trimStart
                 // Unlike in drawHandle, out is used directly as a position here.
-                val rightTime = if (dragging) currentOut else project.selectedIndex
+                val rightTime = if (dragging) currentOut else project.trimEnd
                 left = scaleValue(leftTime, totalTime, handleRect.width())
                 right = scaleValue(rightTime, totalTime, handleRect.width())
             }
@@ -420,11 +420,11 @@ class TimelineView : View {
             // grip.
             val seeking = dragging && dragType.ordinal in 1..3
             project?.let {
-                val totalTime = it.count
-                val currentPos = if (seeking) currentIn else it.currentPosition
+                val totalTime = it.clipDuration
+                val currentPos = if (seeking) currentIn else it.trimStart
                 // During trim drags the grip follows currentIn without scroll. Otherwise it sits
-                // at currentPosition plus scrollX.
-                val scrollAmount = if (seeking) 0 else it.scrollX
+                // at trimStart plus sourceTime.
+                val scrollAmount = if (seeking) 0 else it.sourceTime
                 val x = scaleValue(currentPos + scrollAmount, totalTime, ctsRect.width())
                 val gripRect = Rect()
                 val lineWidthPixels = resources.getDimensionPixelOffset(R.dimen.timeline3_ctsLineWidth)
@@ -450,8 +450,8 @@ class TimelineView : View {
             canvas.save()
             canvas.translate(ctsContentRect.left.toFloat(), 0f)
             project?.let {
-                val totalTime = it.count
-                val position = if (dragging) currentIn else it.currentPosition
+                val totalTime = it.clipDuration
+                val position = if (dragging) currentIn else it.trimStart
                 val time = formatTime(position)
                 val x = scaleValue(position, totalTime, ctsContentRect.width())
                 textPaint.reset()
@@ -472,7 +472,7 @@ class TimelineView : View {
                     canvas.drawText(time, strX, strY, textPaint)
                 }
                 if (dragType == DragType.ChangeEndTrimTime) {
-                    val endValue = if (dragging) currentOut else it.selectedIndex
+                    val endValue = if (dragging) currentOut else it.trimEnd
                     val endTime = formatTime(endValue)
                     val endX = scaleValue(endValue, totalTime, ctsContentRect.width())
                     val left = endX - boxWidth / 2
@@ -538,7 +538,7 @@ class TimelineView : View {
                 // example, 50 px on a 500 px contentRect with count 10000 gives 0.1, that is 1000.
                 val deltaX = rawX - touchDownRawX
                 project?.let { project ->
-                    val totalTime = project.count
+                    val totalTime = project.clipDuration
                     val changeInX = deltaX.toInt().toFloat()
                     val relativeX = changeInX / contentRect.width()
                     val showTime = (relativeX * totalTime).roundToInt()
@@ -554,7 +554,7 @@ class TimelineView : View {
                             }
                             currentIn = minValue
                             currentOut = maxRight
-                            project.selectClip(currentIn)
+                            project.seekToSource(currentIn)
                         }
                         DragType.ChangeEndTrimTime -> {
                             // Out is capped at count and kept at least minTrimGapMs above the
@@ -584,14 +584,14 @@ class TimelineView : View {
                             }
                             currentIn = minLeft
                             currentOut = finalRight
-                            project.selectClip(currentIn)
+                            project.seekToSource(currentIn)
                         }
                         DragType.SeekCurrentPos -> {
                             // Starts from the scroll offset captured at touch down and is clamped
                             // at 0 only.
                             var currentPos = dragStartTime + showTime
                             currentPos = Math.max(currentPos, 0)
-                            project.selectClip(currentPos)
+                            project.seekToSource(currentPos)
                         }
                         else -> {}
                     }

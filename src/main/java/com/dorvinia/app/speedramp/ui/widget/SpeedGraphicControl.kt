@@ -121,8 +121,8 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
         var duration = 0
         val project = speedRampProject
         if (project != null) {
-            val startTime = project.currentPosition
-            duration = project.selectedIndex - startTime
+            val startTime = project.trimStart
+            duration = project.trimEnd - startTime
         }
         return duration
     }
@@ -477,7 +477,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
                 var pos: Float
                 // Playhead x is the current position's share of the original duration. For
                 // example, 2000 of 8000 on a 1000 px graph gives 250.
-                pos = project.scrollX.toFloat() / originalDuration * playRect.width()
+                pos = project.sourceTime.toFloat() / originalDuration * playRect.width()
 
                 // While a point is being dragged, the playhead follows the point instead of the
                 // playback position.
@@ -591,7 +591,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
             this.isDragging = true
             this.snappingLine = null
             this@SpeedGraphicControl.speedRampProject?.let {
-                this@SpeedGraphicControl.startPosition = it.scrollX
+                this@SpeedGraphicControl.startPosition = it.sourceTime
             }
             if (dragType == DragType.ChangeControlPoint) {
                 // The pre-drag position is saved so cancelDrag can restore it. This relies on
@@ -604,7 +604,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
             }
 
             this@SpeedGraphicControl.speedRampProject?.let {
-                it.resetZoom()
+                it.pausePlayback()
                 val drationPixel = getProjectOriginalDuration()
                 // This replaces the playback position read above: the drag starts from the time
                 // under the touch x, clamped at the graph's left edge.
@@ -613,7 +613,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
                     drationPixel,
                     graphBounds.width().toInt()
                 )
-                it.selectClip(this@SpeedGraphicControl.startPosition)
+                it.seekToSource(this@SpeedGraphicControl.startPosition)
             }
         }
 
@@ -648,7 +648,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
                 }
 
                 val newPos = pixelToTime(px.toInt(), drationPixel, graphBounds.width().toInt())
-                it.selectClip(newPos)
+                it.seekToSource(newPos)
             }
 
             this@SpeedGraphicControl.invalidate()
@@ -805,7 +805,7 @@ class SpeedGraphicControl(context: Context, attrs: AttributeSet?) : View(context
                             // The seek target is the position at drag start plus the time the
                             // shift spans, clamped so it is never below 0.
                             val offsetPos = startPosition + gapPos
-                            it.selectClip(max(offsetPos, 0))
+                            it.seekToSource(max(offsetPos, 0))
                         }
                     }
 

@@ -182,7 +182,7 @@ public class MainActivityTest {
         points.add(new TemplateInfo.SpeedTimeInfo(100, 100));
         model.applySpeedArray(points);
         model.getPlayingCurrentTime().setValue(0);
-        assertEquals(750, model.getProjectInterface().getScrollX());
+        assertEquals(750, model.getProjectInterface().getSourceTime());
     }
 
     @Test

@@ -185,15 +185,15 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
     // Dispatches the click listeners created in the constructor by their ids.
     @Override
     public final void onBindingClick(int which, View view) {
-        SaveViewModel viewModel0;
+        SaveViewModel model;
         // Every case does nothing while no view model is set, so clicks before setViewModel are
         // dropped.
         switch (which) {
             // Comes from thumbnailView.
             case 1:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.getGoHome().setValue(true);
+                model = this.viewModel;
+                if (model != null) {
+                    model.getGoHome().setValue(true);
                     return;
                 } else {
                     return;
@@ -201,10 +201,10 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             // Comes from closeButton. Close is ignored while the status is EXPORTING; a null
             // status counts as not exporting, so the close event fires.
             case 2:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null
-                        && viewModel0.getStatusLiveData().getValue() != SaveViewModel.Status.EXPORTING) {
-                    viewModel0.getGoBack().setValue(true);
+                model = this.viewModel;
+                if (model != null
+                        && model.getStatusLiveData().getValue() != SaveViewModel.Status.EXPORTING) {
+                    model.getGoBack().setValue(true);
                     return;
                 } else {
                     return;
@@ -212,9 +212,9 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             // Case 3 comes from previewImage and case 11 from backButton; they show and hide the
             // preview.
             case 3:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setPreviewExpanded(true);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setPreviewExpanded(true);
                     return;
                 } else {
                     return;
@@ -223,50 +223,50 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             // the same three views whose selected state executeBindings ties to LOW, MEDIUM and
             // HIGH.
             case 4:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setQuality(SaveViewModel.Quality.LOW);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setQuality(SaveViewModel.Quality.LOW);
                     return;
                 } else {
                     return;
                 }
             case 5:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setQuality(SaveViewModel.Quality.MEDIUM);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setQuality(SaveViewModel.Quality.MEDIUM);
                     return;
                 } else {
                     return;
                 }
             case 6:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setQuality(SaveViewModel.Quality.HIGH);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setQuality(SaveViewModel.Quality.HIGH);
                     return;
                 } else {
                     return;
                 }
             // Cases 7, 8 and 9 come from shareButton, playButton and pauseButton.
             case 7:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setTargetSns(SaveViewModel.TargetSns.CALLED_IN_DORVINIA);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setTargetSns(SaveViewModel.TargetSns.CALLED_IN_DORVINIA);
                     return;
                 } else {
                     return;
                 }
             case 8:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setTargetSns(SaveViewModel.TargetSns.DORVINIA);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setTargetSns(SaveViewModel.TargetSns.DORVINIA);
                     return;
                 } else {
                     return;
                 }
             case 9:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setTargetSns(SaveViewModel.TargetSns.LOCAL);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setTargetSns(SaveViewModel.TargetSns.LOCAL);
                     return;
                 } else {
                     return;
@@ -275,19 +275,19 @@ public class SaveBindingImpl extends SaveBinding implements BindingClickListener
             // the three holders and hides the done row. The exporter is then cancelled and the
             // running state cleared.
             case 10:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.getStatusLiveData().setValue(SaveViewModel.Status.EXPORT_CANCEL);
-                    viewModel0.getEditor().cancelExport();
-                    viewModel0.updateExportState(false);
+                model = this.viewModel;
+                if (model != null) {
+                    model.getStatusLiveData().setValue(SaveViewModel.Status.EXPORT_CANCEL);
+                    model.getEditor().cancelExport();
+                    model.updateExportState(false);
                     return;
                 } else {
                     return;
                 }
             case 11:
-                viewModel0 = this.viewModel;
-                if (viewModel0 != null) {
-                    viewModel0.setPreviewExpanded(false);
+                model = this.viewModel;
+                if (model != null) {
+                    model.setPreviewExpanded(false);
                     return;
                 } else {
                     return;

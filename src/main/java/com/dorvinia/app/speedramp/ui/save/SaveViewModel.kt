@@ -3,6 +3,7 @@ package com.dorvinia.app.speedramp.ui.save
 import android.app.Application
 import android.content.ContentValues
 import android.graphics.Bitmap
+import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaScannerConnection
 import android.net.Uri
@@ -357,21 +358,21 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                     editor.applyWatermark(false)
                 }
 
-                var encodeLevel = 4096    // CODEC_LEVEL_41
+                var encodeLevel = MediaCodecInfo.CodecProfileLevel.AVCLevel41
                 val encoderBitrate = editor.getBitrate()
                 // Bitrates at or below the LOW preset drop the requested level.
                 if (encoderBitrate <= BeatSyncDefine.cacheBytes)
-                    encodeLevel = 512        // CODEC_LEVEL_32
-                val mine_type = editor.getMimeType()
+                    encodeLevel = MediaCodecInfo.CodecProfileLevel.AVCLevel32
+                val mimeType = editor.getMimeType()
                 run {
-                    // Caps the level at the highest profile 1 level among the encoders for the
+                    // Caps the level at the highest baseline level among the encoders for the
                     // MIME type. If none qualifies, maxLevel stays 0 and so does the level.
                     val codecInfoList = MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos
                     var maxLevel = 0
                     for (info in codecInfoList) {
                         if (!info.isEncoder) continue
                         for (type in info.supportedTypes) {
-                            if (!type.equals(mine_type, ignoreCase = true)) continue
+                            if (!type.equals(mimeType, ignoreCase = true)) continue
                             // Encoders with these names are left out of the level search.
                             if (info.name.contains(".google.", ignoreCase = true)) continue
                             if (info.name.contains(".sw.", ignoreCase = true)) continue
@@ -379,9 +380,9 @@ class SaveViewModel(val context: Application) : BaseViewModel(context) {
                             if (info.name.contains("OMX.ARICENT.", ignoreCase = true)) {
                                 continue
                             }
-                            // Highest level supported for profile 1
-                            for (pl in info.getCapabilitiesForType(mine_type).profileLevels) {
-                                if (pl.profile != 1)
+                            // Highest level supported for the baseline profile
+                            for (pl in info.getCapabilitiesForType(mimeType).profileLevels) {
+                                if (pl.profile != MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline)
                                     continue
 
                                 if (maxLevel < pl.level)

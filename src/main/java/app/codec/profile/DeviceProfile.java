@@ -1,30 +1,30 @@
 package app.codec.profile;
 
 /**
- * Base for per-device capability values; subclasses supply every value, and the shared Size2 type
+ * Base for per-device capability values; subclasses supply every value, and the shared Size type
  * is the only concrete code here.
  */
 public abstract class DeviceProfile {
-    public static class Size2 {
+    public static class Size {
         public final int height;
         public final int width;
 
         /**
          * Arguments come width first, even though height is declared first.
          */
-        public Size2(int width, int height) {
+        public Size(int width, int height) {
             this.width = width;
             this.height = height;
         }
 
         /**
-         * Any Size2 subclass with equal width and height also counts as equal.
+         * Any Size subclass with equal width and height also counts as equal.
          */
         public boolean equals(Object obj) {
-            if (!(obj instanceof Size2)) {
+            if (!(obj instanceof Size)) {
                 return false;
             }
-            Size2 other = (Size2) obj;
+            Size other = (Size) obj;
             return other.width == this.width && other.height == this.height;
         }
 
@@ -39,7 +39,7 @@ public abstract class DeviceProfile {
 
     public abstract boolean IsHDRSupported();
 
-    public abstract Size2 getCaptureSize();
+    public abstract Size getCaptureSize();
 
     public abstract int getDeviceMaxGamma();
 
